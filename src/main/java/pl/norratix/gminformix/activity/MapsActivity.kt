@@ -1,0 +1,73 @@
+package pl.norratix.gminformix.activity
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.mapbox.mapboxsdk.maps.MapView
+import norratix.groups_only.R
+import unnamed.MapBackAction
+import unnamed.MapReadyCallback
+import unnamed.MapToolbarInitializer
+import unnamed.SinglePointLayerManager
+import unnamed.ToolbarManager
+import unnamed.ViewIds
+
+class MapsActivity : FragmentActivity(), ToolbarManager {
+  override val toolbar by lazy(MapToolbarInitializer(this))
+  var lat: Double = 0.0
+  var lng: Double = 0.0
+
+  var layerManager: SinglePointLayerManager? = null
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState).also {
+      setContentView(R.layout.activity_maps)
+      toolbarTitle = getString(R.string.map_title)
+
+      setNavigationButton(R.drawable.back, MapBackAction(this))
+      // Missing extras fall back to 0.0, so an intent without coordinates still opens the map at
+      // 0,0.
+      lat = intent.getDoubleExtra("lat", 0.0)
+      lng = intent.getDoubleExtra("lng", 0.0)
+      // MapView needs its own onCreate with the saved state before getMapAsync, and every
+      // lifecycle callback below forwards to it.
+      findViewById<MapView>(ViewIds.map).onCreate(savedInstanceState)
+      findViewById<MapView>(ViewIds.map).getMapAsync(MapReadyCallback(this))
+    }
+  }
+
+  override fun onDestroy() {
+    // The layer manager is handed null while the MapView still exists, before it is destroyed
+    // below.
+    layerManager?.setMap(null)
+    findViewById<MapView>(ViewIds.map).onDestroy()
+    super.onDestroy()
+  }
+
+  override fun onPause() {
+    super.onPause()
+    findViewById<MapView>(ViewIds.map).onPause()
+  }
+
+  override fun onResume() {
+    super.onResume()
+    findViewById<MapView>(ViewIds.map).onResume()
+  }
+
+  override fun onSaveInstanceState(outState: Bundle?) {
+    super.onSaveInstanceState(outState)
+    // MapView takes a non-null Bundle, so when outState is null the state goes into a throwaway
+    // Bundle.
+    findViewById<MapView>(ViewIds.map).onSaveInstanceState(outState ?: Bundle())
+  }
+
+  override fun onStart() {
+    super.onStart()
+    findViewById<MapView>(ViewIds.map).onStart()
+  }
+
+  override fun onStop() {
+    super.onStop()
+    findViewById<MapView>(ViewIds.map).onStop()
+  }
+
+}

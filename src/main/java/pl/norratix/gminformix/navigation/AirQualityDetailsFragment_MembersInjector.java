@@ -1,0 +1,34 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import unnamed.AirQualityDetailsPresenter;
+import unnamed.MembersInjector;
+
+/**
+ * Assigns the presenter field of an AirQualityDetailsFragment that already exists.
+ */
+public final class AirQualityDetailsFragment_MembersInjector implements MembersInjector<AirQualityDetailsFragment> {
+    public final Provider<AirQualityDetailsPresenter> dependencyProvider;
+
+    public AirQualityDetailsFragment_MembersInjector(Provider<AirQualityDetailsPresenter> provider) {
+        this.dependencyProvider = provider;
+    }
+
+    public static MembersInjector<AirQualityDetailsFragment> create(Provider<AirQualityDetailsPresenter> provider) {
+        return new AirQualityDetailsFragment_MembersInjector(provider);
+    }
+
+    /**
+     * A null fragment throws NullPointerException before the provider is consulted. Otherwise the
+     * provider is queried once per call.
+     */
+    @Override
+    public void injectMembers(AirQualityDetailsFragment airQualityDetailsFragment) {
+        if (airQualityDetailsFragment != null) {
+            airQualityDetailsFragment.presenter = this.dependencyProvider.get();
+            return;
+        }
+        throw new NullPointerException("Cannot inject members into a null reference");
+    }
+}

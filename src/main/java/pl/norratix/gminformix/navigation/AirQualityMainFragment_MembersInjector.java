@@ -1,0 +1,39 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import pl.norratix.gminformix.data.model.RealmSender;
+
+import unnamed.AirQualityMainPresenter;
+import unnamed.MembersInjector;
+
+/**
+ * Assigns both presenter and realmSender of an existing fragment, presenter first.
+ */
+public final class AirQualityMainFragment_MembersInjector implements MembersInjector<AirQualityMainFragment> {
+    public final Provider<AirQualityMainPresenter> dependencyProvider;
+    public final Provider<RealmSender> realmSenderProvider;
+
+    public AirQualityMainFragment_MembersInjector(Provider<AirQualityMainPresenter> provider, Provider<RealmSender> provider2) {
+        this.dependencyProvider = provider;
+        this.realmSenderProvider = provider2;
+    }
+
+    public static MembersInjector<AirQualityMainFragment> create(Provider<AirQualityMainPresenter> provider, Provider<RealmSender> provider2) {
+        return new AirQualityMainFragment_MembersInjector(provider, provider2);
+    }
+
+    /**
+     * A null fragment throws NullPointerException with neither field assigned. Otherwise each
+     * provider is queried once per call.
+     */
+    @Override
+    public void injectMembers(AirQualityMainFragment airQualityMainFragment) {
+        if (airQualityMainFragment != null) {
+            airQualityMainFragment.presenter = this.dependencyProvider.get();
+            airQualityMainFragment.realmSender = this.realmSenderProvider.get();
+            return;
+        }
+        throw new NullPointerException("Cannot inject members into a null reference");
+    }
+}

@@ -1,0 +1,34 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import unnamed.AllergyMainPresenter;
+import unnamed.MembersInjector;
+
+/**
+ * Assigns the presenter field of an AllergyMainFragment that already exists.
+ */
+public final class AllergyMainFragment_MembersInjector implements MembersInjector<AllergyMainFragment> {
+    public final Provider<AllergyMainPresenter> dependencyProvider;
+
+    public AllergyMainFragment_MembersInjector(Provider<AllergyMainPresenter> provider) {
+        this.dependencyProvider = provider;
+    }
+
+    public static MembersInjector<AllergyMainFragment> create(Provider<AllergyMainPresenter> provider) {
+        return new AllergyMainFragment_MembersInjector(provider);
+    }
+
+    /**
+     * A null fragment throws NullPointerException. Otherwise the provider is queried once per
+     * call.
+     */
+    @Override
+    public void injectMembers(AllergyMainFragment allergyMainFragment) {
+        if (allergyMainFragment != null) {
+            allergyMainFragment.presenter = this.dependencyProvider.get();
+            return;
+        }
+        throw new NullPointerException("Cannot inject members into a null reference");
+    }
+}

@@ -1,0 +1,41 @@
+package pl.norratix.gminformix.navigation;
+
+import java.util.List;
+
+import javax.inject.Provider;
+
+import pl.norratix.gminformix.data.model.RealmLocation;
+
+import unnamed.AppInboxPresenter;
+import unnamed.MembersInjector;
+
+/**
+ * Assigns presenter and then the locations list of an existing fragment. Each provider is asked
+ * once per injection.
+ */
+public final class AppInboxFragment_MembersInjector implements MembersInjector<AppInboxFragment> {
+    public final Provider<AppInboxPresenter> dependencyProvider;
+    public final Provider<List<RealmLocation>> locationsProvider;
+
+    public AppInboxFragment_MembersInjector(Provider<AppInboxPresenter> provider, Provider<List<RealmLocation>> provider2) {
+        this.dependencyProvider = provider;
+        this.locationsProvider = provider2;
+    }
+
+    public static MembersInjector<AppInboxFragment> create(Provider<AppInboxPresenter> provider, Provider<List<RealmLocation>> provider2) {
+        return new AppInboxFragment_MembersInjector(provider, provider2);
+    }
+
+    /**
+     * A null fragment throws NullPointerException before either provider is queried.
+     */
+    @Override
+    public void injectMembers(AppInboxFragment appInboxFragment) {
+        if (appInboxFragment != null) {
+            appInboxFragment.presenter = this.dependencyProvider.get();
+            appInboxFragment.locations = this.locationsProvider.get();
+            return;
+        }
+        throw new NullPointerException("Cannot inject members into a null reference");
+    }
+}

@@ -1,0 +1,42 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import pl.norratix.gminformix.view.adapter.NotificationsAdapter;
+
+import unnamed.AppNotificationsPresenter;
+import unnamed.MembersInjector;
+
+/**
+ * Assigns adapter and then presenter of an existing fragment.
+ */
+public final class AppNotificationsFragment_MembersInjector implements MembersInjector<AppNotificationsFragment> {
+    public final Provider<NotificationsAdapter> adapterProvider;
+    public final Provider<AppNotificationsPresenter> dependencyProvider;
+
+    /**
+     * The order is positional: the adapter provider comes first and the presenter provider second.
+     * create passes them in the same order.
+     */
+    public AppNotificationsFragment_MembersInjector(Provider<NotificationsAdapter> provider, Provider<AppNotificationsPresenter> provider2) {
+        this.adapterProvider = provider;
+        this.dependencyProvider = provider2;
+    }
+
+    public static MembersInjector<AppNotificationsFragment> create(Provider<NotificationsAdapter> provider, Provider<AppNotificationsPresenter> provider2) {
+        return new AppNotificationsFragment_MembersInjector(provider, provider2);
+    }
+
+    /**
+     * A null fragment throws NullPointerException with nothing assigned.
+     */
+    @Override
+    public void injectMembers(AppNotificationsFragment appNotificationsFragment) {
+        if (appNotificationsFragment != null) {
+            appNotificationsFragment.adapter = this.adapterProvider.get();
+            appNotificationsFragment.presenter = this.dependencyProvider.get();
+            return;
+        }
+        throw new NullPointerException("Cannot inject members into a null reference");
+    }
+}

@@ -1,0 +1,34 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import unnamed.AttachmentPreviewPresenter;
+import unnamed.MembersInjector;
+
+/**
+ * Assigns the presenter field of an AttachmentPreviewFragment that already exists.
+ */
+public final class AttachmentPreviewFragment_MembersInjector implements MembersInjector<AttachmentPreviewFragment> {
+    public final Provider<AttachmentPreviewPresenter> dependencyProvider;
+
+    public AttachmentPreviewFragment_MembersInjector(Provider<AttachmentPreviewPresenter> provider) {
+        this.dependencyProvider = provider;
+    }
+
+    public static MembersInjector<AttachmentPreviewFragment> create(Provider<AttachmentPreviewPresenter> provider) {
+        return new AttachmentPreviewFragment_MembersInjector(provider);
+    }
+
+    /**
+     * A null fragment throws NullPointerException before the provider is consulted. Otherwise the
+     * provider is queried once per call.
+     */
+    @Override
+    public void injectMembers(AttachmentPreviewFragment attachmentPreviewFragment) {
+        if (attachmentPreviewFragment != null) {
+            attachmentPreviewFragment.presenter = this.dependencyProvider.get();
+            return;
+        }
+        throw new NullPointerException("Cannot inject members into a null reference");
+    }
+}

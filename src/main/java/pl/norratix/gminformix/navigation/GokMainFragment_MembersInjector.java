@@ -1,0 +1,64 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import unnamed.DataRepository;
+import unnamed.MembersInjector;
+import unnamed.Mapper;
+import unnamed.Settings;
+import unnamed.ToolbarManager;
+import unnamed.Tracker;
+import unnamed.ViewDecorator;
+
+/**
+ * Fills five fields of a GokMainFragment, one from each provider, in the order the providers are
+ * declared.
+ */
+public final class GokMainFragment_MembersInjector implements MembersInjector<GokMainFragment> {
+  public final Provider<DataRepository> engineProvider;
+
+  public final Provider<ViewDecorator<ToolbarManager>> repositoryProvider;
+
+  public final Provider<Mapper> mapperProvider;
+
+  public final Provider<Settings> settingsProvider;
+
+  public final Provider<Tracker> trackerProvider;
+
+  public GokMainFragment_MembersInjector(Provider<DataRepository> engineProvider,
+      Provider<ViewDecorator<ToolbarManager>> repositoryProvider,
+      Provider<Mapper> mapperProvider, Provider<Settings> settingsProvider,
+      Provider<Tracker> trackerProvider) {
+    this.engineProvider = engineProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.mapperProvider = mapperProvider;
+    this.settingsProvider = settingsProvider;
+    this.trackerProvider = trackerProvider;
+  }
+
+  public static MembersInjector<GokMainFragment> create(
+      Provider<DataRepository> engineProvider,
+      Provider<ViewDecorator<ToolbarManager>> repositoryProvider,
+      Provider<Mapper> mapperProvider,
+      Provider<Settings> settingsProvider,
+      Provider<Tracker> trackerProvider) {
+    return new GokMainFragment_MembersInjector(
+        engineProvider, repositoryProvider, mapperProvider, settingsProvider, trackerProvider);
+  }
+
+  @Override
+  public void injectMembers(GokMainFragment instance) {
+    // A null target fails before any provider is asked for a value.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each provider is asked exactly once per call. Whether repeated injections share instances
+    // depends on the providers, not on this class.
+    instance.engine = engineProvider.get();
+    // repositoryProvider supplies the toolbarDecorator field, not a repository.
+    instance.toolbarDecorator = repositoryProvider.get();
+    instance.mapper = mapperProvider.get();
+    instance.settings = settingsProvider.get();
+    instance.tracker = trackerProvider.get();
+  }
+}

@@ -1,0 +1,75 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import unnamed.Clock;
+import unnamed.DataRepository;
+import unnamed.LocationArea;
+import unnamed.MembersInjector;
+import unnamed.Mapper;
+import unnamed.Notifier;
+import unnamed.Settings;
+import unnamed.ToolbarManager;
+import unnamed.ViewDecorator;
+
+/**
+ * Fills seven fields of a GokNotificationsFragment from the matching providers.
+ */
+public final class GokNotificationsFragment_MembersInjector implements MembersInjector<GokNotificationsFragment> {
+  public final Provider<LocationArea> messageProvider;
+
+  public final Provider<Settings> settingsProvider;
+
+  public final Provider<Clock> clockProvider;
+
+  public final Provider<DataRepository> engineProvider;
+
+  public final Provider<Mapper> mapperProvider;
+
+  public final Provider<Notifier> notifierProvider;
+
+  public final Provider<ViewDecorator<ToolbarManager>> repositoryProvider;
+
+  /**
+   * All seven provider types differ, so an argument swapped in create fails to compile rather than
+   * wiring the wrong field.
+   */
+  public GokNotificationsFragment_MembersInjector(Provider<LocationArea> messageProvider,
+      Provider<Settings> settingsProvider, Provider<Clock> clockProvider,
+      Provider<DataRepository> engineProvider, Provider<Mapper> mapperProvider,
+      Provider<Notifier> notifierProvider,
+      Provider<ViewDecorator<ToolbarManager>> repositoryProvider) {
+    this.messageProvider = messageProvider;
+    this.settingsProvider = settingsProvider;
+    this.clockProvider = clockProvider;
+    this.engineProvider = engineProvider;
+    this.mapperProvider = mapperProvider;
+    this.notifierProvider = notifierProvider;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  public static MembersInjector<GokNotificationsFragment> create(
+      Provider<LocationArea> messageProvider, Provider<Settings> settingsProvider,
+      Provider<Clock> clockProvider, Provider<DataRepository> engineProvider,
+      Provider<Mapper> mapperProvider, Provider<Notifier> notifierProvider,
+      Provider<ViewDecorator<ToolbarManager>> repositoryProvider) {
+    return new GokNotificationsFragment_MembersInjector(messageProvider, settingsProvider, clockProvider, engineProvider, mapperProvider, notifierProvider, repositoryProvider);
+  }
+
+  @Override
+  public void injectMembers(GokNotificationsFragment instance) {
+    // A null target fails before any provider is asked for a value, so no field is set on failure.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // messageProvider supplies a LocationArea, which is stored in the message field.
+    instance.message = messageProvider.get();
+    instance.settings = settingsProvider.get();
+    instance.clock = clockProvider.get();
+    instance.engine = engineProvider.get();
+    instance.mapper = mapperProvider.get();
+    instance.notifier = notifierProvider.get();
+    // repositoryProvider supplies the toolbarDecorator field.
+    instance.toolbarDecorator = repositoryProvider.get();
+  }
+}

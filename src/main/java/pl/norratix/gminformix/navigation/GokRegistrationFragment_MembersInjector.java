@@ -1,0 +1,39 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import pl.norratix.gminformix.data.model.RealmSender;
+
+import unnamed.MembersInjector;
+import unnamed.RegistrationViewModel;
+
+/**
+ * Sets the presenter and sender fields of a GokRegistrationFragment.
+ */
+public final class GokRegistrationFragment_MembersInjector implements MembersInjector<GokRegistrationFragment> {
+  public final Provider<RegistrationViewModel> viewModelProvider;
+
+  public final Provider<RealmSender> senderProvider;
+
+  public GokRegistrationFragment_MembersInjector(
+      Provider<RegistrationViewModel> viewModelProvider, Provider<RealmSender> senderProvider) {
+    this.viewModelProvider = viewModelProvider;
+    this.senderProvider = senderProvider;
+  }
+
+  public static MembersInjector<GokRegistrationFragment> create(
+      Provider<RegistrationViewModel> viewModelProvider, Provider<RealmSender> senderProvider) {
+    return new GokRegistrationFragment_MembersInjector(viewModelProvider, senderProvider);
+  }
+
+  @Override
+  public void injectMembers(GokRegistrationFragment instance) {
+    // A null target fails before either provider is asked for a value.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // The presenter field receives the RegistrationViewModel.
+    instance.presenter = viewModelProvider.get();
+    instance.sender = senderProvider.get();
+  }
+}

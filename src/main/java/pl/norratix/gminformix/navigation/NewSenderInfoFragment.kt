@@ -1,0 +1,120 @@
+package pl.norratix.gminformix.navigation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import javax.inject.Inject
+import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.gcm.PushType
+import pl.norratix.gminformix.presenter.NewSenderInfoPresenter
+import pl.norratix.gminformix.view.LoadingView
+import pl.norratix.gminformix.view.NewSenderInfoView
+import pl.norratix.gminformix.view.NoInternetErrorView
+import norratix.groups_only.R
+import unnamed.LoadingViewFactory
+import unnamed.SenderRequest
+import unnamed.ViewIds
+import unnamed.application
+import unnamed.loadUrl
+import unnamed.show
+
+class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingViewFactory.createLoadingView(), NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView(), NewSenderInfoView, HostActivity.BackPressListener {
+    private val args by navArgs<NewSenderInfoFragmentArgs>()
+
+    @Inject
+    lateinit var presenter: NewSenderInfoPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val component = application?.componentManager?.let {request->request.getAppComponent() ?: request.createAppComponent()}
+        val senderRequest = SenderRequest(
+                type = PushType.NEW_SENDER,
+                messageId = args.messageId,
+                itemId = args.senderId,
+                townId = args.townTerytId
+        )
+        // No component means no injection, so the screen leaves at once.
+        val process = component?.plus(senderRequest)
+        if (process == null)
+            goBack()
+        else
+            process.inject(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.screen_new_sender, container, false).apply {
+            // The layout root must be a ViewGroup, or this cast throws.
+            initProgressBar(this as ViewGroup)
+            initConnectionErrorView(this)
+        }
+    }
+
+    override fun onDestroyView() {
+        // The presenter is detached while the view still exists, before super tears it down.
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        view.findViewById<View>(ViewIds.new_sender_add_button).setOnClickListener { presenter.onAddClicked() }
+        view.findViewById<View>(ViewIds.new_sender_later_button).setOnClickListener { presenter.onLaterClicked() }
+
+        // Attach comes last, after the views and listeners exist, because the presenter's show
+        // calls use requireView().
+        presenter.attachView(this)
+    }
+
+    override fun onBackPressed(): Boolean {
+        goBack()
+        // Returning true marks the back press as handled, so goBack() is the only effect.
+        return true
+    }
+
+    /**
+     * requireView() throws if called when no view exists.
+     */
+    override fun showName(txt: String) {
+        requireView().findViewById<TextView>(ViewIds.new_sender_name).text = txt
+    }
+
+    override fun showTown(txt: String) {
+        requireView().findViewById<TextView>(ViewIds.new_sender_town).text = txt
+    }
+
+    override fun showContent() {
+        requireView().findViewById<LinearLayout>(ViewIds.new_sender_root).show()
+    }
+
+    override fun goToGroupsSelectionView(townTerytId: String, id: Long, sender: RealmSender) {
+        application?.componentManager?.let { component->
+            // Creates the component first when none exists yet
+            component.getAppComponent() ?: component.createAppComponent()
+            component.setTownAndSenderId(townTerytId, id)
+            component.setSender(sender)
+        }
+        with(findNavController()) {
+            // Removing this screen inclusively means back from groups selection lands on the
+            // add-sender screen, not here.
+            popBackStack(R.id.newSenderInfoFragment, true)
+            // The add-sender screen is pushed first so it sits beneath groups selection on the
+            // back stack.
+            navigate(R.id.addSenderFragment)
+            navigate(R.id.groupsSelectionFragment)
+        }
+    }
+
+    override fun loadLogo(url: String) {
+        requireView().findViewById<ImageView>(ViewIds.new_sender_logo).loadUrl(url)
+    }
+
+    override fun showDescription(txt: String) { requireView().findViewById<TextView>(ViewIds.new_sender_desc).text = txt }
+}

@@ -1,0 +1,137 @@
+package pl.norratix.gminformix.navigation
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import android.widget.Toast
+import androidx.annotation.ColorInt
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import javax.inject.Inject
+import pl.norratix.gminformix.AndroidApplication
+import pl.norratix.gminformix.presenter.NewTermsPresenter
+import pl.norratix.gminformix.view.LoadingView
+import pl.norratix.gminformix.view.NewTermsView
+import norratix.groups_only.R
+import unnamed.LoadingViewFactory
+import unnamed.MovementMethods
+import unnamed.ToolbarStyler
+import unnamed.ViewIds
+import unnamed.ViewVisibility
+
+class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
+    @Inject
+    lateinit var presenter: NewTermsPresenter
+
+    // Loading indicator behaviour is delegated to a shared implementation.
+    private val loadingView: LoadingView = LoadingViewFactory.create()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val resignButton = requireView().findViewById<Button>(ViewIds.resign)
+        resignButton.setOnClickListener { presenter.onResignClicked() }
+
+        val termsInfoMessage = requireView().findViewById<TextView>(ViewIds.terms_info_message)
+        termsInfoMessage.movementMethod = MovementMethods.getInstance()
+        // Falls back to black when the fragment has no context.
+        termsInfoMessage.setLinkTextColor(
+            context?.let { ContextCompat.getColor(it, R.color.text_selected) } ?: Color.BLACK
+        )
+
+        val acceptButton = requireView().findViewById<Button>(ViewIds.accept)
+        acceptButton.setOnClickListener { presenter.onAcceptClicked() }
+
+        val acceptDisabledButton = requireView().findViewById<Button>(ViewIds.accept_disabled)
+        acceptDisabledButton.setOnClickListener {
+            Toast.makeText(requireActivity(), "Musisz zaakceptować regulamin", Toast.LENGTH_SHORT)
+                .show()
+        }
+
+        val termsCheckBox = requireView().findViewById<CheckBox>(ViewIds.terms_checkbox)
+        // This listener fires only on changes, not when registered, so the layout sets the
+        // buttons' state until the first toggle.
+        termsCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) onTermsAccepted() else onTermsNotAccepted()
+        }
+        // Attach only after every listener is wired, so the presenter never drives a half-built
+        // view.
+        presenter.attachView(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection must happen here, before onViewCreated reads presenter. If the component is
+        // null, presenter stays uninitialized and the first access throws.
+        AndroidApplication.initApplicationComponent()?.inject(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.view_new_terms, container, false)
+        // Assumes the layout root is a ViewGroup; any other root throws ClassCastException.
+        initProgressBar(view as ViewGroup)
+        return view
+    }
+
+    override fun goToMainScreen() {
+        findNavController().navigate(R.id.action_newTermsFragment_to_homeFragment)
+    }
+
+    /**
+     * Keeps exactly one of accept and accept_disabled visible, and informs the presenter last.
+     */
+    private fun onTermsAccepted() {
+        val termsCheckBox = requireView().findViewById<CheckBox>(ViewIds.terms_checkbox)
+        @ColorInt
+        val color = context?.let { ContextCompat.getColor(it, R.color.text_selected) } ?: Color.BLACK
+        ToolbarStyler.setTint(termsCheckBox, color)
+        val acceptButton = requireView().findViewById<Button>(ViewIds.accept)
+        ViewVisibility.show(acceptButton)
+        val acceptDisabledButton = requireView().findViewById<Button>(ViewIds.accept_disabled)
+        ViewVisibility.hide(acceptDisabledButton)
+        presenter.setTermsAccepted(true)
+    }
+
+    private fun onTermsNotAccepted() {
+        val termsCheckBox = requireView().findViewById<CheckBox>(ViewIds.terms_checkbox)
+        @ColorInt
+        val color = context?.let { ContextCompat.getColor(it, R.color.text_dark) } ?: Color.BLACK
+        ToolbarStyler.setTint(termsCheckBox, color)
+        val acceptButton = requireView().findViewById<Button>(ViewIds.accept)
+        ViewVisibility.hide(acceptButton)
+        val acceptDisabledButton = requireView().findViewById<Button>(ViewIds.accept_disabled)
+        ViewVisibility.show(acceptDisabledButton)
+        presenter.setTermsAccepted(false)
+    }
+
+    override fun initProgressBar(parent: ViewGroup) = loadingView.initProgressBar(parent)
+
+    override var isLoadingShown: Boolean
+        get() = loadingView.isLoadingShown
+        set(value) {
+            loadingView.isLoadingShown = value
+        }
+
+    override fun deinitProgressBar() = loadingView.deinitProgressBar()
+
+    override fun closeApp() {
+        findNavController().navigateUp()
+    }
+
+    override fun onDestroyView() {
+        // Catches the failure when presenter was never injected, since reading an uninitialized
+        // lateinit throws. The view still gets destroyed either way.
+        runCatching { presenter.detachView() }
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,31 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import unnamed.SettingsPresenter;
+import dagger.MembersInjector;
+
+/**
+ * Sets the presenter on an existing fragment from a fresh get() call on each injection.
+ */
+public final class SettingsFragment_MembersInjector implements MembersInjector<SettingsFragment> {
+  public final Provider<SettingsPresenter> presenterProvider;
+
+  public SettingsFragment_MembersInjector(Provider<SettingsPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static MembersInjector<SettingsFragment> create(
+      Provider<SettingsPresenter> presenterProvider) {
+    return new SettingsFragment_MembersInjector(presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(SettingsFragment instance) {
+    // Fails fast on a null target.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.presenter = presenterProvider.get();
+  }
+}

@@ -1,0 +1,30 @@
+package pl.norratix.gminformix.navigation;
+
+import javax.inject.Provider;
+
+import unnamed.SplashPresenter;
+import dagger.MembersInjector;
+
+/**
+ * Sets the presenter on an existing fragment, calling get() anew on each injection.
+ */
+public final class SplashFragment_MembersInjector implements MembersInjector<SplashFragment> {
+  public final Provider<SplashPresenter> presenterProvider;
+
+  public SplashFragment_MembersInjector(Provider<SplashPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static MembersInjector<SplashFragment> create(Provider<SplashPresenter> presenterProvider) {
+    return new SplashFragment_MembersInjector(presenterProvider);
+  }
+
+  @Override
+  public void injectMembers(SplashFragment instance) {
+    // Fails fast on a null target.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.presenter = presenterProvider.get();
+  }
+}

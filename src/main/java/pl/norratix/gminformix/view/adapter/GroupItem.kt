@@ -1,0 +1,16 @@
+package pl.norratix.gminformix.view.adapter
+
+import pl.norratix.gminformix.data.model.RealmSender
+
+data class GroupItem(val sender: RealmSender) : SenderListItem(2) {
+    /**
+     * When compared with a Group, ordering goes through its first item, so groups must never be
+     * empty.
+     */
+    override fun compareTo(other: SenderListItem): Int =
+    when(other) {
+        is RegularSenderItem -> senderComparator().compare(sender, other.sender)
+        is Group -> other.items[0].compareTo(this)
+        is GroupItem -> senderComparator().compare(sender, other.sender)
+    }
+}

@@ -1,0 +1,25 @@
+package pl.norratix.gminformix.view.adapter
+
+import pl.norratix.gminformix.data.model.RealmSender
+
+/**
+ * Ordering of regular senders against group rows and group children, for sorting the top-level
+ * list.
+ */
+data class RegularSenderItem(val sender: RealmSender) : SenderListItem(0) {
+
+    override fun compareTo(other: SenderListItem): Int {
+        return when (other) {
+            is Group -> {
+                // A group is ordered by its first child, so an empty group throws here.
+                other.items[0].compareTo(this)
+            }
+            is GroupItem -> {
+                comparator().compare(sender, other.sender)
+            }
+            is RegularSenderItem -> {
+                comparator().compare(sender, other.sender)
+            }
+        }
+    }
+}

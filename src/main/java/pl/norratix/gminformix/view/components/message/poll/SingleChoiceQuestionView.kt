@@ -1,0 +1,130 @@
+package pl.norratix.gminformix.view.components.message.poll
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+
+import pl.norratix.gminformix.data.model.QuestionAnswer
+import pl.norratix.gminformix.data.model.RealmPoll
+
+import norratix.groups_only.R
+
+import unnamed.NumberViewInitializer
+import unnamed.OptionPaddingInitializer
+import unnamed.OptionsContainerInitializer
+import unnamed.QuestionViewInitializer
+import unnamed.RequiredLabelInitializer
+import unnamed.dpToPx
+import unnamed.getOptionText
+import unnamed.isAnswered
+import unnamed.isOptionSelected
+import unnamed.setItemMargin
+import unnamed.setItemPadding
+import unnamed.wrap
+
+class SingleChoiceQuestionView : BaseQuestionView
+{
+	override val questionView: TextView by lazy(QuestionViewInitializer(this))
+	override val requiredLabel: TextView by lazy(RequiredLabelInitializer(this))
+	override val numberView: TextView by lazy(NumberViewInitializer(this))
+	val optionsContainer: ViewGroup by lazy(OptionsContainerInitializer(this))
+	// -1 marks "nothing chosen". Option indices start at 0, so it never clashes with a real
+	// option.
+	private var selectedOption: Int = unselectedValue
+	private val optionPadding by lazy(OptionPaddingInitializer(this))
+	private var buttons: Array<out RadioButton>? = null
+	companion object
+	{
+		private val unselectedValue = -1
+	}
+
+	constructor(context: Context, poll: RealmPoll, order: Int) : super(context, poll, order)
+	{
+		LinearLayout.inflate(context, R.layout.view_question_single_choice, this)
+
+		val radioGroup = RadioGroup(ctx)
+		radioGroup.orientation = RadioGroup.VERTICAL
+
+		val onCheckedListener = { rg: RadioGroup, optionId: Int -> selectedOption = optionId }
+
+		radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener
+		{
+			override fun onCheckedChanged(radioGroup: RadioGroup, optionId: Int)
+			{
+				onCheckedListener(radioGroup, optionId)
+			}
+		})
+
+		// Buttons are built in option order, so array index, option index and button id all match.
+		buttons = Array(question.options.size)
+			{
+				index ->
+				(createRadioButton(index, radioGroup))
+			}
+		radioGroup.addView(wrap(this))
+		optionsContainer.addView(radioGroup)
+
+		initViews()
+	}
+
+	override fun disable()
+	{
+		buttons?.let()
+			{
+				var iteration = 0
+				for (it: RadioButton in it)
+				{
+					// iteration follows the array order, which is the option order, so the stored
+					// choice is re-checked before the buttons are locked.
+					if (isOptionSelected(question, iteration))
+						it.isChecked = true
+
+					it.isEnabled = false
+					it.isClickable = false
+					iteration++
+				}
+			}
+	}
+
+	override fun getAnswer(): QuestionAnswer
+	{
+		// Always a one-element array. It holds -1 when no option was picked.
+		return QuestionAnswer(question.question_id!!, order, null, arrayOf(selectedOption))
+	}
+
+	override fun isValid(): Boolean
+	{
+		// Passes when isAnswered(question) is false or an option has been picked.
+		return !isAnswered(question) or (selectedOption != unselectedValue)
+	}
+
+	override fun setAnswer(questionAnswer: QuestionAnswer)
+	{
+		// A stored -1 means no choice, so no button is checked. Checking a button fires the
+		// listener, which updates selectedOption.
+		if (questionAnswer.chosen!![0] != unselectedValue)
+			buttons?.get(questionAnswer.chosen!![0])
+				?.isChecked = true
+	}
+
+	fun createRadioButton(index: Int, radioGroup: RadioGroup): RadioButton
+	{
+		val radioButton = RadioButton(ctx)
+		setItemPadding(radioButton, optionPadding)
+		setItemMargin(radioButton, dpToPx(radioButton.context, 12))
+		radioButton.text = getOptionText(question, index)
+		// The id equals the option index. The RadioGroup listener therefore reports the index
+		// directly into selectedOption.
+		radioButton.id = index
+
+		radioButton.setButtonDrawable(R.drawable.poll_radio_button)
+
+		radioGroup.addView(wrap(radioButton))
+		radioGroup.addView(radioButton)
+
+		return radioButton
+	}
+}
