@@ -63,7 +63,7 @@ public class RequestContactsSynchronize extends BaseRequest<List<Contact>> {
         // The JSON array, for example [{"phone_md5":…,"phone_sha1":…}], is base64-encoded and sent
         // in the query as "list".
         params.put(PARAM_ARRAYLIST_PHONE_SET, Utils.encodeBase64(hashList.toString()));
-        final String requestURL = Utils.buildUrl("https", "/ssl.groups-service.example/WebNORRATIX" + METHOD_PATH, params).toString();
+        final String requestURL = buildUrl(PREFIX_GROUPS + METHOD_PATH, params).toString();
         Log.d(TAG, requestURL);
         // The signature covers the whole query URL, so every parameter has to be in place before
         // this line.

@@ -51,7 +51,7 @@ public class RequestMessagesGet extends BaseRequest<ArrayList<Message>> {
         chatId = (String) params.get(PARAM_CHAT_ID);
         Log.d("IDS", groupCode + " | " + chatId);
         // Every param, for example "since" or "contact_id", goes into the signed query string.
-        final String requestURL = Utils.buildUrl("https", "/ssl.groups-service.example/WebNORRATIX" + METHOD_PATH, params).toString();
+        final String requestURL = buildUrl(PREFIX_GROUPS + METHOD_PATH, params).toString();
         Log.d("IDS", requestURL);
         String signature = this.getSignature(userId, time, requestURL, null);
         HttpGet request = new HttpGet(requestURL);

@@ -45,7 +45,7 @@ public class RequestMyGroupsGet extends BaseRequest<ArrayList<Group>> {
         params.put(PARAM_GROUP_CODE, "");
         params.put(PARAM_SINCE, "");
         params.put(PARAM_VOIVODSHIP, "");
-        final String requestURL = Utils.buildUrl("https", "/ssl.groups-service.example/WebNORRATIX" + METHOD_PATH, params).toString();
+        final String requestURL = buildUrl(PREFIX_GROUPS + METHOD_PATH, params).toString();
         String signature = this.getSignature(userId, time, requestURL, null);
         HttpGet request = new HttpGet(requestURL);
         this.setRequestHeader(request, userId, time, signature);

@@ -47,7 +47,7 @@ public class RequestOwnersGet extends BaseRequest<List<RequestOwnersGet.OwnerWit
         params.put(PARAM_SINCE, "");
         params.put(PARAM_REGISTERED_TO, String.valueOf(0));
         params.put(PARAM_GROUP_CODE, "");
-        final String requestURL = Utils.buildUrl("https", "/ssl.groups-service.example/WebNORRATIX" + METHOD_PATH, params).toString();
+        final String requestURL = buildUrl(PREFIX_GROUPS + METHOD_PATH, params).toString();
         String signature = this.getSignature(userId, time, requestURL, null);
         HttpGet request = new HttpGet(requestURL);
         this.setRequestHeader(request, userId, time, signature);

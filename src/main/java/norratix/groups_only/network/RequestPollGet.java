@@ -34,7 +34,7 @@ public class RequestPollGet extends BaseRequest<Poll> {
     }
 
     protected HttpRequestBase getRequest(HashMap<String, Object> params, long time) {
-        final String requestURL = Utils.buildUrl("https", "/ssl.groups-service.example/WebNORRATIX" + METHOD_PATH, params).toString();
+        final String requestURL = buildUrl(PREFIX_GROUPS + METHOD_PATH, params).toString();
         String signature = this.getSignature(userId, time, requestURL, null);
         HttpGet request = new HttpGet(requestURL);
         this.setRequestHeader(request, userId, time, signature);

@@ -26,7 +26,7 @@ public class RequestRegisterGet extends BaseRequest<Boolean> {
 	protected HttpRequestBase getRequest(HashMap<String, Object> params,
 			long timestamp) {
 
-		Uri url = Utils.buildUrl("https", "/ssl.messaging.example/WebGate"+ METHOD_PATH, params);
+		Uri url = buildUrl(PREFIX_GATE + METHOD_PATH, params);
 
 		String urlString = url.toString();
 		HttpGet request = new HttpGet(urlString);

@@ -33,7 +33,7 @@ public class RequestTermsGet extends
 	protected HttpRequestBase getRequest(HashMap<String, Object> params,
 			long timestamp) {
 
-		Uri url =  Utils.buildUrl("https", "/ssl.messaging.example/WebGate"+ METHOD_PATH, params);
+		Uri url =  buildUrl(PREFIX_GATE + METHOD_PATH, params);
 
 		String urlString = url.toString();
 		HttpGet request = new HttpGet(urlString);

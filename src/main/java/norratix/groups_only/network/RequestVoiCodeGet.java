@@ -32,7 +32,7 @@ public class RequestVoiCodeGet extends BaseRequest<String> {
 		params.put(PARAM_REGISTERED_TO, String.valueOf(0));
 		params.put(PARAM_VOIVODSHIP, "");
 
-		Uri url =  Utils.buildUrl("https", "/ssl.messaging.example/WebGate"+ METHOD_PATH, params);
+		Uri url =  buildUrl(PREFIX_GATE + METHOD_PATH, params);
 
 		String urlString = url.toString();
 

@@ -30,7 +30,7 @@ public class RequestVoivodshipTimestampGet extends BaseRequest<Long> {
 		params.put(PARAM_REGISTERED_TO, String.valueOf(0));
 		params.put(PARAM_GROUP_CODE, "");
 
-		Uri url = Utils.buildUrl("https", "/ssl.messaging.example/WebGate"+ METHOD_PATH, params);
+		Uri url = buildUrl(PREFIX_GATE + METHOD_PATH, params);
 
 		String urlString = url.toString();
 

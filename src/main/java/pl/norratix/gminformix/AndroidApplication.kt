@@ -6,9 +6,9 @@ import org.jetbrains.anko.AnkoException
 import org.jetbrains.anko.AnkoLogger
 import pl.norratix.gminformix.worker.SetupNotificationSoundWorker
 import pl.norratix.gminformix.worker.gok.GokAlarmRemover
-import unnamed.AppComponent
+import pl.norratix.gminformix.di.components.ApplicationComponent as AppComponent
 import unnamed.AppModule
-import unnamed.ComponentManager
+import pl.norratix.gminformix.di.ComponentManager
 import unnamed.ComponentManagerFactory
 import unnamed.DataModule
 import unnamed.NetworkModule
@@ -21,6 +21,8 @@ class AndroidApplication : MultiDexApplication(), AnkoLogger {
 
     companion object {
         var componentManager: ComponentManager? = null
+        val appComponent: AppComponent?
+            get() = componentManager?.component()
         val registeredKeys = mutableSetOf<String>()
 
         // Used by write-only properties that expose no getter

@@ -17,9 +17,9 @@ import pl.norratix.gminformix.data.model.SenderKind
 import pl.norratix.gminformix.di.ComponentManager
 import pl.norratix.gminformix.navigation.dialog.DeleteSenderDialogFragment
 import pl.norratix.gminformix.utils.AddressUpdater
-import pl.norratix.gminformix.utils.AppSettings
 import pl.norratix.gminformix.utils.PermissionChecker
 import norratix.groups_only.R
+import unnamed.AppPreferences
 import javax.inject.Inject
 
 class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSenderDialogListener, AnkoLogger {
@@ -27,7 +27,7 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
     private val app: AndroidApplication
         get() = application as AndroidApplication
     private val componentManager: ComponentManager?
-        get() = app.componentManager
+        get() = AndroidApplication.componentManager
 
     private var currentDestination : Int = 0
 
@@ -88,7 +88,7 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
             // Only the presence of the key matters; its value is never read, and this activity
             // only sets the flag to true.
             if (hasExtra("isAdminMessage")) {
-                AppSettings.isAdminMessage = true
+                AppPreferences.instance.adminMessage = true
             }
         }
 
@@ -256,19 +256,19 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
     }
 
     override fun onAcceptDeletion(dialog: DialogFragment, townId: Long, senderId : String, senderKind: SenderKind) {
-        // The tag only selects the toast text; every branch calls dialog.La() the same way.
+        // The tag only selects the toast text; every branch calls dialog.dismiss() the same way.
         when (dialog.tag) {
             "tag:deleteSender" -> {
                 toast("TAG_DELETE_SENDER " + senderId)
-                dialog.La()
+                dialog.dismiss()
             }
             "tag:deleteGok" -> {
                 toast("deleteGokSenderDialog " + senderId)
-                dialog.La()
+                dialog.dismiss()
             }
             else -> {
                 toast("Usuwam " + senderId)
-                dialog.La()
+                dialog.dismiss()
             }
         }
     }

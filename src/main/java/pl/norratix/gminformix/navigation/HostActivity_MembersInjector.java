@@ -3,20 +3,20 @@ package pl.norratix.gminformix.navigation;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
-import unnamed.HostDependency;
+import pl.norratix.gminformix.utils.AddressUpdater;
 
 /**
- * Sets HostActivity.dependency from a single provider and keeps no other state.
+ * Sets HostActivity.addressUpdater from a single provider and keeps no other state.
  */
 public final class HostActivity_MembersInjector implements MembersInjector<HostActivity> {
-  public final Provider<HostDependency> dependencyProvider;
+  public final Provider<AddressUpdater> addressUpdaterProvider;
 
-  public HostActivity_MembersInjector(Provider<HostDependency> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public HostActivity_MembersInjector(Provider<AddressUpdater> addressUpdaterProvider) {
+    this.addressUpdaterProvider = addressUpdaterProvider;
   }
 
-  public static MembersInjector<HostActivity> create(Provider<HostDependency> dependencyProvider) {
-    return new HostActivity_MembersInjector(dependencyProvider);
+  public static MembersInjector<HostActivity> create(Provider<AddressUpdater> addressUpdaterProvider) {
+    return new HostActivity_MembersInjector(addressUpdaterProvider);
   }
 
   @Override
@@ -24,6 +24,6 @@ public final class HostActivity_MembersInjector implements MembersInjector<HostA
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dependency = dependencyProvider.get();
+    instance.addressUpdater = addressUpdaterProvider.get();
   }
 }

@@ -2,20 +2,20 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.SplashPresenter;
+import pl.norratix.gminformix.presenter.SplashscreenPresenter;
 import dagger.MembersInjector;
 
 /**
  * Sets the presenter on an existing fragment, calling get() anew on each injection.
  */
 public final class SplashFragment_MembersInjector implements MembersInjector<SplashFragment> {
-  public final Provider<SplashPresenter> presenterProvider;
+  public final Provider<SplashscreenPresenter> presenterProvider;
 
-  public SplashFragment_MembersInjector(Provider<SplashPresenter> presenterProvider) {
+  public SplashFragment_MembersInjector(Provider<SplashscreenPresenter> presenterProvider) {
     this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<SplashFragment> create(Provider<SplashPresenter> presenterProvider) {
+  public static MembersInjector<SplashFragment> create(Provider<SplashscreenPresenter> presenterProvider) {
     return new SplashFragment_MembersInjector(presenterProvider);
   }
 

@@ -1,0 +1,59 @@
+package pl.norratix.gminformix.di
+
+import android.app.Activity
+import io.realm.Realm
+import pl.norratix.gminformix.RegistrationIntentService
+import pl.norratix.gminformix.di.components.ApplicationComponent
+import pl.norratix.gminformix.di.components.HostComponent
+
+/**
+ * Owns the application component and the components of the screens' flows, which live from the
+ * flow's first screen until the user is back home.
+ */
+class ComponentManager(private val appComponent: DaggerAppComponent) {
+
+    private var hostComponent: HostComponent? = null
+
+    /** Components of the flows started from home, by flow. */
+    private val flowComponents = mutableMapOf<String, Any>()
+
+    fun component(): ApplicationComponent = appComponent
+
+    fun startupTask() = appComponent.startupTask()
+
+    fun inject(service: RegistrationIntentService) = appComponent.inject(service)
+
+    fun tokenPreferences() = appComponent.tokenPreferences()
+
+    fun apiService() = appComponent.apiService()
+
+    fun createHostComponent(activity: Activity, realm: Realm): HostComponent =
+        HostComponent(realm).also { hostComponent = it }
+
+    fun releaseHostComponent(activity: Activity) {
+        hostComponent = null
+    }
+
+    fun releaseSenderComponent() {
+        flowComponents.remove(SENDER)
+    }
+
+    fun releaseGokComponent() {
+        flowComponents.remove(GOK)
+    }
+
+    fun releaseAddSenderComponent() {
+        flowComponents.remove(ADD_SENDER)
+    }
+
+    fun releaseSettingsComponent() {
+        flowComponents.remove(SETTINGS)
+    }
+
+    private companion object {
+        const val SENDER = "sender"
+        const val GOK = "gok"
+        const val ADD_SENDER = "addSender"
+        const val SETTINGS = "settings"
+    }
+}

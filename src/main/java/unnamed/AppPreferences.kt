@@ -1,0 +1,40 @@
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+
+/**
+ * The app's own settings, kept in the default shared preferences; set up by StartupHooks.
+ */
+class AppPreferences(private val prefs: SharedPreferences) {
+
+    companion object {
+        /** The version of the terms this build ships; a higher one than the accepted asks again. */
+        const val TERMS_VERSION = 1
+
+        lateinit var instance: AppPreferences
+
+        fun init(context: Context) {
+            instance = AppPreferences(PreferenceManager.getDefaultSharedPreferences(context))
+        }
+    }
+
+    var adminMessage: Boolean
+        get() = prefs.getBoolean("admin_message", false)
+        set(value) = prefs.edit().putBoolean("admin_message", value).apply()
+
+    var gcmRegistered: Boolean
+        get() = prefs.getBoolean("gcm_registered", false)
+        set(value) = prefs.edit().putBoolean("gcm_registered", value).apply()
+
+    var introShown: Boolean
+        get() = prefs.getBoolean("intro_shown", false)
+        set(value) = prefs.edit().putBoolean("intro_shown", value).apply()
+
+    var acceptedTermsVersion: Int
+        get() = prefs.getInt("accepted_terms_version", 0)
+        set(value) = prefs.edit().putInt("accepted_terms_version", value).apply()
+
+    fun isSoundEnabled(): Boolean = prefs.getBoolean("sound_enabled", true)
+}
