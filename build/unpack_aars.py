@@ -34,5 +34,6 @@ for name in sorted(os.listdir(src)):
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as j:
                 for entry in j.namelist():
-                    if not entry.startswith("META-INF/") or entry.startswith("META-INF/services/"):
+                    if not entry.startswith("META-INF/") or entry.startswith("META-INF/services/") \
+                            or entry.endswith(".kotlin_module"):
                         j.extract(entry, classes)

@@ -27,7 +27,7 @@ class SplashFragment : Fragment(), SplashView {
 	@Inject
 	lateinit var presenter: SplashscreenPresenter
 
-	companion object
+	companion object {}
 
 	override fun goToIntro() {
 		goTo(R.id.action_splashFragment_to_introFragment)
