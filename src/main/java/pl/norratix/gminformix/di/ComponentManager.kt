@@ -21,6 +21,8 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
 
     fun startupTask() = appComponent.startupTask()
 
+    fun fragmentComponent() = appComponent.fragmentComponent()
+
     fun inject(service: RegistrationIntentService) = appComponent.inject(service)
 
     fun tokenPreferences() = appComponent.tokenPreferences()

@@ -10,7 +10,10 @@ import pl.norratix.gminformix.RegistrationIntentService;
 import pl.norratix.gminformix.data.net.Api;
 import pl.norratix.gminformix.data.net.ApiService;
 import pl.norratix.gminformix.di.components.ApplicationComponent;
+import pl.norratix.gminformix.di.components.FragmentComponent;
 import pl.norratix.gminformix.di.components.GokDatabaseComponent;
+import pl.norratix.gminformix.navigation.IntroFragment;
+import pl.norratix.gminformix.navigation.IntroFragment_MembersInjector;
 import pl.norratix.gminformix.navigation.SplashFragment;
 import pl.norratix.gminformix.navigation.SplashFragment_MembersInjector;
 import pl.norratix.gminformix.presenter.SplashscreenPresenter;
@@ -22,6 +25,7 @@ import unnamed.DataModule;
 import unnamed.DatabaseModule;
 import unnamed.GokAlarmStore;
 import unnamed.Identifier;
+import unnamed.IntroPresenter;
 import unnamed.LocalData;
 import unnamed.NetworkModule;
 import unnamed.ServicesModule;
@@ -37,6 +41,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
   private Provider<SharedPreferences> sharedPreferencesProvider;
   private Provider<AppPreferences> appPreferencesProvider;
   private Provider<SplashscreenPresenter> splashscreenPresenterProvider;
+  private Provider<IntroPresenter> introPresenterProvider;
   private Provider<Retrofit> retrofitProvider;
   private Provider<ApiService> apiServiceProvider;
   private Provider<Api> apiProvider;
@@ -64,6 +69,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
     this.sharedPreferencesProvider = DoubleCheck.provider(appModule::provideSharedPreferences);
     this.appPreferencesProvider = appModule::provideAppPreferences;
     this.splashscreenPresenterProvider = () -> new SplashscreenPresenter(appPreferencesProvider.get());
+    this.introPresenterProvider = () -> new IntroPresenter(appPreferencesProvider.get());
     this.retrofitProvider = DoubleCheck.provider(
         () -> networkModule.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get()));
     this.apiServiceProvider = DoubleCheck.provider(() -> networkModule.provideApiService(retrofitProvider.get()));
@@ -99,6 +105,10 @@ public final class DaggerAppComponent implements ApplicationComponent {
     return new LocalData(gokCacheProvider.get());
   }
 
+  public FragmentComponent fragmentComponent() {
+    return new FragmentComponentImpl();
+  }
+
   public void inject(RegistrationIntentService service) {
     service.mainApp = mainIdentifierProvider.get();
     service.akunApp = akunIdentifierProvider.get();
@@ -114,6 +124,13 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
   public StartupTask startupTask() {
     return startupTaskProvider.get();
+  }
+
+  private final class FragmentComponentImpl implements FragmentComponent {
+    @Override
+    public void inject(IntroFragment fragment) {
+      IntroFragment_MembersInjector.create(introPresenterProvider).injectMembers(fragment);
+    }
   }
 
   public static final class Builder {

@@ -27,7 +27,7 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
     private val app: AndroidApplication
         get() = application as AndroidApplication
     private val componentManager: ComponentManager?
-        get() = AndroidApplication.componentManager
+        get() = app.componentManager
 
     private var currentDestination : Int = 0
 

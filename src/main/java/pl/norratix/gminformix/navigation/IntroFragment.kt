@@ -18,14 +18,14 @@ import pl.norratix.gminformix.navigation.dialog.ConfirmationDialog
 import pl.norratix.gminformix.view.adapter.IntroPagerAdapter
 import norratix.groups_only.R
 import unnamed.AppLookup
-import unnamed.ConfirmationPayload
+import pl.norratix.gminformix.view.utils.popup.ConfirmationPayload
 import unnamed.IntroPresenter
 import unnamed.IntroView
-import unnamed.LoadingView
+import pl.norratix.gminformix.view.LoadingView
 import unnamed.LoadingViewFactory
-import unnamed.conceal
-import unnamed.hide
-import unnamed.show
+import pl.norratix.gminformix.utils.extensions.conceal
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
 
 class IntroFragment : Fragment(), IntroView, ConfirmationDialog.ConfirmationDialogListener, LoadingView {
 
@@ -81,7 +81,7 @@ class IntroFragment : Fragment(), IntroView, ConfirmationDialog.ConfirmationDial
         super.onActivityCreated(savedInstanceState)
         // Handlers that use the presenter are set in onViewCreated, which runs before this
         // injection.
-        AppLookup.find(this)?.componentManager?.fragmentComponent()?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.fragmentComponent()?.inject(this)
 
         presenter.attachView(this)
     }

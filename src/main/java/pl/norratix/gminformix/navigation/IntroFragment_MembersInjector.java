@@ -3,20 +3,20 @@ package pl.norratix.gminformix.navigation;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
-import unnamed.IntroDependency;
+import unnamed.IntroPresenter;
 
 /**
- * Sets IntroFragment.dependency from a single provider and keeps no other state.
+ * Sets IntroFragment.presenter from a single provider and keeps no other state.
  */
 public final class IntroFragment_MembersInjector implements MembersInjector<IntroFragment> {
-  public final Provider<IntroDependency> dependencyProvider;
+  public final Provider<IntroPresenter> presenterProvider;
 
-  public IntroFragment_MembersInjector(Provider<IntroDependency> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public IntroFragment_MembersInjector(Provider<IntroPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<IntroFragment> create(Provider<IntroDependency> dependencyProvider) {
-    return new IntroFragment_MembersInjector(dependencyProvider);
+  public static MembersInjector<IntroFragment> create(Provider<IntroPresenter> presenterProvider) {
+    return new IntroFragment_MembersInjector(presenterProvider);
   }
 
   @Override
@@ -24,6 +24,6 @@ public final class IntroFragment_MembersInjector implements MembersInjector<Intr
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dependency = dependencyProvider.get();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -9,3 +9,8 @@ fun View.show() {
 fun View.hide() {
     visibility = View.GONE
 }
+
+/** Hides the view but keeps its place in the layout. */
+fun View.conceal() {
+    visibility = View.INVISIBLE
+}

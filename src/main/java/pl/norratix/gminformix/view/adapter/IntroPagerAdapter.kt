@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import pl.norratix.gminformix.view.intro.TermsView
 import norratix.groups_only.R
 import unnamed.IntroRepository
-import unnamed.ViewIds
+import norratix.groups_only.R.id as ViewIds
 import unnamed.setImage
 
 /**

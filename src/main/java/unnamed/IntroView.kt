@@ -1,0 +1,6 @@
+package unnamed
+
+interface IntroView {
+    fun goToTownSelection()
+    fun showReadyButton(isEnabled: Boolean)
+}
