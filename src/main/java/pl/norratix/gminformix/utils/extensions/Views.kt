@@ -14,3 +14,5 @@ fun View.hide() {
 fun View.conceal() {
     visibility = View.INVISIBLE
 }
+
+fun View.isVisible() = visibility == View.VISIBLE
