@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 
 /**
  * Runs background work on WorkManager: initialize once, then chain requests that run one after another.
@@ -17,8 +18,11 @@ class WorkScheduler private constructor() {
 
     lateinit var context: Context
 
+    /** WorkManager is set up once a process; a later call finds it set up and leaves it. */
     fun initialize() {
-        WorkManager.initialize(context, Configuration.Builder().build())
+        if (WorkManagerImpl.getInstance() == null) {
+            WorkManager.initialize(context, Configuration.Builder().build())
+        }
     }
 
     fun enqueue(request: WorkRequest) = Chain(listOf(request))

@@ -70,10 +70,10 @@ public final class DaggerAppComponent implements ApplicationComponent {
     this.appPreferencesProvider = appModule::provideAppPreferences;
     this.splashscreenPresenterProvider = () -> new SplashscreenPresenter(appPreferencesProvider.get());
     this.introPresenterProvider = () -> new IntroPresenter(appPreferencesProvider.get());
-    this.retrofitProvider = DoubleCheck.provider(
-        () -> networkModule.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get()));
-    this.apiServiceProvider = DoubleCheck.provider(() -> networkModule.provideApiService(retrofitProvider.get()));
-    this.apiProvider = DoubleCheck.provider(() -> networkModule.provideApi(retrofitProvider.get()));
+    // Unscoped: each client reads the server address setting as it is when the client is made.
+    this.retrofitProvider = () -> networkModule.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get());
+    this.apiServiceProvider = () -> networkModule.provideApiService(retrofitProvider.get());
+    this.apiProvider = () -> networkModule.provideApi(retrofitProvider.get());
     this.tokenPreferencesProvider = () -> dataModule.provideTokenPreferences(sharedPreferencesProvider.get());
     this.mainIdentifierProvider = dataModule::provideMainIdentifier;
     this.akunIdentifierProvider = () -> dataModule.provideAkunIdentifier(contextProvider.get());

@@ -1,0 +1,59 @@
+package pl.norratix.gminformix;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.realm.Realm;
+import pl.norratix.gminformix.data.model.RealmLocation;
+import pl.norratix.gminformix.data.model.RealmLogicalLocation;
+import pl.norratix.gminformix.data.model.RealmSender;
+import pl.norratix.gminformix.data.model.RealmTown;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupRefreshTest {
+	private ServerTestSupport support;
+
+	@Before
+	public void setUp() throws Exception {
+		support = new ServerTestSupport(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		support.stop();
+	}
+
+	private static long senders(long townId) {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			return realm.where(RealmSender.class).equalTo("townId", townId).count();
+		}
+	}
+
+	@Test
+	public void startupTaskStoresTheSendersOfEveryStoredTown() throws Exception {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			realm.executeTransaction(r -> {
+				RealmLocation location = new RealmLocation();
+				location.setTown(new RealmTown(1L, "", "Piaseczno", false, 0L, ""));
+				RealmLogicalLocation address = new RealmLogicalLocation();
+				address.setTownId("1418044");
+				location.getLogicalLocations().add(address);
+				r.insert(location);
+			});
+		}
+		AndroidApplication.Companion.getComponentManager().startupTask().execute();
+		ServerTestSupport.await(() -> senders(1L) == 2);
+
+		assertEquals(2, senders(1L));
+		try (Realm realm = Realm.getDefaultInstance()) {
+			RealmSender gok = realm.where(RealmSender.class).equalTo("senderId", "gok-piaseczno").findFirst();
+			assertEquals("Harmonogram", gok.getGroups().get(0).getName());
+		}
+	}
+}
