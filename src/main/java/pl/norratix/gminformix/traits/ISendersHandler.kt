@@ -127,7 +127,7 @@ class ISendersHandler : SendersHandler, AnkoLogger
          val addedKeywords = upToDateKeywords.subtract(existingKeywords)
          
          realmSenderToUpdate.keywords.addAll(addedKeywords.map { RealmString(it) })
-         realmSenderToUpdate.keywords.removeAll(deletedKeywords.map { RealmString(it) })
+         realmSenderToUpdate.keywords.removeAll { it.value in deletedKeywords }
          
          val existingGroupsIds = realmSenderToUpdate.groups.map { it.id }
          val upToDateGroupsIds = upToDate.groups.map { it.id }
@@ -153,7 +153,7 @@ class ISendersHandler : SendersHandler, AnkoLogger
                val addedConsentsIds = upToDateConsentsIds.subtract(existingConsentsIds)
    
                existingGroup.consents.addAll(addedConsentsIds.map { RealmLong(it) })
-               existingGroup.consents.removeAll(deletedConsentsIds.map { RealmLong(it) })
+               existingGroup.consents.removeAll { it.value in deletedConsentsIds }
             }
          }
          
