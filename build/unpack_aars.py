@@ -20,6 +20,14 @@ for name in sorted(os.listdir(src)):
         text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
         text = re.sub(r'<attr format="[^"]+" (name="android:)', r'<attr \1', text)
         text = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]+"', r'\1', text)
+        # ActionBarSherlock declares seven attributes that appcompat and material declare too, in a format
+        # aapt 10 takes as a clash: ABS's copy refers to theirs (the same names, enums and flags)
+        if name.startswith("actionbarsherlock-"):
+            for attr in ("background", "navigationMode", "displayOptions", "itemBackground", "actionBarSize",
+                         "windowMinWidthMajor", "windowMinWidthMinor"):
+                text = re.sub(r'<attr name="%s"( format="[^"]*")?\s*(/>|>.*?</attr>)' % attr,
+                              '<attr name="%s" />' % attr, text, flags=re.S)
+                text = re.sub(r'\n    <attr name="%s" />' % attr, '', text)  # a top-level one goes
         open(values, "w", encoding="utf-8").write(text)
     # nor an @id/x in a layout before the @+id/x that defines it
     for folder in glob.glob(os.path.join(dest, "res", "layout*")):

@@ -3,6 +3,7 @@ package unnamed
 import android.app.Application
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import norratix.groups_only.App
 import pl.norratix.gminformix.data.db.BaseModule
 
 /**
@@ -12,6 +13,7 @@ import pl.norratix.gminformix.data.db.BaseModule
 object StartupHooks {
     fun initBefore(application: Application) {
         AppPreferences.init(application)
+        App.init(application)
         Realm.init(application)
         Realm.setDefaultConfiguration(
             RealmConfiguration.Builder()

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Only logs the position update result: 1 is success, 2 is failure, and other values are ignored.
  */
-class GPSHandler extends Handler {
+public class GPSHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {

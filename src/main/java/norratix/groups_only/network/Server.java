@@ -1165,6 +1165,27 @@ public class Server {
         request.doRequest(defaultClient, params);
     }
     
+    public void sendLocation(final Handler handlerDone, String latitude, String longitude) {
+        RequestLocationSend request = new RequestLocationSend(Preferences.getUserId());
+        request.setHandler(new BaseRequest.Handler<Void>() {
+            @Override
+            public void onSuccess(Void data, long serverTime) {
+                if (handlerDone != null) handlerDone.sendEmptyMessage(REQUEST_SUCCEEDED);
+            }
+            
+            @Override
+            public void onFail(ResponseException e) {
+                if (handlerDone != null) handlerDone.obtainMessage(REQUEST_FAILED, e.getCode(), 0).sendToTarget();
+            }
+        });
+        
+        HashMap<String, Object> params = new HashMap<String, Object>(2);
+        params.put(RequestLocationSend.PARAM_LATITUDE, latitude);
+        params.put(RequestLocationSend.PARAM_LONGITUDE, longitude);
+        
+        request.doRequest(defaultClient, params);
+    }
+    
     /**
      * One client serves every request of this instance. The thread-safe connection manager lets
      * concurrent requests share its pool. Plain http uses port 80 and https uses 443.
