@@ -117,6 +117,9 @@ public class AttachmentPollActivity extends GPSActivity implements View.OnClickL
 			dialog.setPositiveButton("Ok", null);
 			dialog.show();
 			break;
+		case R.id.menu_back_button:
+			finish();
+			break;
 		default:
             break;
     	}

@@ -42,7 +42,9 @@ class ChangeUserSettings extends Handler {
 		}
 		
 		_caller.pd.dismiss();
-		_caller.finish();
+		// After 205 the screen stays under the terms dialog, which leads on to the groups list.
+		if(msg.arg1 != 205 || msg.what != 2)
+			_caller.finish();
 		_caller = null;
 	}
 }

@@ -219,6 +219,7 @@ public class ChatEditActivity extends GPSActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_back_button:
 			finish();
+			break;
 		case R.id.menu_chat_new_change_view_button:
 			changeView();
 			break;

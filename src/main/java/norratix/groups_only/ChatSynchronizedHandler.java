@@ -47,11 +47,13 @@ class ChatSynchronizedHandler extends Handler {
 				break;
 			}
 		}
-		// Runs for every reply, so the dialog is always dismissed and the activity closed. The
-		// references are then dropped so the handler no longer holds them.
+		// Runs for every reply, so the dialog is always dismissed and the activity closed, except
+		// under the 205 terms dialog. The references are then dropped so the handler no longer
+		// holds them.
 		_pd.dismiss();
 		_pd = null;
-		_context.finish();
+		if (msg.what != 2 || msg.arg1 != 205)
+			_context.finish();
 		_context = null;
 	}
 }

@@ -96,8 +96,8 @@ public class ChatsActivity extends GPSActivity {
 				alert.setNegativeButton(R.string.no, null);
 				alert.show();
 				
-				// Returning false leaves the long press reported as not consumed.
-				return false;
+				// Returning true consumes the long press, so no click opens the chat behind the dialog.
+				return true;
 			}
 			
 		});

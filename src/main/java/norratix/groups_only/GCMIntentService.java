@@ -198,11 +198,13 @@ public class GCMIntentService extends GCMBaseIntentService {
     	
     	public void handle(boolean succeeded) {
     		if (succeeded) {
-    			//refresh chat activity
-    			App.refreshVisibleActivity(
+    			//refresh chat activity, or notify when it isn't on screen
+    			if (App.refreshVisibleActivity(
     							new String[]{ ChatsActivity.class.getName(),
     										  MainMenuActivity.class.getName()},
-    							new RefreshData(null, RefreshData.CHAT, _msg));
+    							new RefreshData(null, RefreshData.CHAT, _msg))) {
+    				Utils.showNotification2(App.getAppContext(), _title, _msg, R.drawable.message_green, null);
+    			}
     		}
     		_msg = null;
     		_title = null;

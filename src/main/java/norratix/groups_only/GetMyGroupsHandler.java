@@ -45,7 +45,7 @@ class GetMyGroupsHandler extends Handler implements Utils.ContactLoaderCallback 
 			if (counter > 0) { return; }
 		}
 		if (_syncContacts) {
-			new SynchronizeContactsHandler(_context).handleMessage(null);
+			Utils.getContactsDataAsync(_context, this);
 		}
 	}
 	

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
@@ -111,25 +111,25 @@ public class GroupsActivity extends GPSActivity
                 return false;
             }
 		});
-		groupsList.setOnCreateContextMenuListener
+		groupsList.setOnItemLongClickListener
 		(
-			new View.OnCreateContextMenuListener() 
+			new AdapterView.OnItemLongClickListener() 
 			{
-				public void onCreateContextMenu
+				public boolean onItemLongClick
 				(
-					ContextMenu menu, 
+					AdapterView<?> parent, 
 					View view, 
-					ContextMenu.ContextMenuInfo menuInfo
+					int position, 
+					long id
 				) 
 				{
 					AlertDialog.Builder alert;
-					ExpandableListView.ExpandableListContextMenuInfo info = 
-						(ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
+					long packedPosition = groupsList.getExpandableListPosition(position);
 					// type, group and child are final because the dialog callbacks read them after
 					// this method returns.
-					final int type = ExpandableListView.getPackedPositionType(info.packedPosition);
-					final int group = ExpandableListView.getPackedPositionGroup(info.packedPosition);
-					final int child = ExpandableListView.getPackedPositionChild(info.packedPosition);
+					final int type = ExpandableListView.getPackedPositionType(packedPosition);
+					final int group = ExpandableListView.getPackedPositionGroup(packedPosition);
+					final int child = ExpandableListView.getPackedPositionChild(packedPosition);
 					if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) 
 					{
 						alert = new AlertDialog.Builder(GroupsActivity.this);
@@ -192,6 +192,8 @@ public class GroupsActivity extends GPSActivity
 						alert.setNegativeButton(R.string.no, null);
 						alert.show();
 					}
+					// Consumed, so the press doesn't also open the group or toggle the owner.
+					return true;
 				}
 			}
 		);
@@ -316,6 +318,9 @@ public class GroupsActivity extends GPSActivity
 	    		break;
 	    	case R.id.subscriptions:
 	    		startActivity( new Intent(this,GroupsJoinActivity.class) );
+	    		break;
+	    	case R.id.chats:
+	    		startActivity( new Intent(this,ChatsActivity.class) );
 	    		break;
 	    }
 	    // Handled items still fall through to the superclass.

@@ -230,8 +230,9 @@ public class MessageActivity extends GPSActivity {
 			mgr.close();
 		}
 
-		if (timeFrom < deleteOldMsgTime) {
-			timeFrom = deleteOldMsgTime;
+		// The retention is an age: nothing older than now minus it is fetched again.
+		if (deleteOldMsgTime > 0) {
+			timeFrom = Math.max(timeFrom, Utils.getPosixTime() - deleteOldMsgTime);
 		}
 
 		dpd = new DelayedProgressDialog(this, "Proszę czekać",

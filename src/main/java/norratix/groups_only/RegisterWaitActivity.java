@@ -90,7 +90,7 @@ public class RegisterWaitActivity extends NonGPSActivity {
 
 	/**
 	 * Reports a failed status from arg1, preferring handleErrors' own handling, then closes the
-	 * dialog and this activity.
+	 * dialog and this activity (but not under the 205 terms dialog).
 	 */
 	static void error(RegisterWaitActivity _context, Message msg) {
 		int status = Integer.valueOf(msg.arg1);
@@ -102,6 +102,7 @@ public class RegisterWaitActivity extends NonGPSActivity {
 
 		_context.killPD();
 
-		_context.finish();
+		if (status != 205)
+			_context.finish();
 	}
 }

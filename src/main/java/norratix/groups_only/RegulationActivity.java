@@ -62,6 +62,8 @@ public class RegulationActivity extends GPSActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
+		if(item.getItemId() == R.id.menu_back_button)
+			finish();
 		return super.onOptionsItemSelected(item);
 	}
 

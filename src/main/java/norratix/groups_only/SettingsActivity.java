@@ -32,7 +32,7 @@ public class SettingsActivity extends GPSActivity implements Utils.ContactLoader
 	/**
 	 * Parallel to TIME_SECS: same length and order, index for index.
 	 */
-	public static final String[] TIME_LABELS = {"nie kasuj", "1 dzie\u0144\u201e", "2 dni", "3 dni", "tydzień"};
+	public static final String[] TIME_LABELS = {"nie kasuj", "1 dzie\u0144", "2 dni", "3 dni", "tydzień"};
 	/**
 	 * Seconds to keep messages; 0 means never delete. One day is 24 * 60 * 60 = 86400, a week
 	 * 604800.

@@ -2,6 +2,7 @@ package norratix.groups_only;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
@@ -41,6 +43,8 @@ import norratix.groups_only.database.tables.Contact;
  */
 public class Utils
 {
+	private static final String NOTIFICATION_CHANNEL = "groups";
+	
 	public static interface ContactLoaderCallback
 	{
 		void getContacts(ArrayList<Contact> contacts);
@@ -208,14 +212,15 @@ public class Utils
 	}
 	
 	/**
-	 * Needs a focused view; getCurrentFocus() returns null otherwise.
+	 * Does nothing when no view has the focus (getCurrentFocus() returns null).
 	 */
 	public static void hideKeyboard(Activity context)
 	{
 		InputMethodManager inputManager = (InputMethodManager)context.
 																	getSystemService(Context.INPUT_METHOD_SERVICE);
 		
-		inputManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(),
+		if(context.getCurrentFocus() != null)
+			inputManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
@@ -607,11 +612,14 @@ public class Utils
 			if(add)
 				stackBuilder.addNextIntent(resultIntent);
 		}
+		// Without a conversation to open, the tap opens the groups list.
+		if(stackBuilder.getIntentCount() == 0)
+			stackBuilder.addNextIntent(new Intent(context, GroupsActivity.class));
 		
 		PendingIntent resultPendingIntent = 
 			    stackBuilder.getPendingIntent(
 			        0,
-			        0
+			        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
 			    );
 		
 		Notification notif;
@@ -628,6 +636,13 @@ public class Utils
 		
 		NotificationManager notificationManager = 
 				(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		
+		// Since Android 8 a notification shows only in a channel.
+		if(Build.VERSION.SDK_INT >= 26)
+		{
+			notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, "Grupy", NotificationManager.IMPORTANCE_DEFAULT));
+			notif = Notification.Builder.recoverBuilder(context, notif).setChannelId(NOTIFICATION_CHANNEL).build();
+		}
 		
 		// The current time as the id means each call adds a new notification rather than replacing
 		// the previous one.

@@ -104,7 +104,8 @@ public class VoiceRecordActivity extends GPSActivity implements MediaPlayer.OnCo
 	{
 		if(mp != null)
 		{
-			mp.stop();
+			if(mp.isPlaying())
+				mp.stop();
 			mp.release();
 			mp = null;
 		}
@@ -206,6 +207,8 @@ public class VoiceRecordActivity extends GPSActivity implements MediaPlayer.OnCo
 						recorder.stop();
 						recorder = null;
 					}
+					if(mp.isPlaying())
+						mp.stop();
 					
 					killTimer();
 					stopRecording();

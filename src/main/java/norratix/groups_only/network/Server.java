@@ -315,6 +315,7 @@ public class Server {
         
         HashMap<String, Object> params = new HashMap<String, Object>(9);
         params.put("password", nick);
+        params.put("direct_communication", String.valueOf(Utils.boolToInt(directComm)));
         params.put("terms_accepted", String.valueOf(Utils.boolToInt(termsAccepted)));
         params.put("alarms_allowed", String.valueOf(Utils.boolToInt(alarmsAllowed)));
         params.put("commercial_msgs_allowed", String.valueOf(Utils.boolToInt(commercialMsgsAllowed)));
@@ -386,6 +387,7 @@ public class Server {
                 }
                 Preferences.setRegulationsAccepted(data.isAccepted);
                 Preferences.setRegulationsUrl(data.url);
+                Preferences.setRegulationsGetTimestamp(serverTime);
                 
                 if (handlerDone != null) Message.obtain(handlerDone, REQUEST_SUCCEEDED, data).sendToTarget();
             }
@@ -766,7 +768,8 @@ public class Server {
                 GroupManager gmgr = new GroupManager(App.getAppContext());
                 try {
                     for(Group g : data) {
-                        gmgr.putTableObject(g);
+                        // A group already stored (e.g. from a voivodship's list) is marked joined.
+                        if (gmgr.putTableObject(g) == null) gmgr.setInGroup(g.code, true);
                     }
                 }
                 finally {
