@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
+import pl.norratix.gminformix.domain.models.AutoDeleteOption
 
 /**
  * The app's own settings, kept in the default shared preferences; set up by StartupHooks.
@@ -37,4 +38,21 @@ class AppPreferences(private val prefs: SharedPreferences) {
         set(value) = prefs.edit().putInt("accepted_terms_version", value).apply()
 
     fun isSoundEnabled(): Boolean = prefs.getBoolean("sound_enabled", true)
+
+    // ---- settings screens: the SMS number, messages and notifications ----
+
+    /** The phone number last given for SMS delivery (SettingsStore), null when there is none. */
+    var phoneNumber: String?
+        get() = prefs.getString("phone_number", null)
+        set(value) = prefs.edit().putString("phone_number", value).apply()
+
+    /** After how long messages are deleted on their own. */
+    var autoDeleteOption: AutoDeleteOption
+        get() = AutoDeleteOption.values().firstOrNull { it.name == prefs.getString("auto_delete", null) } ?: AutoDeleteOption.NEVER
+        set(value) = prefs.edit().putString("auto_delete", value.name).apply()
+
+    /** Whether a notification of a message of the level ("alarm", "warning", "regular") sounds. */
+    fun isSoundEnabled(level: String): Boolean = prefs.getBoolean("sound_enabled_$level", isSoundEnabled())
+
+    fun setSoundEnabled(level: String, enabled: Boolean) = prefs.edit().putBoolean("sound_enabled_$level", enabled).apply()
 }

@@ -3,8 +3,12 @@ package pl.norratix.gminformix.di
 import android.app.Activity
 import io.realm.Realm
 import pl.norratix.gminformix.RegistrationIntentService
+import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.di.components.AddressComponent
 import pl.norratix.gminformix.di.components.ApplicationComponent
 import pl.norratix.gminformix.di.components.HostComponent
+import pl.norratix.gminformix.di.components.SettingsComponent
+import pl.norratix.gminformix.domain.models.TownIds
 
 /**
  * Owns the application component and the components of the screens' flows, which live from the
@@ -52,7 +56,41 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
         flowComponents.remove(SETTINGS)
     }
 
+    // ---- the town and sender handed on, the settings and address flows ----
+
+    /** The town a screen picked for the screens it opens next (groups selection, addresses). */
+    var selectedTown: TownIds? = null
+        private set
+
+    /** The sender a screen picked for the screens it opens next (groups selection). */
+    var selectedSender: RealmSender? = null
+        private set
+
+    fun selectTown(terytId: String, townId: Long) {
+        selectedTown = TownIds(terytId, townId)
+    }
+
+    fun selectSender(sender: RealmSender) {
+        selectedSender = sender
+    }
+
+    fun getSettingsComponent(): SettingsComponent =
+        flowComponents.getOrPut(SETTINGS) { SettingsComponent(appComponent, this) } as SettingsComponent
+
+    /** Builds the components of the senders settings of one town. */
+    val senderComponentFactory: SettingsComponent
+        get() = getSettingsComponent()
+
+    /** The address screens of a regular sender's registration. */
+    fun getRegistrationComponent(): AddressComponent =
+        flowComponents.getOrPut(REGISTRATION) { AddressComponent(appComponent, this) } as AddressComponent
+
+    /** The address screens of the GOK sender's flows. */
+    fun getSenderComponent(): AddressComponent? =
+        flowComponents.getOrPut(SENDER) { AddressComponent(appComponent, this) } as? AddressComponent
+
     private companion object {
+        const val REGISTRATION = "registration"
         const val SENDER = "sender"
         const val GOK = "gok"
         const val ADD_SENDER = "addSender"

@@ -6,17 +6,38 @@ import android.content.SharedPreferences;
 import javax.inject.Provider;
 
 import dagger.internal.DoubleCheck;
+import io.realm.RealmConfiguration;
 import pl.norratix.gminformix.RegistrationIntentService;
+import pl.norratix.gminformix.data.db.CacheModule;
 import pl.norratix.gminformix.data.net.Api;
 import pl.norratix.gminformix.data.net.ApiService;
 import pl.norratix.gminformix.di.components.ApplicationComponent;
 import pl.norratix.gminformix.di.components.FragmentComponent;
 import pl.norratix.gminformix.di.components.GokDatabaseComponent;
+import pl.norratix.gminformix.navigation.AppInfoFragment;
+import pl.norratix.gminformix.navigation.AppInfoFragment_MembersInjector;
 import pl.norratix.gminformix.navigation.IntroFragment;
 import pl.norratix.gminformix.navigation.IntroFragment_MembersInjector;
+import pl.norratix.gminformix.navigation.NewTermsFragment;
+import pl.norratix.gminformix.navigation.NewTermsFragment_MembersInjector;
+import pl.norratix.gminformix.navigation.SettingsFragment;
+import pl.norratix.gminformix.navigation.SettingsFragment_MembersInjector;
+import pl.norratix.gminformix.navigation.SettingsPhoneNumberFragment;
+import pl.norratix.gminformix.navigation.SettingsPhoneNumberFragment_MembersInjector;
 import pl.norratix.gminformix.navigation.SplashFragment;
 import pl.norratix.gminformix.navigation.SplashFragment_MembersInjector;
+import pl.norratix.gminformix.navigation.TownConfirmationFragment;
+import pl.norratix.gminformix.navigation.TownConfirmationFragment_MembersInjector;
+import pl.norratix.gminformix.navigation.TownSearchFragment;
+import pl.norratix.gminformix.navigation.TownSearchFragment_MembersInjector;
+import pl.norratix.gminformix.navigation.UnsupportedTownFragment;
+import pl.norratix.gminformix.navigation.UnsupportedTownFragment_MembersInjector;
+import pl.norratix.gminformix.presenter.AppInfoPresenter;
+import pl.norratix.gminformix.presenter.NewTermsPresenter;
+import pl.norratix.gminformix.presenter.NotSupportedTownPresenter;
+import pl.norratix.gminformix.presenter.SettingsPhoneNumberPresenter;
 import pl.norratix.gminformix.presenter.SplashscreenPresenter;
+import pl.norratix.gminformix.presenter.TownConfirmationPresenter;
 import retrofit2.Retrofit;
 import unnamed.ApiModule;
 import unnamed.AppModule;
@@ -29,8 +50,10 @@ import unnamed.IntroPresenter;
 import unnamed.LocalData;
 import unnamed.NetworkModule;
 import unnamed.ServicesModule;
+import unnamed.SettingsMainPresenter;
 import unnamed.StartupTask;
 import unnamed.TokenPreferences;
+import unnamed.TownSearchPresenter;
 
 /**
  * The application component, in the form Dagger generates: one provider per binding, singletons
@@ -83,6 +106,48 @@ public final class DaggerAppComponent implements ApplicationComponent {
         () -> contextProvider.get().getSharedPreferences("gok_cache", Context.MODE_PRIVATE));
     this.startupTaskProvider = servicesModule == null ? () -> null
         : () -> servicesModule.provideStartupTask(apiProvider.get());
+    initializeStartAndSettings(networkModule);
+  }
+
+  // ---- the start flow's and the settings' screens ----
+
+  private Provider<Api> townApiProvider;
+  private Provider<ApiService> deviceApiProvider;
+  private Provider<RealmConfiguration> cacheConfigurationProvider;
+
+  /**
+   * Their server clients are built on each use, from the server_url preference as it is then (the
+   * shared retrofitProvider keeps the address it had at the start).
+   */
+  private void initializeStartAndSettings(final NetworkModule networkModule) {
+    this.townApiProvider = () -> networkModule.provideApi(
+        networkModule.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get()));
+    this.deviceApiProvider = () -> networkModule.provideApiService(
+        networkModule.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get()));
+    this.cacheConfigurationProvider = DoubleCheck.provider(() -> new RealmConfiguration.Builder()
+        .name("cache.realm").modules(new CacheModule()).deleteRealmIfMigrationNeeded().build());
+  }
+
+  public Api townApi() {
+    return townApiProvider.get();
+  }
+
+  public RealmConfiguration cacheConfiguration() {
+    return cacheConfigurationProvider.get();
+  }
+
+  public AppPreferences appPreferences() {
+    return appPreferencesProvider.get();
+  }
+
+  @Override
+  public void inject(NewTermsFragment fragment) {
+    NewTermsFragment_MembersInjector.create(() -> new NewTermsPresenter(appPreferencesProvider.get())).injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(UnsupportedTownFragment fragment) {
+    UnsupportedTownFragment_MembersInjector.create(NotSupportedTownPresenter::new).injectMembers(fragment);
   }
 
   @Override
@@ -130,6 +195,34 @@ public final class DaggerAppComponent implements ApplicationComponent {
     @Override
     public void inject(IntroFragment fragment) {
       IntroFragment_MembersInjector.create(introPresenterProvider).injectMembers(fragment);
+    }
+
+    @Override
+    public void inject(TownSearchFragment fragment) {
+      TownSearchFragment_MembersInjector.create(
+          () -> new TownSearchPresenter(townApiProvider.get(), cacheConfigurationProvider.get())).injectMembers(fragment);
+    }
+
+    @Override
+    public void inject(TownConfirmationFragment fragment) {
+      TownConfirmationFragment_MembersInjector.create(() -> new TownConfirmationPresenter(townApiProvider.get()))
+          .injectMembers(fragment);
+    }
+
+    @Override
+    public void inject(SettingsFragment fragment) {
+      SettingsFragment_MembersInjector.create(SettingsMainPresenter::new).injectMembers(fragment);
+    }
+
+    @Override
+    public void inject(SettingsPhoneNumberFragment fragment) {
+      SettingsPhoneNumberFragment_MembersInjector.create(() -> new SettingsPhoneNumberPresenter(
+          deviceApiProvider.get(), appPreferencesProvider.get(), akunIdentifierProvider.get().getValue())).injectMembers(fragment);
+    }
+
+    @Override
+    public void inject(AppInfoFragment fragment) {
+      AppInfoFragment_MembersInjector.create(() -> new AppInfoPresenter(contextProvider.get())).injectMembers(fragment);
     }
   }
 

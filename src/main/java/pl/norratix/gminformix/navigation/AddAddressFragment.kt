@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.NavHostFragment.findNavController
 import androidx.navigation.fragment.navArgs
 import javax.inject.Inject
@@ -17,19 +18,18 @@ import org.jetbrains.anko.textColor
 import pl.norratix.gminformix.data.model.RealmLocation
 import pl.norratix.gminformix.data.model.Street
 import pl.norratix.gminformix.presenter.AddAddressPresenter
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.showKeyboard
 import pl.norratix.gminformix.view.AddAddressView
 import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NoInternetErrorView
 import pl.norratix.gminformix.view.adapter.StreetAdapter
 import norratix.groups_only.R
-import unnamed.AppNavigator
+import unnamed.AppLookup
 import unnamed.LoadingViewFactory
-import unnamed.appLookup
-import unnamed.hide
-import unnamed.showKeyboard
 
 class AddAddressFragment : BackNavigationFragment(), AddAddressView, NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView(),
-        LoadingView by LoadingViewFactory.createLoadingView(), AnkoLogger {
+        LoadingView by LoadingViewFactory.create(), AnkoLogger {
 
     /**
      * Selects the injection component in onCreate and is passed on to the presenter through the
@@ -41,7 +41,7 @@ class AddAddressFragment : BackNavigationFragment(), AddAddressView, NoInternetE
         // popBackStack returns false when the settings towns screen is not in the back stack. Only
         // then is the sender repository cleared before moving up one level.
         if (!findNavController(this).popBackStack(R.id.settingsTownsFragment, false)) {
-            appLookup?.getComponentManager()?.getSenderComponent()?.getDataRepository()?.clear()
+            AppLookup.findApplication(this)?.componentManager?.getSenderComponent()?.getDataRepository()?.clear()
             goBack()
         }
     }
@@ -82,7 +82,7 @@ class AddAddressFragment : BackNavigationFragment(), AddAddressView, NoInternetE
     override fun disableStreetInput(txt: String) {
         add_address_street_input.isEnabled = false
         add_address_street_input.setText(txt)
-        add_address_street_input.textColor = AppNavigator.getColor(add_address_street_input.context, R.color.text_inactive)
+        add_address_street_input.textColor = ContextCompat.getColor(add_address_street_input.context, R.color.text_inactive)
         add_address_street_input.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_off, 0, 0, 0)
         addHomeInputListener()
         add_address_house.showKeyboard()
@@ -128,7 +128,7 @@ class AddAddressFragment : BackNavigationFragment(), AddAddressView, NoInternetE
 
         // The value of args.context decides which component injects the presenter. The three GOK
         // values share the sender component.
-        appLookup?.getComponentManager()?.let { manager ->
+        AppLookup.findApplication(this)?.componentManager?.let { manager ->
             when(args.context) {
                 AddAddressFragment.Context.REGULAR_SENDER -> manager.getRegistrationComponent().inject(this)
                 AddAddressFragment.Context.GOK_REGISTER_SENDER,
@@ -172,7 +172,7 @@ class AddAddressFragment : BackNavigationFragment(), AddAddressView, NoInternetE
         // Same fallback as for the settings screen: if the add-sender screen is not in the back
         // stack, the sender data is cleared and the fragment navigates up.
         if (!findNavController(this).popBackStack(R.id.addSenderFragment, false)) {
-            appLookup?.getComponentManager()?.getSenderComponent()?.getDataRepository()?.clear()
+            AppLookup.findApplication(this)?.componentManager?.getSenderComponent()?.getDataRepository()?.clear()
             goBack()
         }
     }
@@ -211,8 +211,8 @@ class AddAddressFragment : BackNavigationFragment(), AddAddressView, NoInternetE
     }
 
     override fun setLocation(location: RealmLocation) {
-        add_address_location_name.setText(location.getTown().getName())
-        add_address_location_info.setText(location.getTown().getInfo())
+        add_address_location_name.setText(location.town.name)
+        add_address_location_info.setText(location.town.info)
     }
 
     override fun prefillInputs(street: String, number: String) {

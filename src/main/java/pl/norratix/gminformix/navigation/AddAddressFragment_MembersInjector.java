@@ -2,8 +2,8 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.AddAddressPresenter;
-import unnamed.MembersInjector;
+import pl.norratix.gminformix.presenter.AddAddressPresenter;
+import dagger.MembersInjector;
 
 /**
  * Assigns the presenter field of an AddAddressFragment that already exists.

@@ -33,7 +33,7 @@ class AppInfoFragment : Fragment(), ToolbarManager,
         set(value) {
             // Writes straight into the inflated layout, so this setter only works while the view
             // exists.
-            expand_text_view.text = Html.fromHtml(resources.getString(value))
+            expand_text_view.setText(Html.fromHtml(resources.getString(value)))
         }
 
     // Write-only property
@@ -46,7 +46,7 @@ class AppInfoFragment : Fragment(), ToolbarManager,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection runs in onCreate so presenter is set before onViewCreated attaches it.
-        AppLookup.findApplication(this)?.componentManager?.fragmentComponent?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.fragmentComponent()?.inject(this)
     }
 
     override fun onCreateView(
@@ -65,10 +65,10 @@ class AppInfoFragment : Fragment(), ToolbarManager,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setHomeAction {
+        setToolbarAction(R.drawable.back) {
             findNavController().navigateUp()
         }
-        setTitle(resources.getString(R.string.title_info) ?: "")
+        setToolbarTitle(resources.getString(R.string.title_info) ?: "")
         app_info_recommend.setOnClickListener {
             // Skipped when the fragment is no longer attached to an activity.
             activity?.let { AppNavigator.shareApp(it) }

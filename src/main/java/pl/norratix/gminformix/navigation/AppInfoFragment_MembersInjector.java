@@ -2,8 +2,8 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.AppInfoPresenter;
-import unnamed.MembersInjector;
+import pl.norratix.gminformix.presenter.AppInfoPresenter;
+import dagger.MembersInjector;
 
 /**
  * Assigns the presenter field of an AppInfoFragment that already exists.

@@ -16,7 +16,7 @@ import norratix.groups_only.R
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
 
-class NewAddresPromptFragment : Fragment(), NewAddressPromptView, LoadingView by LoadingViewFactory.createLoadingView(),
+class NewAddresPromptFragment : Fragment(), NewAddressPromptView, LoadingView by LoadingViewFactory.create(),
         NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView() {
     private val args: NewAddresPromptFragmentArgs by navArgs()
 
@@ -47,14 +47,14 @@ class NewAddresPromptFragment : Fragment(), NewAddressPromptView, LoadingView by
         // yields null, nothing is injected and the first use of the lateinit presenter throws.
         when (args.context) {
             Context.REGULAR_SENDER -> AppLookup
-                    .getAndroidApplication(this)
+                    .findApplication(this)
                     ?.componentManager
-                    ?.messageComponentBuilder()
+                    ?.getRegistrationComponent()
                     ?.inject(this)
             Context.GOK_REGISTER_SENDER -> AppLookup
-                    .getAndroidApplication(this)
+                    .findApplication(this)
                     ?.componentManager
-                    ?.gokRegisterComponent()
+                    ?.getSenderComponent()
                     ?.inject(this)
         }
     }

@@ -3,20 +3,20 @@ package pl.norratix.gminformix.navigation;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
-import unnamed.NewAddresPromptDependency;
+import pl.norratix.gminformix.presenter.NewAddressPromptPresenter;
 
 /**
- * Sets NewAddresPromptFragment.dependency from a single provider and keeps no other state.
+ * Sets NewAddresPromptFragment.presenter from a single provider and keeps no other state.
  */
 public final class NewAddresPromptFragment_MembersInjector implements MembersInjector<NewAddresPromptFragment> {
-  public final Provider<NewAddresPromptDependency> dependencyProvider;
+  public final Provider<NewAddressPromptPresenter> presenterProvider;
 
-  public NewAddresPromptFragment_MembersInjector(Provider<NewAddresPromptDependency> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public NewAddresPromptFragment_MembersInjector(Provider<NewAddressPromptPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<NewAddresPromptFragment> create(Provider<NewAddresPromptDependency> dependencyProvider) {
-    return new NewAddresPromptFragment_MembersInjector(dependencyProvider);
+  public static MembersInjector<NewAddresPromptFragment> create(Provider<NewAddressPromptPresenter> presenterProvider) {
+    return new NewAddresPromptFragment_MembersInjector(presenterProvider);
   }
 
   @Override
@@ -24,6 +24,6 @@ public final class NewAddresPromptFragment_MembersInjector implements MembersInj
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dependency = dependencyProvider.get();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -1,7 +1,9 @@
 package pl.norratix.gminformix.navigation
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,19 +13,19 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
+import androidx.core.widget.CompoundButtonCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import javax.inject.Inject
 import pl.norratix.gminformix.AndroidApplication
 import pl.norratix.gminformix.presenter.NewTermsPresenter
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
 import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NewTermsView
 import norratix.groups_only.R
+import norratix.groups_only.R.id as ViewIds
 import unnamed.LoadingViewFactory
-import unnamed.MovementMethods
-import unnamed.ToolbarStyler
-import unnamed.ViewIds
-import unnamed.ViewVisibility
 
 class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
     @Inject
@@ -39,7 +41,7 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
         resignButton.setOnClickListener { presenter.onResignClicked() }
 
         val termsInfoMessage = requireView().findViewById<TextView>(ViewIds.terms_info_message)
-        termsInfoMessage.movementMethod = MovementMethods.getInstance()
+        termsInfoMessage.movementMethod = LinkMovementMethod.getInstance()
         // Falls back to black when the fragment has no context.
         termsInfoMessage.setLinkTextColor(
             context?.let { ContextCompat.getColor(it, R.color.text_selected) } ?: Color.BLACK
@@ -69,7 +71,7 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
         super.onCreate(savedInstanceState)
         // Injection must happen here, before onViewCreated reads presenter. If the component is
         // null, presenter stays uninitialized and the first access throws.
-        AndroidApplication.initApplicationComponent()?.inject(this)
+        AndroidApplication.appComponent?.inject(this)
     }
 
     override fun onCreateView(
@@ -94,11 +96,11 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
         val termsCheckBox = requireView().findViewById<CheckBox>(ViewIds.terms_checkbox)
         @ColorInt
         val color = context?.let { ContextCompat.getColor(it, R.color.text_selected) } ?: Color.BLACK
-        ToolbarStyler.setTint(termsCheckBox, color)
+        CompoundButtonCompat.setButtonTintList(termsCheckBox, ColorStateList.valueOf(color))
         val acceptButton = requireView().findViewById<Button>(ViewIds.accept)
-        ViewVisibility.show(acceptButton)
+        acceptButton.show()
         val acceptDisabledButton = requireView().findViewById<Button>(ViewIds.accept_disabled)
-        ViewVisibility.hide(acceptDisabledButton)
+        acceptDisabledButton.hide()
         presenter.setTermsAccepted(true)
     }
 
@@ -106,11 +108,11 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
         val termsCheckBox = requireView().findViewById<CheckBox>(ViewIds.terms_checkbox)
         @ColorInt
         val color = context?.let { ContextCompat.getColor(it, R.color.text_dark) } ?: Color.BLACK
-        ToolbarStyler.setTint(termsCheckBox, color)
+        CompoundButtonCompat.setButtonTintList(termsCheckBox, ColorStateList.valueOf(color))
         val acceptButton = requireView().findViewById<Button>(ViewIds.accept)
-        ViewVisibility.hide(acceptButton)
+        acceptButton.hide()
         val acceptDisabledButton = requireView().findViewById<Button>(ViewIds.accept_disabled)
-        ViewVisibility.show(acceptDisabledButton)
+        acceptDisabledButton.show()
         presenter.setTermsAccepted(false)
     }
 
@@ -124,8 +126,9 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
 
     override fun deinitProgressBar() = loadingView.deinitProgressBar()
 
+    // Going up would return to the splash, which shows these terms again.
     override fun closeApp() {
-        findNavController().navigateUp()
+        requireActivity().finish()
     }
 
     override fun onDestroyView() {

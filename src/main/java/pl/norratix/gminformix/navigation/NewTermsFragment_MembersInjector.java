@@ -3,20 +3,20 @@ package pl.norratix.gminformix.navigation;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
-import unnamed.NewTermsDependency;
+import pl.norratix.gminformix.presenter.NewTermsPresenter;
 
 /**
- * Sets NewTermsFragment.dependency from a single provider and keeps no other state.
+ * Sets NewTermsFragment.presenter from a single provider and keeps no other state.
  */
 public final class NewTermsFragment_MembersInjector implements MembersInjector<NewTermsFragment> {
-  public final Provider<NewTermsDependency> dependencyProvider;
+  public final Provider<NewTermsPresenter> presenterProvider;
 
-  public NewTermsFragment_MembersInjector(Provider<NewTermsDependency> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public NewTermsFragment_MembersInjector(Provider<NewTermsPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<NewTermsFragment> create(Provider<NewTermsDependency> dependencyProvider) {
-    return new NewTermsFragment_MembersInjector(dependencyProvider);
+  public static MembersInjector<NewTermsFragment> create(Provider<NewTermsPresenter> presenterProvider) {
+    return new NewTermsFragment_MembersInjector(presenterProvider);
   }
 
   @Override
@@ -24,6 +24,6 @@ public final class NewTermsFragment_MembersInjector implements MembersInjector<N
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dependency = dependencyProvider.get();
+    instance.presenter = presenterProvider.get();
   }
 }

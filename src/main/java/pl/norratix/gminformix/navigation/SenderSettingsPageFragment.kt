@@ -52,8 +52,10 @@ class SenderSettingsPageFragment
     // The !! throws if the fragment was built without newInstance or the TERYT extra is absent.
     private val townTerytId: String by lazy { arguments!!.getString(EXTRA_TOWN_TERYT)!! }
     private val filter: String by lazy { arguments!!.getString(EXTRA_FILTER)!! }
+    // The text of the last filter change, which replaces the one given at creation.
+    private var lastFilter: CharSequence? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
 
         (context as? HostActivity)?.registerTextFilterListener(this)
@@ -109,8 +111,8 @@ class SenderSettingsPageFragment
             presenter.selectSender(it)
         }
 
-        // Each new adapter starts with the filter given at creation.
-        adapter.applyFilter(filter)
+        // Each new adapter starts with the latest filter, the one given at creation until it changes.
+        adapter.applyFilter(lastFilter ?: filter)
 
         recyclerView.setAdapter(adapter)
         edit_sender_page_list.setEmptyView(edit_sender_page_empty_view)
@@ -120,16 +122,17 @@ class SenderSettingsPageFragment
         val componentManager = AppLookup.findApplication(this)?.componentManager
 
         componentManager?.let {
-            it.saveTown(townTerytId, this.townId)
-            it.saveSender(sender)
+            it.selectTown(townTerytId, this.townId)
+            it.selectSender(sender)
         }
 
         NavHostFragment.findNavController(this).navigate(R.id.action_settingsSendersFragment_to_groupsSelectionFragment)
     }
 
     override fun onFilterChanged(filter: CharSequence) {
+        lastFilter = filter
         val recyclerView = edit_sender_page_list
-        // Before setSenders there is no adapter, so the filter change is dropped.
+        // Before setSenders there is no adapter; setSenders applies the filter kept above.
         val adapter = recyclerView.adapter as? EditSenderPageAdapter
 
         adapter?.applyFilter(filter)

@@ -10,8 +10,8 @@ import androidx.navigation.fragment.findNavController
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.screen_settings_main.*
 import norratix.groups_only.R
+import pl.norratix.gminformix.view.utils.ToolbarManager
 import unnamed.AppLookup
-import unnamed.ToolbarManager
 import unnamed.SettingsView
 import unnamed.SettingsMainPresenter
 
@@ -43,7 +43,7 @@ class SettingsFragment : BackNavigationFragment(), SettingsView, ToolbarManager 
         super.onCreate(savedInstanceState)
         // If AppLookup.find or any link in this chain is null, injection is skipped and the first
         // use of presenter throws UninitializedPropertyAccessException.
-        AppLookup.find(this)?.componentManager?.fragmentComponent?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.fragmentComponent()?.inject(this)
     }
 
     override fun onCreateView(
@@ -60,7 +60,7 @@ class SettingsFragment : BackNavigationFragment(), SettingsView, ToolbarManager 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         attachToolbar(this)
-        setTitle(resources.getString(R.string.title_settings).orEmpty())
+        setToolbarTitle(resources.getString(R.string.title_settings).orEmpty())
         settings_notifications.setOnClickListener { presenter.openSection(SettingsMainPresenter.Section.NOTIFICATIONS) }
         settings_location.setOnClickListener { presenter.openSection(SettingsMainPresenter.Section.LOCATIONS) }
         settings_info.setOnClickListener { presenter.openSection(SettingsMainPresenter.Section.APP_INFO) }

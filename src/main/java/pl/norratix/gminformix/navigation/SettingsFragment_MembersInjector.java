@@ -2,21 +2,21 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.SettingsPresenter;
+import unnamed.SettingsMainPresenter;
 import dagger.MembersInjector;
 
 /**
  * Sets the presenter on an existing fragment from a fresh get() call on each injection.
  */
 public final class SettingsFragment_MembersInjector implements MembersInjector<SettingsFragment> {
-  public final Provider<SettingsPresenter> presenterProvider;
+  public final Provider<SettingsMainPresenter> presenterProvider;
 
-  public SettingsFragment_MembersInjector(Provider<SettingsPresenter> presenterProvider) {
+  public SettingsFragment_MembersInjector(Provider<SettingsMainPresenter> presenterProvider) {
     this.presenterProvider = presenterProvider;
   }
 
   public static MembersInjector<SettingsFragment> create(
-      Provider<SettingsPresenter> presenterProvider) {
+      Provider<SettingsMainPresenter> presenterProvider) {
     return new SettingsFragment_MembersInjector(presenterProvider);
   }
 

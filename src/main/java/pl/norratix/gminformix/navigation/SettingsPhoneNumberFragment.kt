@@ -15,26 +15,26 @@ import androidx.appcompat.widget.Toolbar
 import javax.inject.Inject
 
 import pl.norratix.gminformix.presenter.SettingsPhoneNumberPresenter
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.hideKeyboard
+import pl.norratix.gminformix.utils.extensions.show
 import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NoInternetErrorView
 import pl.norratix.gminformix.view.SettingsPhoneNumberView
 import pl.norratix.gminformix.view.utils.ToolbarManager
 
 import norratix.groups_only.R
+import norratix.groups_only.R.id as ViewIds
 
 import unnamed.AppLookup
+import unnamed.AppPreferences
 import unnamed.LoadingViewFactory
-import unnamed.SettingsStore
-import unnamed.ViewIds
-import unnamed.hide
-import unnamed.hideKeyboard
-import unnamed.show
 
 class SettingsPhoneNumberFragment :
         BackNavigationFragment(),
         ToolbarManager,
         NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView(),
-        LoadingView by LoadingViewFactory.createLoadingView(),
+        LoadingView by LoadingViewFactory.create(),
         SettingsPhoneNumberView {
 
     @Inject
@@ -54,7 +54,7 @@ class SettingsPhoneNumberFragment :
         requireView().findViewById<LinearLayout>(ViewIds.inactive_phone_number_container).show()
         requireView().findViewById<LinearLayout>(ViewIds.active_phone_number_container).hide()
         requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_container).hide()
-        requireView().findViewById<EditText>(ViewIds.phone_number_input).setText(SettingsStore.instance.getPhoneNumber())
+        requireView().findViewById<EditText>(ViewIds.phone_number_input).setText(AppPreferences.instance.phoneNumber)
         requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_info_container).show()
     }
 
@@ -69,7 +69,7 @@ class SettingsPhoneNumberFragment :
         requireView().findViewById<LinearLayout>(ViewIds.inactive_phone_number_container).show()
         requireView().findViewById<LinearLayout>(ViewIds.active_phone_number_container).hide()
         requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_container).hide()
-        requireView().findViewById<EditText>(ViewIds.phone_number_input).setText(SettingsStore.instance.getPhoneNumber())
+        requireView().findViewById<EditText>(ViewIds.phone_number_input).setText(AppPreferences.instance.phoneNumber)
         requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_info_container).hide()
     }
 
@@ -130,7 +130,7 @@ class SettingsPhoneNumberFragment :
 
         attachToolbar(this)
         val string = context?.resources?.getString(R.string.settings_economical_delivery) ?: ""
-        setTitle(string)
+        setToolbarTitle(string)
         // Attached last, after listeners and the toolbar are set up, so any view call the
         // presenter makes straight away finds a complete screen.
         presenter.attachView(this)

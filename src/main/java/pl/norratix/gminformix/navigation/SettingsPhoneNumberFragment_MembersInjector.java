@@ -2,7 +2,7 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.SettingsPhoneNumberPresenter;
+import pl.norratix.gminformix.presenter.SettingsPhoneNumberPresenter;
 import dagger.MembersInjector;
 
 /**

@@ -16,12 +16,12 @@ import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NoInternetErrorView
 import pl.norratix.gminformix.view.TownConfirmationView
 import norratix.groups_only.R
+import norratix.groups_only.R.id as ViewIds
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
-import unnamed.ViewIds
 
 class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
-    LoadingView by LoadingViewFactory.createLoadingView(), NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView()
+    LoadingView by LoadingViewFactory.create(), NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView()
 {
     @Inject lateinit var presenter: TownConfirmationPresenter
 
@@ -76,7 +76,7 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
 
         // If any link in this chain is null, nothing is injected and the first use of presenter
         // throws UninitializedPropertyAccessException.
-        AppLookup.getApplication(this)?.component?.fragmentComponent()?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.fragmentComponent()?.inject(this)
 
         val town = args.town
 

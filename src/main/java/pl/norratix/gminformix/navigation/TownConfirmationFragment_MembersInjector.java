@@ -2,7 +2,7 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.TownConfirmationPresenter;
+import pl.norratix.gminformix.presenter.TownConfirmationPresenter;
 import dagger.MembersInjector;
 
 /**

@@ -10,7 +10,7 @@ import pl.norratix.gminformix.data.model.Town;
 
 import norratix.groups_only.R;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Builds the navigation actions that leave TownSearchFragment. Each one pairs a fixed action id

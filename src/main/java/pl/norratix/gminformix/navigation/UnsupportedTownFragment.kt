@@ -14,7 +14,7 @@ import pl.norratix.gminformix.data.model.Town
 import pl.norratix.gminformix.presenter.NotSupportedTownPresenter
 import pl.norratix.gminformix.view.UnsupportedTownView
 import norratix.groups_only.R
-import unnamed.ViewIds
+import norratix.groups_only.R.id as ViewIds
 
 class UnsupportedTownFragment : BackNavigationFragment(), UnsupportedTownView {
     private val args: UnsupportedTownFragmentArgs by navArgs()
@@ -26,9 +26,9 @@ class UnsupportedTownFragment : BackNavigationFragment(), UnsupportedTownView {
      * Called by the presenter once a view is attached, so requireView() has a view to return.
      */
     override fun setTown(value: Town) {
-        requireView().findViewById<TextView>(ViewIds.no_senders_town_name).text = value.info
         // A null town name is shown as empty text.
-        requireView().findViewById<TextView>(ViewIds.no_senders_town_more).text = value.name ?: ""
+        requireView().findViewById<TextView>(ViewIds.no_senders_town_name).text = value.name ?: ""
+        requireView().findViewById<TextView>(ViewIds.no_senders_town_more).text = value.info
     }
 
     override fun goBack() {
@@ -39,7 +39,7 @@ class UnsupportedTownFragment : BackNavigationFragment(), UnsupportedTownView {
         super.onCreate(savedInstanceState)
         // Injection must finish before the presenter is used below. If no component is returned,
         // the presenter stays unset and the next use throws.
-        AndroidApplication.obtainAppComponent()?.apply {
+        AndroidApplication.appComponent?.apply {
             inject(this@UnsupportedTownFragment)
         }
 

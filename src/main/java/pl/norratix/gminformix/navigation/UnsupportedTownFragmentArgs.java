@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import pl.norratix.gminformix.data.model.Town;
 
-import unnamed.NavArgs;
+import androidx.navigation.NavArgs;
 
 /**
  * Reads UnsupportedTownFragment's navigation arguments. "town" is mandatory and has no default.

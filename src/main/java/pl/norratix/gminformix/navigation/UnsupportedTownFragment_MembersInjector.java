@@ -2,8 +2,8 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.MembersInjector;
-import unnamed.UnsupportedTownPresenter;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.presenter.NotSupportedTownPresenter;
 
 /**
  * Sets the presenter of an existing UnsupportedTownFragment. It throws on a null fragment before
@@ -11,14 +11,14 @@ import unnamed.UnsupportedTownPresenter;
  */
 public final class UnsupportedTownFragment_MembersInjector implements MembersInjector<UnsupportedTownFragment> {
 
-    public final Provider<UnsupportedTownPresenter> presenterProvider;
+    public final Provider<NotSupportedTownPresenter> presenterProvider;
 
     public UnsupportedTownFragment_MembersInjector(
-            Provider<UnsupportedTownPresenter> presenterProvider) {
+            Provider<NotSupportedTownPresenter> presenterProvider) {
         this.presenterProvider = presenterProvider;
     }
 
-    public static MembersInjector<UnsupportedTownFragment> create(Provider<UnsupportedTownPresenter> presenterProvider) {
+    public static MembersInjector<UnsupportedTownFragment> create(Provider<NotSupportedTownPresenter> presenterProvider) {
         return new UnsupportedTownFragment_MembersInjector(presenterProvider);
     }
 

@@ -180,6 +180,73 @@ public class StubServer {
 		});
 		route("GET", "/api/v1/towns", false, c -> startingWith(list("towns"), c.param("query")));
 		route("GET", "/api/v1/streets", false, c -> startingWith(where(list("streets"), "town_id", c.param("town_id")), c.param("query")));
+		registerAddresses();
+	}
+
+	// ---- town app: the user's addresses and SMS phone number ----
+
+	private void registerAddresses() {
+		// An address in a town (the whole town without street_id and number); the TERYT id gives the
+		// voivodeship (2 digits), poviat (2), community (2) and community kind (1).
+		route("POST", "/api/v1/locations", false, c -> {
+			String teryt = c.param("town_id");
+			JsonObject town = find(list("towns"), "teryt", teryt);
+			if (town == null || teryt.length() != 7) throw new Fail(404, "Nie ma takiej miejscowości: " + teryt);
+			JsonObject street = find(where(list("streets"), "town_id", teryt), "id", c.param("street_id"));
+			if (!c.param("street_id").isEmpty() && street == null) throw new Fail(404, "Nie ma takiej ulicy: " + c.param("street_id"));
+			JsonArray locations = list("locations");
+			JsonObject o = new JsonObject();
+			o.addProperty("id", newId(locations, "id", "loc"));
+			o.addProperty("town_id", teryt);
+			o.add("street", street == null ? JsonNull.INSTANCE : street.get("name"));
+			o.add("number", c.param("number").isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(c.param("number")));
+			o.addProperty("voivodeship_id", Integer.parseInt(teryt.substring(0, 2)));
+			o.addProperty("poviat_id", Integer.parseInt(teryt.substring(2, 4)));
+			o.addProperty("community_id", Integer.parseInt(teryt.substring(4, 6)));
+			o.addProperty("community_kind", Integer.parseInt(teryt.substring(6)));
+			o.addProperty("main_location_id", num(town, "id"));
+			locations.add(o);
+			return o;
+		});
+		route("DELETE", "/api/v1/locations/{id}", false, c -> {
+			JsonObject o = find(list("locations"), "id", c.vars.get("id"));
+			if (o == null) throw new Fail(404, "Nie ma takiego adresu: " + c.vars.get("id"));
+			list("locations").remove(o);
+			return new JsonObject();
+		});
+		// The SMS number: adding one sends a code by SMS (kept here as "code"); the SMS's recipient
+		// confirms with it (POST .../confirm), a wrong code leaves the number unconfirmed.
+		route("GET", "/api/v1/phone_number", false, c -> phoneNumber(c.param("device")));
+		route("POST", "/api/v1/phone_number", false, c -> {
+			if (!c.param("phone").matches("\\+?[0-9 ]{9,15}")) throw new Fail(400, "Niepoprawny numer telefonu: " + c.param("phone"));
+			JsonArray numbers = list("phone_numbers");
+			JsonObject o = find(numbers, "device", c.param("device"));
+			if (o == null) numbers.add(o = new JsonObject());
+			o.addProperty("device", c.param("device"));
+			o.addProperty("phone", c.param("phone"));
+			o.addProperty("status", "pending");
+			o.addProperty("code", String.valueOf(1000 + new java.util.Random().nextInt(9000)));
+			return phoneNumber(c.param("device"));
+		});
+		route("POST", "/api/v1/phone_number/confirm", false, c -> {
+			JsonObject o = find(list("phone_numbers"), "phone", c.param("phone"));
+			if (o == null || !str(o, "status").equals("pending")) throw new Fail(404, "Brak numeru do potwierdzenia: " + c.param("phone"));
+			o.addProperty("status", str(o, "code").equals(c.param("code")) ? "confirmed" : "unconfirmed");
+			return phoneNumber(str(o, "device"));
+		});
+		route("DELETE", "/api/v1/phone_number", false, c -> {
+			JsonObject o = find(list("phone_numbers"), "device", c.param("device"));
+			if (o != null) list("phone_numbers").remove(o);
+			return phoneNumber(c.param("device"));
+		});
+	}
+
+	private JsonObject phoneNumber(String device) {
+		JsonObject stored = find(list("phone_numbers"), "device", device);
+		JsonObject o = new JsonObject();
+		o.add("phone", stored == null ? JsonNull.INSTANCE : stored.get("phone"));
+		o.addProperty("status", stored == null ? "none" : str(stored, "status"));
+		return o;
 	}
 
 	// ---- data helpers ----

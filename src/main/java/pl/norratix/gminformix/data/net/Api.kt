@@ -1,8 +1,17 @@
 package pl.norratix.gminformix.data.net
 
 import kotlinx.coroutines.Deferred
+import okhttp3.ResponseBody
+import pl.norratix.gminformix.data.model.LocationRegisterResponse
 import pl.norratix.gminformix.data.model.Sender
+import pl.norratix.gminformix.data.model.Street
+import pl.norratix.gminformix.data.model.Town
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
@@ -11,4 +20,24 @@ import retrofit2.http.Query
 interface Api {
     @GET("api/v1/senders")
     fun getSenders(@Query("teryt") terytId: String): Deferred<List<Sender>>
+
+    /** Towns whose name starts with the query. */
+    @GET("api/v1/towns")
+    fun getTowns(@Query("query") query: String): Deferred<List<Town>>
+
+    /** Streets of the town whose name starts with the query. */
+    @GET("api/v1/streets")
+    fun getStreets(@Query("town_id") townId: Long, @Query("query") query: String): Deferred<List<Street>>
+
+    /** Registers the user's address in a town (the whole town without a street and number). */
+    @FormUrlEncoded
+    @POST("api/v1/locations")
+    fun registerLocation(
+        @Field("town_id") terytId: String,
+        @Field("street_id") streetId: String?,
+        @Field("number") number: String?
+    ): Deferred<LocationRegisterResponse>
+
+    @DELETE("api/v1/locations/{id}")
+    fun removeLocation(@Path("id") id: String): Deferred<ResponseBody>
 }

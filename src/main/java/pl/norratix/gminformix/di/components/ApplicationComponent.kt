@@ -1,6 +1,8 @@
 package pl.norratix.gminformix.di.components
 
+import pl.norratix.gminformix.navigation.NewTermsFragment
 import pl.norratix.gminformix.navigation.SplashFragment
+import pl.norratix.gminformix.navigation.UnsupportedTownFragment
 import unnamed.ApiModule
 import unnamed.DatabaseModule
 import unnamed.GokAlarmStore
@@ -18,4 +20,8 @@ interface ApplicationComponent {
     fun plus(apiModule: ApiModule, databaseModule: DatabaseModule): GokDatabaseComponent
 
     fun localData(): LocalData
+
+    fun inject(fragment: NewTermsFragment)
+
+    fun inject(fragment: UnsupportedTownFragment)
 }

@@ -14,9 +14,11 @@ import android.view.animation.Transformation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import norratix.groups_only.R
-import unnamed.ContextDrawables
-import unnamed.ViewVisibility
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.isVisible
+import pl.norratix.gminformix.utils.extensions.show
 
 /**
  * A text view that can be expanded and collapsed with a 'Show More' / 'Show Less' toggle via button and icon.
@@ -83,7 +85,7 @@ open class ExpandableTextView @JvmOverloads constructor(
     override fun onClick(view: View) {
         // Clicks are ignored while the button is hidden, which onMeasure leaves that way when the
         // text fits within maxCollapsedLines.
-        if (button?.let { ViewVisibility.isVisible(it) } != true) {
+        if (button?.isVisible() != true) {
             return
         }
         collapsed = !collapsed
@@ -149,7 +151,7 @@ open class ExpandableTextView @JvmOverloads constructor(
      */
     private fun init(attrs: AttributeSet?) {
         if (attrs == null) {
-            expandDrawable = ContextDrawables.getDrawable(context, R.drawable.dropdown)
+            expandDrawable = ContextCompat.getDrawable(context, R.drawable.dropdown)
         } else {
             val typedArray =
                 context.theme.obtainStyledAttributes(
@@ -185,8 +187,9 @@ open class ExpandableTextView @JvmOverloads constructor(
         public override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
             // Calculate the new height based on animation progress.
             val newHeight = ((endHeight - startHeight) * interpolatedTime + startHeight).toInt()
-            // Set the maximum height for the TextView.
-            tv!!.maxHeight = newHeight - textHeightWithMaxLines
+            // Set the maximum height for the TextView: the new height less the space around the
+            // text (the collapsed height less its text's height).
+            tv!!.maxHeight = newHeight - (collapsedHeight - textHeightWithMaxLines)
             // The alpha rises from animAlphaStart to 1 in both directions. It is skipped at 1,
             // where it would stay constant.
             if (animAlphaStart != 1.0f) {
@@ -234,8 +237,8 @@ open class ExpandableTextView @JvmOverloads constructor(
         // pass.
         relayout = false
         // Hide the button and icon while measuring the full text.
-        button?.let { ViewVisibility.hide(it) }
-        icon?.let { ViewVisibility.hide(it) }
+        button?.hide()
+        icon?.hide()
         tv?.let {
             // Set TextView to have as many lines as possible for measurement.
             it.maxLines = Int.MAX_VALUE
@@ -254,12 +257,8 @@ open class ExpandableTextView @JvmOverloads constructor(
         if (collapsed) {
             tv!!.maxLines = maxCollapsedLines
         }
-        button?.let {
-            ViewVisibility.show(it)
-        }
-        icon?.let {
-            ViewVisibility.show(it)
-        }
+        button?.show()
+        icon?.show()
         // Re-measure the widget with updated text and max lines.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if (collapsed) {
@@ -293,9 +292,9 @@ open class ExpandableTextView @JvmOverloads constructor(
         relayout = true
         tv?.text = text
         if (TextUtils.isEmpty(text)) {
-            ViewVisibility.hide(this)
+            hide()
         } else {
-            ViewVisibility.show(this)
+            show()
         }
     }
 

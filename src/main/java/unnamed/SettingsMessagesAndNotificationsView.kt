@@ -1,0 +1,12 @@
+package unnamed
+
+import pl.norratix.gminformix.domain.models.AutoDeleteOption
+
+/**
+ * The messages and notifications settings.
+ */
+interface SettingsMessagesAndNotificationsView {
+    fun showAutoDeleteOption(option: AutoDeleteOption)
+
+    fun showSound(level: String, enabled: Boolean)
+}
