@@ -20,6 +20,11 @@ class AppPreferences(private val prefs: SharedPreferences) {
         }
     }
 
+    // ---- settings kept under a caller's key (home part)
+    fun getInt(key: String, default: Int): Int = prefs.getInt(key, default)
+
+    fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+
     var adminMessage: Boolean
         get() = prefs.getBoolean("admin_message", false)
         set(value) = prefs.edit().putBoolean("admin_message", value).apply()

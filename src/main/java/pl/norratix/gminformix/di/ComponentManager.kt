@@ -2,6 +2,10 @@ package pl.norratix.gminformix.di
 
 import android.app.Activity
 import io.realm.Realm
+import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.di.components.HomeComponent
+import pl.norratix.gminformix.domain.models.TownIds
+import pl.norratix.gminformix.navigation.HostActivity
 import pl.norratix.gminformix.RegistrationIntentService
 import pl.norratix.gminformix.di.components.ApplicationComponent
 import pl.norratix.gminformix.di.components.HostComponent
@@ -51,6 +55,24 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     fun releaseSettingsComponent() {
         flowComponents.remove(SETTINGS)
     }
+
+    // ---- Home and the sender flows started from it (home part): the town and sender chosen on
+    // home are handed to the next screen's component.
+    var homeComponent: HomeComponent? = null
+        private set
+    var selectedTown: TownIds? = null
+        private set
+    var selectedSender: RealmSender? = null
+        private set
+
+    fun initComponent(activity: HostActivity, realm: Realm) {
+        homeComponent = HomeComponent(realm, appComponent.api())
+    }
+
+    fun selectTown(terytId: String, townId: Long) = TownIds(terytId, townId).also { selectedTown = it }
+
+    fun selectSender(sender: RealmSender) = sender.also { selectedSender = it }
+    // ---- end of the home part
 
     private companion object {
         const val SENDER = "sender"

@@ -126,6 +126,12 @@ public final class DaggerAppComponent implements ApplicationComponent {
     return startupTaskProvider.get();
   }
 
+  // ---- home part: the town app's API for the home and sender flows
+  public Api api() {
+    return apiProvider.get();
+  }
+  // ---- end of the home part
+
   private final class FragmentComponentImpl implements FragmentComponent {
     @Override
     public void inject(IntroFragment fragment) {

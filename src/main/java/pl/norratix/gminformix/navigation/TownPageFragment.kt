@@ -13,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import javax.inject.Inject
 import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.info
 import pl.norratix.gminformix.data.model.NotificationLevel
 import pl.norratix.gminformix.data.model.RealmSender
@@ -23,6 +24,7 @@ import pl.norratix.gminformix.view.SingleTownView
 import pl.norratix.gminformix.view.adapter.SendersAdapter
 import pl.norratix.gminformix.view.components.general.RecyclerViewEmptySupport
 import norratix.groups_only.R
+import norratix.groups_only.R.id as ViewIds
 
 class TownPageFragment : Fragment(), DeleteSenderDialogFragment.DeleteSenderDialogListener, SingleTownView, AnkoLogger {
 
@@ -84,7 +86,7 @@ class TownPageFragment : Fragment(), DeleteSenderDialogFragment.DeleteSenderDial
                 initComponent(requireActivity() as HostActivity, (requireActivity() as HostActivity).realm)
             }
             selectTown(townTerytId, townId)
-            setSender(sender)
+            selectSender(sender)
         }
 
         findNavController(this).navigate(action)
@@ -173,7 +175,7 @@ class TownPageFragment : Fragment(), DeleteSenderDialogFragment.DeleteSenderDial
             // The span count of 2 must match the span count passed to GridSpacingDecoration below.
             layoutManager = GridLayoutManager(context, 2)
             adapter = sendersAdapter
-            addItemDecoration(GridSpacingDecoration(Dimensions.dpToPx(context, 1), 2))
+            addItemDecoration(GridSpacingDecoration(context.dip(1), 2))
         }
 
         requireView().findViewById<FrameLayout>(ViewIds.main_list_empty_view).setOnClickListener {
@@ -183,6 +185,11 @@ class TownPageFragment : Fragment(), DeleteSenderDialogFragment.DeleteSenderDial
         // The presenter is bound last so that its display calls find the list and adapter already
         // set up.
         presenter.bindView(this)
+    }
+
+    override fun showDeleteDialog(townId: Long, senderId: String, senderKind: SenderKind) {
+        DeleteSenderDialogFragment.newInstance(townId, senderId, senderKind)
+            .show(childFragmentManager, if (senderKind == SenderKind.GOK) "tag:deleteGok" else "tag:deleteSender")
     }
 
     override fun onAcceptDeletion(dialog: DialogFragment, townId: Long, senderId: String, senderKind: SenderKind) {

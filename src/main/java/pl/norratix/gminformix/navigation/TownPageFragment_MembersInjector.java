@@ -4,8 +4,8 @@ import javax.inject.Provider;
 
 import pl.norratix.gminformix.view.adapter.SendersAdapter;
 
-import unnamed.MembersInjector;
-import unnamed.TownPagePresenter;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.presenter.TownPagePresenter;
 
 /**
  * Fills the injectable fields of an existing TownPageFragment from the two providers; it never

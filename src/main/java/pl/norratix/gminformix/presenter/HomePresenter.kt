@@ -3,9 +3,11 @@ package pl.norratix.gminformix.presenter
 import io.realm.Realm
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.jetbrains.anko.AnkoLogger
 import pl.norratix.gminformix.data.model.RealmLocation
 import pl.norratix.gminformix.traits.ChatMessagesProvider
@@ -13,6 +15,7 @@ import pl.norratix.gminformix.traits.MessagesHandler
 import pl.norratix.gminformix.traits.SendersHandler
 import pl.norratix.gminformix.utils.tracker.Tracker
 import pl.norratix.gminformix.view.HomeView
+import unnamed.SendersHandlerFactory
 import java.util.concurrent.Executors
 
 class HomePresenter(
@@ -24,7 +27,7 @@ class HomePresenter(
     : ScopedPresenter(),
         Presenter<HomeView>,
         AnkoLogger,
-        SendersHandler by SendersHandlerHolder.provideSendersHandler() {
+        SendersHandler by SendersHandlerFactory.handler() {
 
     override var view: HomeView? = null
 
@@ -72,7 +75,8 @@ class HomePresenter(
         // The job is kept so that closing the side menu can cancel the sync and counter refresh.
         refreshCountersJob = launch(executor.asCoroutineDispatcher()) {
             makeLocationSyncTask.execute()
-            view?.refreshCounters()
+            // The counters are shown from the main thread, where the view lives.
+            withContext(Dispatchers.Main) { view?.refreshCounters() }
         }
     }
 

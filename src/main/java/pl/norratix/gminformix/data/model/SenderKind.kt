@@ -3,7 +3,9 @@ package pl.norratix.gminformix.data.model
 enum class SenderKind {
     DEFAULT,
     GOK,
-    POLICE;
+    POLICE,
+    AIR_QUALITY,
+    ALLERGY;
 
     companion object {
         /**

@@ -24,7 +24,7 @@ class TownFragmentStatePagerAdapter(fm: FragmentManager, private val locations: 
     override fun getCount(): Int = locations.size
 
     override fun getItem(position: Int): Fragment {
-        return TownPageFragment.newInstance(locations[position].townTerytId, locations[position].town.id, position)
+        return TownPageFragment.instance(locations[position].townTerytId, locations[position].town.id, position)
     }
 
     override fun getItemPosition(`object`: Any): Int {

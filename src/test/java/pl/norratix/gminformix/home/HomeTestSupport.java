@@ -1,0 +1,132 @@
+package pl.norratix.gminformix.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import io.realm.Realm;
+import norratix.groups_only.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import pl.norratix.gminformix.PlayServicesDevice;
+import pl.norratix.gminformix.data.model.RealmLocation;
+import pl.norratix.gminformix.data.model.RealmLong;
+import pl.norratix.gminformix.data.model.RealmMessage;
+import pl.norratix.gminformix.data.model.RealmSender;
+import pl.norratix.gminformix.data.model.RealmSenderGroup;
+import pl.norratix.gminformix.data.model.RealmTown;
+import pl.norratix.gminformix.data.model.Sender;
+import pl.norratix.gminformix.navigation.HostActivity;
+import pl.norratix.gminformix.traits.ISendersHandler;
+import stubs.server.StubServer;
+import unnamed.AppPreferences;
+
+/**
+ * The home part's tests: the server stand-in, two towns the user added (Piaseczno, Pruszków) with
+ * their senders stored as the app stores them, and the app started past the splash.
+ */
+final class HomeTestSupport {
+	static final long PIASECZNO = 1418044L;
+	static final long PRUSZKOW = 1421011L;
+
+	static StubServer startServer() throws Exception {
+		StubServer server = StubServer.start(0, new File("../stubs/server/data.json"));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("server_url", "http://localhost:" + server.port() + "/").commit();
+		AppPreferences.instance.setIntroShown(true);
+		AppPreferences.instance.setAcceptedTermsVersion(AppPreferences.TERMS_VERSION);
+		return server;
+	}
+
+	static void clearRealm() {
+		Realm.deleteRealm(Realm.getDefaultConfiguration());
+	}
+
+	/** The towns and their senders from the server, each town's first sender chosen with all its groups. */
+	static void seedTowns(StubServer server) throws Exception {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			realm.executeTransaction(r -> {
+				addTown(r, 1, PIASECZNO, "Piaseczno", server);
+				addTown(r, 2, PRUSZKOW, "Pruszków", server);
+			});
+		}
+	}
+
+	private static void addTown(Realm realm, int id, long teryt, String name, StubServer server) {
+		realm.insert(new RealmLocation(id, new RealmTown(teryt, "powiat piaseczyński", name, false, id, ""), new io.realm.RealmList<>()));
+		try (InputStreamReader in = new InputStreamReader(new URL("http://localhost:" + server.port()
+				+ "/api/v1/senders?teryt=" + teryt).openStream(), StandardCharsets.UTF_8)) {
+			new ISendersHandler().insertSenders(realm, teryt, Arrays.asList(new Gson().fromJson(in, Sender[].class)));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		RealmSender first = realm.where(RealmSender.class).equalTo("townId", teryt).sort("order").findFirst();
+		for (RealmSenderGroup group : first.getGroups()) group.setSelected(true);
+		first.setSelectedCount(first.getGroups().size());
+		first.setHasSelected(true);
+	}
+
+	static void addUnreadMessage(String id, String senderId, long townId) {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			realm.executeTransaction(r -> {
+				RealmMessage message = new RealmMessage();
+				message.setId(id);
+				message.setSenderId(senderId);
+				message.setTownIds(new io.realm.RealmList<>(new RealmLong(townId)));
+				message.setTownCount(1);
+				r.insert(message);
+			});
+		}
+	}
+
+	static HostActivity startHome() {
+		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
+		HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static NavController nav(HostActivity activity) {
+		return Navigation.findNavController(activity, R.id.nav_host_fragment);
+	}
+
+	static Fragment current(HostActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+				.getChildFragmentManager().getPrimaryNavigationFragment();
+	}
+
+	/** The first visible view under root showing exactly this text, or null. */
+	static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+}
