@@ -25,6 +25,14 @@ class AppPreferences(private val prefs: SharedPreferences) {
 
     fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
 
+    /** The device is registered for the deferred tasks (SyncTaskService). */
+    var isRegistered: Boolean
+        get() = prefs.getBoolean("device_registered", false)
+        set(value) = prefs.edit().putBoolean("device_registered", value).apply()
+
+    val isSyncEnabled: Boolean
+        get() = prefs.getBoolean("sync_enabled", true)
+
     var adminMessage: Boolean
         get() = prefs.getBoolean("admin_message", false)
         set(value) = prefs.edit().putBoolean("admin_message", value).apply()

@@ -58,4 +58,7 @@ object LoadingViewFactory {
                 notice?.visibility = if (value) android.view.View.VISIBLE else android.view.View.GONE
             }
     }
+
+    // ---- home part: a screen's first-run overlay
+    fun createWithTutorial(layoutId: Int): WithTutorial = TutorialOverlay(layoutId)
 }

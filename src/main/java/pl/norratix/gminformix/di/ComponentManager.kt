@@ -3,7 +3,10 @@ package pl.norratix.gminformix.di
 import android.app.Activity
 import io.realm.Realm
 import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.di.components.AddSenderComponent
+import pl.norratix.gminformix.di.components.GroupsSelectionComponent
 import pl.norratix.gminformix.di.components.HomeComponent
+import pl.norratix.gminformix.di.components.VoteForSenderComponent
 import pl.norratix.gminformix.domain.models.TownIds
 import pl.norratix.gminformix.navigation.HostActivity
 import pl.norratix.gminformix.RegistrationIntentService
@@ -72,6 +75,17 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     fun selectTown(terytId: String, townId: Long) = TownIds(terytId, townId).also { selectedTown = it }
 
     fun selectSender(sender: RealmSender) = sender.also { selectedSender = it }
+
+    val addSenderComponent: AddSenderComponent?
+        get() = selectedTown?.let { AddSenderComponent(it, appComponent.api()) }
+
+    val voteForSenderComponent: VoteForSenderComponent?
+        get() = selectedTown?.let { VoteForSenderComponent(it) }
+
+    val groupsSelectionComponent: GroupsSelectionComponent?
+        get() = selectedTown?.let { town ->
+            selectedSender?.senderId?.let { GroupsSelectionComponent(town, it, appComponent.api()) }
+        }
     // ---- end of the home part
 
     private companion object {

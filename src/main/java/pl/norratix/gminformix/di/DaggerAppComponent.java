@@ -12,11 +12,13 @@ import pl.norratix.gminformix.data.net.ApiService;
 import pl.norratix.gminformix.di.components.ApplicationComponent;
 import pl.norratix.gminformix.di.components.FragmentComponent;
 import pl.norratix.gminformix.di.components.GokDatabaseComponent;
+import pl.norratix.gminformix.di.components.NewSenderInfoComponent;
 import pl.norratix.gminformix.navigation.IntroFragment;
 import pl.norratix.gminformix.navigation.IntroFragment_MembersInjector;
 import pl.norratix.gminformix.navigation.SplashFragment;
 import pl.norratix.gminformix.navigation.SplashFragment_MembersInjector;
 import pl.norratix.gminformix.presenter.SplashscreenPresenter;
+import pl.norratix.gminformix.task.SyncTaskService;
 import retrofit2.Retrofit;
 import unnamed.ApiModule;
 import unnamed.AppModule;
@@ -28,6 +30,7 @@ import unnamed.Identifier;
 import unnamed.IntroPresenter;
 import unnamed.LocalData;
 import unnamed.NetworkModule;
+import unnamed.SenderRequest;
 import unnamed.ServicesModule;
 import unnamed.StartupTask;
 import unnamed.TokenPreferences;
@@ -129,6 +132,14 @@ public final class DaggerAppComponent implements ApplicationComponent {
   // ---- home part: the town app's API for the home and sender flows
   public Api api() {
     return apiProvider.get();
+  }
+  @Override
+  public NewSenderInfoComponent plus(SenderRequest request) {
+    return new NewSenderInfoComponent(request, apiProvider.get());
+  }
+
+  public void inject(SyncTaskService service) {
+    service.api = apiProvider.get();
   }
   // ---- end of the home part
 

@@ -23,21 +23,21 @@ import pl.norratix.gminformix.data.model.SenderKind
 import pl.norratix.gminformix.navigation.dialog.DeleteSenderDialogFragment
 import pl.norratix.gminformix.view.adapter.SendersListAdapter
 import norratix.groups_only.R
+import org.jetbrains.anko.dip
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.isVisible
+import pl.norratix.gminformix.utils.extensions.show
+import pl.norratix.gminformix.view.LoadingView
+import pl.norratix.gminformix.view.utils.ToolbarManager
 import unnamed.AddSenderPresenter
 import unnamed.AddSenderView
 import unnamed.AppLookup
-import unnamed.Dimensions
-import unnamed.LoadingView
 import unnamed.LoadingViewFactory
-import unnamed.ToolbarManager
 import unnamed.WithTutorial
-import unnamed.hide
 import unnamed.isGone
-import unnamed.isVisible
-import unnamed.show
 
 class AddSenderFragment : BackNavigationFragment(),
-    LoadingView by LoadingViewFactory.createLoadingView(),
+    LoadingView by LoadingViewFactory.create(),
     WithTutorial by LoadingViewFactory.createWithTutorial(layoutId = R.layout.tutorial_add_sender),
     AddSenderView, DeleteSenderDialogFragment.DeleteSenderDialogListener,
     ToolbarManager {
@@ -51,7 +51,7 @@ class AddSenderFragment : BackNavigationFragment(),
      * Minimum scroll step, in pixels, that counts as a scroll gesture for the inactive-senders
      * prompt; smaller movements leave it alone.
      */
-    private val promptThreshold by lazy { Dimensions.dp(requireActivity(), 2) }
+    private val promptThreshold by lazy { requireActivity().dip(2) }
 
     /**
      * Lazy, so the same listener instance is both added and later removed from the list; a fresh
@@ -202,7 +202,7 @@ class AddSenderFragment : BackNavigationFragment(),
 
         // Injection may be skipped when the application or component is missing, leaving presenter
         // uninitialised.
-        AppLookup.androidApplication(this)?.appComponentManager?.addSenderComponent
+        AppLookup.findApplication(this)?.componentManager?.addSenderComponent
             ?.inject(this)
     }
 
@@ -231,12 +231,12 @@ class AddSenderFragment : BackNavigationFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         attachTutorial()
-        supportActionBar(this)
+        attachToolbar(this)
 
-        setTitle(Html.fromHtml(resources.getString(R.string.senders_list_label)).toString())
-        setMenuItemAction(R.menu.select_senders) {}
+        setToolbarTitle(Html.fromHtml(resources.getString(R.string.senders_list_label)).toString())
+        inflateMenu(R.menu.select_senders) {}
 
-        addMenuItemAction(R.id.action_search) {
+        toolbar.menu.findItem(R.id.action_search).let {
             (MenuItemCompat.getActionView(it) as SearchView).apply {
                 // Opens the field expanded; clearFocus then keeps the keyboard from popping up
                 // immediately.
@@ -305,7 +305,7 @@ class AddSenderFragment : BackNavigationFragment(),
 
     override fun goToGokRegistrationView(sender: RealmSender) {
         // The chosen sender is stored on the component manager before navigation.
-        AppLookup.androidApplication(this)?.appComponentManager?.selectForGok(sender)
+        AppLookup.findApplication(this)?.componentManager?.selectSender(sender)
         findNavController().navigate(R.id.action_addSenderFragment_to_gokRegistrationFragment)
     }
 
@@ -313,12 +313,16 @@ class AddSenderFragment : BackNavigationFragment(),
         sender: RealmSender,
         selected: Boolean
     ) {
-        AppLookup.androidApplication(this)?.appComponentManager?.selectForGroups(sender)
+        AppLookup.findApplication(this)?.componentManager?.selectSender(sender)
         findNavController().navigate(R.id.action_addSenderFragment_to_groupsSelectionFragment)
     }
 
     override fun goVoteView(townId: Long, townTerytId: String) {
         findNavController().navigate(R.id.action_addSenderFragment_to_voteForSenderFragment)
+    }
+
+    override fun showDeleteDialog(townId: Long, senderId: String, senderKind: SenderKind) {
+        DeleteSenderDialogFragment.newInstance(townId, senderId, senderKind).show(childFragmentManager, "tag:deleteGok")
     }
 
     override fun onAcceptDeletion(dialog: DialogFragment, townId: Long, senderId: String, senderKind: SenderKind) {

@@ -2,8 +2,8 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
+import dagger.MembersInjector;
 import unnamed.AddSenderPresenter;
-import unnamed.MembersInjector;
 
 /**
  * Assigns the presenter field of an AddSenderFragment that already exists.

@@ -17,14 +17,14 @@ import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NewSenderInfoView
 import pl.norratix.gminformix.view.NoInternetErrorView
 import norratix.groups_only.R
+import norratix.groups_only.R.id as ViewIds
+import pl.norratix.gminformix.utils.extensions.show
+import unnamed.AppLookup
 import unnamed.LoadingViewFactory
 import unnamed.SenderRequest
-import unnamed.ViewIds
-import unnamed.application
 import unnamed.loadUrl
-import unnamed.show
 
-class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingViewFactory.createLoadingView(), NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView(), NewSenderInfoView, HostActivity.BackPressListener {
+class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingViewFactory.create(), NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView(), NewSenderInfoView, HostActivity.BackPressListener {
     private val args by navArgs<NewSenderInfoFragmentArgs>()
 
     @Inject
@@ -33,7 +33,7 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val component = application?.componentManager?.let {request->request.getAppComponent() ?: request.createAppComponent()}
+        val component = AppLookup.findApplication(this)?.componentManager?.component()
         val senderRequest = SenderRequest(
                 type = PushType.NEW_SENDER,
                 messageId = args.messageId,
@@ -95,11 +95,9 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
     }
 
     override fun goToGroupsSelectionView(townTerytId: String, id: Long, sender: RealmSender) {
-        application?.componentManager?.let { component->
-            // Creates the component first when none exists yet
-            component.getAppComponent() ?: component.createAppComponent()
-            component.setTownAndSenderId(townTerytId, id)
-            component.setSender(sender)
+        AppLookup.findApplication(this)?.componentManager?.let { component->
+            component.selectTown(townTerytId, id)
+            component.selectSender(sender)
         }
         with(findNavController()) {
             // Removing this screen inclusively means back from groups selection lands on the

@@ -3,19 +3,19 @@ package pl.norratix.gminformix.navigation;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
-import unnamed.NewSenderInfoDependency;
+import pl.norratix.gminformix.presenter.NewSenderInfoPresenter;
 
 /**
- * Sets NewSenderInfoFragment.dependency from a single provider and keeps no other state.
+ * Sets NewSenderInfoFragment.presenter from a single provider and keeps no other state.
  */
 public final class NewSenderInfoFragment_MembersInjector implements MembersInjector<NewSenderInfoFragment> {
-  public final Provider<NewSenderInfoDependency> dependencyProvider;
+  public final Provider<NewSenderInfoPresenter> dependencyProvider;
 
-  public NewSenderInfoFragment_MembersInjector(Provider<NewSenderInfoDependency> dependencyProvider) {
+  public NewSenderInfoFragment_MembersInjector(Provider<NewSenderInfoPresenter> dependencyProvider) {
     this.dependencyProvider = dependencyProvider;
   }
 
-  public static MembersInjector<NewSenderInfoFragment> create(Provider<NewSenderInfoDependency> dependencyProvider) {
+  public static MembersInjector<NewSenderInfoFragment> create(Provider<NewSenderInfoPresenter> dependencyProvider) {
     return new NewSenderInfoFragment_MembersInjector(dependencyProvider);
   }
 
@@ -24,6 +24,6 @@ public final class NewSenderInfoFragment_MembersInjector implements MembersInjec
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dependency = dependencyProvider.get();
+    instance.presenter = dependencyProvider.get();
   }
 }

@@ -18,7 +18,7 @@ import pl.norratix.gminformix.view.utils.ToolbarManager
 import norratix.groups_only.R
 import unnamed.AppLookup
 import unnamed.ListDividerDecoration
-import unnamed.ViewIds
+import norratix.groups_only.R.id as ViewIds
 
 class VoteForSenderFragment : BackNavigationFragment(), VoteForSenderView, ToolbarManager {
     @Inject
@@ -46,7 +46,7 @@ class VoteForSenderFragment : BackNavigationFragment(), VoteForSenderView, Toolb
         super.onCreate(savedInstanceState)
         // If any link in this chain is null, injection is skipped and the adapter and presenter
         // below stay unset.
-        AppLookup.find(this)?.componentManager?.voteForSenderComponent?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.voteForSenderComponent?.inject(this)
 
         // Set once per fragment in onCreate, so the listener survives view recreation. A sender
         // with a null senderId throws on click.
@@ -71,7 +71,7 @@ class VoteForSenderFragment : BackNavigationFragment(), VoteForSenderView, Toolb
 
         // Runs after super.onViewCreated, because the toolbar getter reads the fragment's view.
         attachToolbar(this)
-        setTitle("Głosuj na nadawców")
+        setToolbarTitle("Głosuj na nadawców")
 
         requireView().findViewById<RecyclerView>(ViewIds.senders_list).layoutManager = LinearLayoutManager(requireActivity())
         requireView().findViewById<RecyclerView>(ViewIds.senders_list).addItemDecoration(ListDividerDecoration(requireActivity()))

@@ -4,8 +4,8 @@ import javax.inject.Provider;
 
 import pl.norratix.gminformix.view.adapter.VoteListAdapter;
 
-import unnamed.MembersInjector;
-import unnamed.VoteForSenderPresenter;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.presenter.VoteForSenderPresenter;
 
 /**
  * Fills the presenter and adapter fields of an existing VoteForSenderFragment. A null fragment is

@@ -9,14 +9,14 @@ import com.google.android.gms.gcm.OneoffTask
 import com.google.android.gms.gcm.TaskParams
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
-import pl.norratix.gminformix.AppPrefs
-import pl.norratix.gminformix.NorratixLogger
 import pl.norratix.gminformix.data.net.Api
-import pl.norratix.gminformix.di.AppModule
 import pl.norratix.gminformix.di.DaggerAppComponent
-import pl.norratix.gminformix.di.DataModule
-import pl.norratix.gminformix.di.NetworkModule
 import pl.norratix.gminformix.util.DeviceId
+import unnamed.AppModule
+import unnamed.AppPreferences.Companion.instance as AppPrefs
+import unnamed.DataModule
+import unnamed.NetworkModule
+import unnamed.SismsLogger as NorratixLogger
 
 class SyncTaskService: GcmTaskService(), NorratixLogger {
 
@@ -46,7 +46,7 @@ class SyncTaskService: GcmTaskService(), NorratixLogger {
 				.setTag(tag)
 				.setExecutionWindow(windowStart, windowEnd)
 				.setExtras(extras)
-				.a(requiresCharging)
+				.setRequiresCharging(requiresCharging)
 				.setRequiredNetwork(requiredNetwork)
 				.build()
 			GcmNetworkManager.getInstance(context).schedule(task)

@@ -178,6 +178,36 @@ public class StubServer {
 			o.addProperty("revision", found.size() == 0 ? 0 : num(found.get(0).getAsJsonObject(), "revision"));
 			return o;
 		});
+		// home part: the groups the user receives from a sender in a town (none: the sender was left),
+		// and votes for senders not yet active
+		route("POST", "/api/v1/senders/{id}/groups", false, c -> {
+			JsonObject body = c.json().getAsJsonObject();
+			if (where(list("senders"), "sender_id", c.vars.get("id")).size() == 0) throw new Fail(404, "Nie ma takiego nadawcy");
+			JsonArray subscriptions = list("subscriptions");
+			JsonObject old = null;
+			for (JsonElement e : where(subscriptions, "sender_id", c.vars.get("id"))) {
+				if (str(e.getAsJsonObject(), "teryt").equals(str(body, "teryt"))) old = e.getAsJsonObject();
+			}
+			if (old != null) subscriptions.remove(old);
+			JsonObject subscription = new JsonObject();
+			subscription.addProperty("sender_id", c.vars.get("id"));
+			subscription.addProperty("teryt", str(body, "teryt"));
+			subscription.add("groups", body.get("groups"));
+			subscriptions.add(subscription);
+			return subscription;
+		});
+		route("POST", "/api/v1/senders/{id}/votes", false, c -> {
+			JsonArray senders = where(list("senders"), "sender_id", c.vars.get("id"));
+			if (senders.size() == 0) throw new Fail(404, "Nie ma takiego nadawcy");
+			long votes = 0;
+			for (JsonElement e : senders) {
+				votes = num(e.getAsJsonObject(), "votes") + 1;
+				e.getAsJsonObject().addProperty("votes", votes);
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("votes", votes);
+			return o;
+		});
 		route("GET", "/api/v1/towns", false, c -> startingWith(list("towns"), c.param("query")));
 		route("GET", "/api/v1/streets", false, c -> startingWith(where(list("streets"), "town_id", c.param("town_id")), c.param("query")));
 	}

@@ -5,6 +5,7 @@ import unnamed.ApiModule
 import unnamed.DatabaseModule
 import unnamed.GokAlarmStore
 import unnamed.LocalData
+import unnamed.SenderRequest
 
 /**
  * The application-wide component: what lives as long as the app, and the injections of the screens
@@ -18,4 +19,7 @@ interface ApplicationComponent {
     fun plus(apiModule: ApiModule, databaseModule: DatabaseModule): GokDatabaseComponent
 
     fun localData(): LocalData
+
+    // home part: the component of a new-sender notice
+    fun plus(request: SenderRequest): NewSenderInfoComponent
 }

@@ -9,8 +9,8 @@ data class GroupItem(val sender: RealmSender) : SenderListItem(2) {
      */
     override fun compareTo(other: SenderListItem): Int =
     when(other) {
-        is RegularSenderItem -> senderComparator().compare(sender, other.sender)
+        is RegularSenderItem -> SenderComparator().compare(sender, other.sender)
         is Group -> other.items[0].compareTo(this)
-        is GroupItem -> senderComparator().compare(sender, other.sender)
+        is GroupItem -> SenderComparator().compare(sender, other.sender)
     }
 }

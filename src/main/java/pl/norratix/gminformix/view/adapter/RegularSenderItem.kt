@@ -15,10 +15,10 @@ data class RegularSenderItem(val sender: RealmSender) : SenderListItem(0) {
                 other.items[0].compareTo(this)
             }
             is GroupItem -> {
-                comparator().compare(sender, other.sender)
+                SenderComparator().compare(sender, other.sender)
             }
             is RegularSenderItem -> {
-                comparator().compare(sender, other.sender)
+                SenderComparator().compare(sender, other.sender)
             }
         }
     }

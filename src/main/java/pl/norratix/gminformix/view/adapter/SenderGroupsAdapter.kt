@@ -17,17 +17,17 @@ import pl.norratix.gminformix.data.model.RealmSenderGroup
 
 import norratix.groups_only.R
 
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.sdk27.listeners.onClick
+import org.jetbrains.anko.textColor
+import pl.norratix.gminformix.utils.extensions.getColorCompat as compatColor
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.isVisible
+import pl.norratix.gminformix.utils.extensions.show
 import unnamed.ConsentChecker
 import unnamed.animateCollapse
 import unnamed.animateExpand
-import unnamed.backgroundColor
-import unnamed.compatColor
 import unnamed.context
-import unnamed.hide
-import unnamed.isVisible
-import unnamed.onClick
-import unnamed.show
-import unnamed.textColor
 
 class SenderGroupsAdapter(val sender: RealmSender?) : RecyclerView.Adapter<SenderGroupsAdapter.ViewHolder>() {
     /**
@@ -90,7 +90,7 @@ class SenderGroupsAdapter(val sender: RealmSender?) : RecyclerView.Adapter<Sende
 
             desc.text = group.description
             // The listener uses the position from this bind, and it is replaced on every rebind.
-            infoButton onClick {
+            infoButton.onClick {
                 when (isExpanded) {
                     true -> collapse(position)
                     false -> {
@@ -106,7 +106,7 @@ class SenderGroupsAdapter(val sender: RealmSender?) : RecyclerView.Adapter<Sende
                 expanded.contains(position) -> initAsExpanded()
                 else -> initAsCollapsed()
             }
-            checkbox onClick {
+            checkbox.onClick {
                 val isComplete = ConsentChecker.isGranted(group.consents.map(RealmLong::value).map(Long::toInt))
                 val isCommercial = group.isCommercial
                 val isSelected = selection.contains(group.id)

@@ -18,16 +18,16 @@ import pl.norratix.gminformix.view.components.general.SenderLogoView
 
 import norratix.groups_only.R
 
-import unnamed.backgroundColor
-import unnamed.color
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.sdk27.listeners.onClick
+import pl.norratix.gminformix.AndroidApplication.Companion.noGetter
+import pl.norratix.gminformix.utils.extensions.getColorCompat as color
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
 import unnamed.context
-import unnamed.hide
 import unnamed.inflate
 import unnamed.load
-import unnamed.noGetter
-import unnamed.onClick
 import unnamed.rotate
-import unnamed.show
 
 class SendersListAdapter(senders: List<RealmSender>):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -55,7 +55,7 @@ class SendersListAdapter(senders: List<RealmSender>):RecyclerView.Adapter<Recycl
     private var groupedData: SendersList = groupSenders(result)
 
     override fun getItemCount(): Int {
-        return groupedData.size()
+        return groupedData.size
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -98,9 +98,8 @@ class SendersListAdapter(senders: List<RealmSender>):RecyclerView.Adapter<Recycl
                     }
                 }
                 itemView.onClick {
-                            // groupedData is read at click time, so the flag reflects the data
-                            // then, with the position captured at bind.
-                            itemClickListener?.invoke(sender, groupedData[position] is GroupItem)
+                            // The flag tells whether the sender is already chosen.
+                            itemClickListener?.invoke(sender, sender.hasSelected)
                     }
             }
         } else if (holder is LabelViewHolder) {
@@ -211,7 +210,7 @@ class SendersListAdapter(senders: List<RealmSender>):RecyclerView.Adapter<Recycl
             icon.hide()
             placeholder.show()
             // Throws if a sender without a logo has a null name.
-            placeholder.setName(sender.name!!)
+            placeholder.name = sender.name!!
             placeholder.requestLayout()
         }
 
