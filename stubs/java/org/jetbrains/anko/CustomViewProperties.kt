@@ -1,9 +1,13 @@
-// Stand-in for Anko's view properties (org.jetbrains.anko), which no registry serves: textColor sets
-// a TextView's text colour and, as in Anko, has no getter.
+// Stand-in for Anko's view properties (org.jetbrains.anko), which no registry serves: write-only, as in Anko.
 package org.jetbrains.anko
 
+import android.view.View
 import android.widget.TextView
 
+var View.backgroundColor: Int
+    get() = throw AnkoException("Property does not have a getter")
+    set(value) = setBackgroundColor(value)
+
 var TextView.textColor: Int
-    get() = throw AnkoException("'TextView.textColor' property does not have a getter")
+    get() = throw AnkoException("Property does not have a getter")
     set(value) = setTextColor(value)

@@ -2,13 +2,18 @@ package pl.norratix.gminformix.di
 
 import android.app.Activity
 import io.realm.Realm
-import pl.norratix.gminformix.RegistrationIntentService
 import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.di.components.AddSenderComponent
+import pl.norratix.gminformix.di.components.GroupsSelectionComponent
+import pl.norratix.gminformix.di.components.HomeComponent
+import pl.norratix.gminformix.di.components.VoteForSenderComponent
+import pl.norratix.gminformix.domain.models.TownIds
+import pl.norratix.gminformix.navigation.HostActivity
+import pl.norratix.gminformix.RegistrationIntentService
 import pl.norratix.gminformix.di.components.AddressComponent
 import pl.norratix.gminformix.di.components.ApplicationComponent
 import pl.norratix.gminformix.di.components.HostComponent
 import pl.norratix.gminformix.di.components.SettingsComponent
-import pl.norratix.gminformix.domain.models.TownIds
 
 /**
  * Owns the application component and the components of the screens' flows, which live from the
@@ -58,22 +63,6 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
 
     // ---- the town and sender handed on, the settings and address flows ----
 
-    /** The town a screen picked for the screens it opens next (groups selection, addresses). */
-    var selectedTown: TownIds? = null
-        private set
-
-    /** The sender a screen picked for the screens it opens next (groups selection). */
-    var selectedSender: RealmSender? = null
-        private set
-
-    fun selectTown(terytId: String, townId: Long) {
-        selectedTown = TownIds(terytId, townId)
-    }
-
-    fun selectSender(sender: RealmSender) {
-        selectedSender = sender
-    }
-
     fun getSettingsComponent(): SettingsComponent =
         flowComponents.getOrPut(SETTINGS) { SettingsComponent(appComponent, this) } as SettingsComponent
 
@@ -88,6 +77,37 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     /** The address screens of the GOK sender's flows. */
     fun getSenderComponent(): AddressComponent? =
         flowComponents.getOrPut(SENDER) { AddressComponent(appComponent, this) } as? AddressComponent
+
+    // ---- Home and the sender flows started from it (home part): the town and sender chosen on
+    // home are handed to the next screen's component.
+    var homeComponent: HomeComponent? = null
+        private set
+    /** The town a screen picked for the screens it opens next (groups selection, addresses). */
+    var selectedTown: TownIds? = null
+        private set
+    /** The sender a screen picked for the screens it opens next (groups selection). */
+    var selectedSender: RealmSender? = null
+        private set
+
+    fun initComponent(activity: HostActivity, realm: Realm) {
+        homeComponent = HomeComponent(realm, appComponent.api())
+    }
+
+    fun selectTown(terytId: String, townId: Long) = TownIds(terytId, townId).also { selectedTown = it }
+
+    fun selectSender(sender: RealmSender) = sender.also { selectedSender = it }
+
+    val addSenderComponent: AddSenderComponent?
+        get() = selectedTown?.let { AddSenderComponent(it, appComponent.api()) }
+
+    val voteForSenderComponent: VoteForSenderComponent?
+        get() = selectedTown?.let { VoteForSenderComponent(it) }
+
+    val groupsSelectionComponent: GroupsSelectionComponent?
+        get() = selectedTown?.let { town ->
+            selectedSender?.senderId?.let { GroupsSelectionComponent(town, it, appComponent.api()) }
+        }
+    // ---- end of the home part
 
     private companion object {
         const val REGISTRATION = "registration"

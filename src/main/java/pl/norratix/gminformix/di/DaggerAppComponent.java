@@ -16,6 +16,7 @@ import pl.norratix.gminformix.di.components.FragmentComponent;
 import pl.norratix.gminformix.di.components.GokDatabaseComponent;
 import pl.norratix.gminformix.navigation.AppInfoFragment;
 import pl.norratix.gminformix.navigation.AppInfoFragment_MembersInjector;
+import pl.norratix.gminformix.di.components.NewSenderInfoComponent;
 import pl.norratix.gminformix.navigation.IntroFragment;
 import pl.norratix.gminformix.navigation.IntroFragment_MembersInjector;
 import pl.norratix.gminformix.navigation.NewTermsFragment;
@@ -38,6 +39,7 @@ import pl.norratix.gminformix.presenter.NotSupportedTownPresenter;
 import pl.norratix.gminformix.presenter.SettingsPhoneNumberPresenter;
 import pl.norratix.gminformix.presenter.SplashscreenPresenter;
 import pl.norratix.gminformix.presenter.TownConfirmationPresenter;
+import pl.norratix.gminformix.task.SyncTaskService;
 import retrofit2.Retrofit;
 import unnamed.ApiModule;
 import unnamed.AppModule;
@@ -49,6 +51,7 @@ import unnamed.Identifier;
 import unnamed.IntroPresenter;
 import unnamed.LocalData;
 import unnamed.NetworkModule;
+import unnamed.SenderRequest;
 import unnamed.ServicesModule;
 import unnamed.SettingsMainPresenter;
 import unnamed.StartupTask;
@@ -190,6 +193,20 @@ public final class DaggerAppComponent implements ApplicationComponent {
   public StartupTask startupTask() {
     return startupTaskProvider.get();
   }
+
+  // ---- home part: the town app's API for the home and sender flows
+  public Api api() {
+    return apiProvider.get();
+  }
+  @Override
+  public NewSenderInfoComponent plus(SenderRequest request) {
+    return new NewSenderInfoComponent(request, apiProvider.get());
+  }
+
+  public void inject(SyncTaskService service) {
+    service.api = apiProvider.get();
+  }
+  // ---- end of the home part
 
   private final class FragmentComponentImpl implements FragmentComponent {
     @Override

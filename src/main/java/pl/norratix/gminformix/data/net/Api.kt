@@ -9,6 +9,8 @@ import pl.norratix.gminformix.data.model.Town
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import okhttp3.ResponseBody
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -40,4 +42,10 @@ interface Api {
 
     @DELETE("api/v1/locations/{id}")
     fun removeLocation(@Path("id") id: String): Deferred<ResponseBody>
+    // ---- home part: a sender's chosen groups in a town, and votes for senders not yet active
+    @POST("api/v1/senders/{senderId}/groups")
+    fun saveGroups(@Path("senderId") senderId: String, @Body selection: GroupsSelection): Deferred<ResponseBody>
+
+    @POST("api/v1/senders/{senderId}/votes")
+    fun vote(@Path("senderId") senderId: String): Deferred<ResponseBody>
 }

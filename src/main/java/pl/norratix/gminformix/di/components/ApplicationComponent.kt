@@ -7,6 +7,7 @@ import unnamed.ApiModule
 import unnamed.DatabaseModule
 import unnamed.GokAlarmStore
 import unnamed.LocalData
+import unnamed.SenderRequest
 
 /**
  * The application-wide component: what lives as long as the app, and the injections of the screens
@@ -24,4 +25,6 @@ interface ApplicationComponent {
     fun inject(fragment: NewTermsFragment)
 
     fun inject(fragment: UnsupportedTownFragment)
+    // home part: the component of a new-sender notice
+    fun plus(request: SenderRequest): NewSenderInfoComponent
 }
