@@ -14,6 +14,7 @@ import pl.norratix.gminformix.data.model.RealmLocation;
 import pl.norratix.gminformix.data.model.RealmLogicalLocation;
 import pl.norratix.gminformix.data.model.RealmSender;
 import pl.norratix.gminformix.data.model.RealmTown;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupRefreshTest {
@@ -48,9 +49,10 @@ public class StartupRefreshTest {
 			});
 		}
 		AndroidApplication.Companion.getComponentManager().startupTask().execute();
-		ServerTestSupport.await(() -> senders(1L) == 2);
+		int expected = StubServer.where(support.server.list("senders"), "teryt", "1418044").size();
+		ServerTestSupport.await(() -> senders(1L) == expected);
 
-		assertEquals(2, senders(1L));
+		assertEquals(expected, senders(1L));
 		try (Realm realm = Realm.getDefaultInstance()) {
 			RealmSender gok = realm.where(RealmSender.class).equalTo("senderId", "gok-piaseczno").findFirst();
 			assertEquals("Harmonogram", gok.getGroups().get(0).getName());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import io.realm.Realm;
 import norratix.groups_only.R;
 import org.junit.Test;
+import stubs.server.StubServer;
 import pl.norratix.gminformix.data.model.RealmLocation;
 import pl.norratix.gminformix.data.model.RealmSender;
 import unnamed.AppPreferences;
@@ -36,7 +37,8 @@ public class StartFlowTest extends TownAppTest {
 			RealmLocation location = realm.where(RealmLocation.class).findFirst();
 			assertEquals(1418044L, location.getTown().getId());
 			assertEquals("1418044", location.getTownTerytId());
-			assertEquals(2, realm.where(RealmSender.class).equalTo("townId", 1418044L).count());
+			assertEquals(StubServer.where(server.list("senders"), "teryt", "1418044").size(),
+					realm.where(RealmSender.class).equalTo("townId", 1418044L).count());
 		}
 		synchronized (server) {
 			assertEquals(1, server.list("locations").size());
