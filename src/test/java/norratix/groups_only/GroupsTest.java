@@ -62,17 +62,19 @@ public abstract class GroupsTest {
 		WorkManagerImpl.setDelegate(null);
 	}
 
-	/** The phone book: one contact, Ola (the data file's u2). */
+	/** The phone book: the data file's three users, Jan (id 0), Ola (1) and Piotr (2). */
 	public static class PhoneBook extends ContentProvider {
+		private static final String[][] PEOPLE = { { "Jan", "600100200" }, { "Ola", "+48 600 100 300" }, { "Piotr", "600100400" } };
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			if (uri.toString().contains("raw_contacts")) {
 				MatrixCursor c = new MatrixCursor(new String[] { "contact_id", "deleted" });
-				c.addRow(new Object[] { 7, 0 });
+				for (int i = 0; i < PEOPLE.length; i++) c.addRow(new Object[] { i, 0 });
 				return c;
 			}
 			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1" });
-			c.addRow(new Object[] { "Ola", "+48 600 100 300" });
+			c.addRow(PEOPLE[Integer.parseInt(args[0])]);
 			return c;
 		}
 
@@ -89,8 +91,12 @@ public abstract class GroupsTest {
 
 	/** Logs in as the data file's user u1 (contact c1), terms accepted. */
 	protected void login() {
-		Preferences.setUserId("u1");
-		Preferences.setUserContactId("c1");
+		login("u1", "c1");
+	}
+
+	protected void login(String userId, String contactId) {
+		Preferences.setUserId(userId);
+		Preferences.setUserContactId(contactId);
 		Preferences.UserData d = new Preferences.UserData();
 		d.nick = "Janek";
 		d.phone = "48600100200";

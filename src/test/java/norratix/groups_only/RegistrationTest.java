@@ -65,5 +65,6 @@ public class RegistrationTest extends GroupsTest {
 		assertEquals("c1", Preferences.getUserContactId());
 		assertEquals("Ogłoszenia gminy", new norratix.groups_only.database.managers.GroupManager(a).getTableObject("PIA01").name);
 		assertEquals("Ola", new norratix.groups_only.database.managers.ContactManager(a).getTableObject("c2").name);
+		assertEquals("Piotr", new norratix.groups_only.database.managers.ContactManager(a).getTableObject("c3").name);
 	}
 }
