@@ -134,4 +134,28 @@ public class GroupsScreensTest extends GroupsTest {
 		until(() -> user("u1").getAsJsonArray("groups").size() == 2);
 		assertTrue(user("u1").getAsJsonArray("groups").toString().contains("PIA02"));
 	}
+
+	@Test
+	public void scannedQrCodeSelectsItsGroup() throws Exception {
+		login();
+		GroupsJoinActivity a = open(GroupsJoinActivity.class);
+		ExpandableListView list = view(a, R.id.group_join_explist);
+		GroupsX3ExpListAdapter adapter = (GroupsX3ExpListAdapter) list.getExpandableListAdapter();
+		int w = 0;
+		while (!adapter.getData().get(w).parent.code.equals("W")) w++;
+		list.performItemClick(null, w, w);
+		final int voi = w;
+		until(() -> adapter.getChildrenCount(voi) > 0);
+		click(a, R.id.group_join_scan_qr_code_button);
+		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+		QrCodesActivity qr = open(QrCodesActivity.class, scan);
+		com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode("PIA02", com.google.zxing.BarcodeFormat.QR_CODE, 120, 120);
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 120; x++)
+			for (int y = 0; y < 120; y++)
+				picture.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+		shadowOf(qr).receiveResult(shadowOf(qr).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		shadowOf(a).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+		assertTrue(adapter.getSelected().containsKey("PIA02"));
+	}
 }

@@ -72,6 +72,7 @@ public class MessagesAdapter extends BaseArrayAdapter<Message>
 				Server.getInstance().getPoll(new PollGetHandler(context), m.attachment_uri);
 			}
 		} : null);
+		att.setClickable(hasAtt && m.attachment_type == Message.ATT_TYPE_POLL);
 
 		if(!m.read && m.id != null)
 		{
