@@ -129,13 +129,15 @@ public final class DaggerAppComponent implements ApplicationComponent {
     return startupTaskProvider.get();
   }
 
-  // ---- home part: the town app's API for the home and sender flows
+  // ---- home part: the town app's API for the home and sender flows, built on each use from the
+  // server_url preference as it is then
   public Api api() {
-    return apiProvider.get();
+    NetworkModule module = new NetworkModule();
+    return module.provideApi(module.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get()));
   }
   @Override
   public NewSenderInfoComponent plus(SenderRequest request) {
-    return new NewSenderInfoComponent(request, apiProvider.get());
+    return new NewSenderInfoComponent(request, api());
   }
 
   public void inject(SyncTaskService service) {

@@ -21,23 +21,7 @@ import pl.norratix.gminformix.navigation.HomeFragment;
 import pl.norratix.gminformix.navigation.HostActivity;
 import stubs.server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
-public class HomeTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		HomeTestSupport.clearRealm();
-		server = HomeTestSupport.startServer();
-		HomeTestSupport.seedTowns(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		HomeTestSupport.clearRealm();
-	}
+public class HomeTest extends HomeTestSupport {
 
 	@Test
 	public void homeShowsAPagePerTownWithItsSendersAndUnreadCounts() {

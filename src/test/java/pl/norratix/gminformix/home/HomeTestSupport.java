@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.Gson;
 
@@ -22,7 +24,15 @@ import java.util.Arrays;
 
 import io.realm.Realm;
 import norratix.groups_only.R;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.RealmLocation;
@@ -39,9 +49,35 @@ import unnamed.AppPreferences;
 
 /**
  * The home part's tests: the server stand-in, two towns the user added (Piaseczno, Pruszków) with
- * their senders stored as the app stores them, and the app started past the splash.
+ * their senders stored as the app stores them, and the app started past the splash. Screens of
+ * other parts missing from the build come up as plain fragments.
  */
-final class HomeTestSupport {
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
+abstract class HomeTestSupport {
+	protected StubServer server;
+
+	/** Each test's Application sets WorkManager up again, once per process on a phone. */
+	@BeforeClass
+	@AfterClass
+	public static void forgetWorkManager() {
+		WorkManagerImpl.setDelegate(null);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		clearRealm();
+		server = startServer();
+		seedTowns(server);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		clearRealm();
+		forgetWorkManager();
+	}
+
 	static final long PIASECZNO = 1418044L;
 	static final long PRUSZKOW = 1421011L;
 
@@ -97,7 +133,18 @@ final class HomeTestSupport {
 
 	static HostActivity startHome() {
 		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
-		HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
+		controller.get().getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+			@Override
+			public Fragment instantiate(ClassLoader classLoader, String className) {
+				try {
+					return super.instantiate(classLoader, className);
+				} catch (Fragment.InstantiationException e) {
+					return new Fragment();
+				}
+			}
+		});
+		HostActivity activity = controller.setup().get();
 		idle();
 		return activity;
 	}
@@ -128,5 +175,36 @@ final class HomeTestSupport {
 			}
 		}
 		return null;
+	}
+	/** The home page of the town named so. */
+	static Fragment townPage(HostActivity activity, String town) {
+		for (Fragment page : current(activity).getChildFragmentManager().getFragments()) {
+			if (page.getView() != null && withText(page.getView(), town) != null) return page;
+		}
+		return null;
+	}
+
+	/** Clicks the view with the given id inside the tile showing the sender's name. */
+	static void clickOnTile(Fragment page, String sender, int id) {
+		((View) withText(page.requireView(), sender).getParent()).findViewById(id).performClick();
+		idle();
+	}
+
+	static RealmSender stored(long townId, String senderId) {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			return realm.copyFromRealm(realm.where(RealmSender.class).equalTo("townId", townId).equalTo("senderId", senderId).findFirst());
+		}
+	}
+	/** The server's record of the sender's groups in a town, once the app has sent it (within 5 s). */
+	static com.google.gson.JsonObject awaitSubscription(StubServer server, String senderId) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			idle();
+			synchronized (server) {
+				com.google.gson.JsonObject found = StubServer.find(server.list("subscriptions"), "sender_id", senderId);
+				if (found != null) return found;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("the server got no groups of " + senderId);
 	}
 }
