@@ -149,10 +149,9 @@ abstract class HomeTestSupport {
 		return activity;
 	}
 
+	/** Runs the main looper's work, and the drawing frames, for the next 100 ms. */
 	static void idle() {
-		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
 
 	static NavController nav(HostActivity activity) {
@@ -206,5 +205,22 @@ abstract class HomeTestSupport {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("the server got no groups of " + senderId);
+	}
+	/** Clicks the view showing the text, or the nearest of its parents that takes clicks. */
+	static void click(HostActivity activity, String text) {
+		View view = withText(activity.getWindow().getDecorView(), text);
+		if (view == null) throw new AssertionError("nothing shows " + text);
+		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		view.performClick();
+		idle();
+	}
+
+	/** Lets the main looper run until the condition holds, as the server's answers come in (5 s at most). */
+	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		if (!condition.getAsBoolean()) throw new AssertionError("waited in vain");
 	}
 }
