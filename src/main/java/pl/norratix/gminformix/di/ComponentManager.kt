@@ -10,8 +10,10 @@ import pl.norratix.gminformix.di.components.VoteForSenderComponent
 import pl.norratix.gminformix.domain.models.TownIds
 import pl.norratix.gminformix.navigation.HostActivity
 import pl.norratix.gminformix.RegistrationIntentService
+import pl.norratix.gminformix.di.components.AddressComponent
 import pl.norratix.gminformix.di.components.ApplicationComponent
 import pl.norratix.gminformix.di.components.HostComponent
+import pl.norratix.gminformix.di.components.SettingsComponent
 
 /**
  * Owns the application component and the components of the screens' flows, which live from the
@@ -59,12 +61,31 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
         flowComponents.remove(SETTINGS)
     }
 
+    // ---- the town and sender handed on, the settings and address flows ----
+
+    fun getSettingsComponent(): SettingsComponent =
+        flowComponents.getOrPut(SETTINGS) { SettingsComponent(appComponent, this) } as SettingsComponent
+
+    /** Builds the components of the senders settings of one town. */
+    val senderComponentFactory: SettingsComponent
+        get() = getSettingsComponent()
+
+    /** The address screens of a regular sender's registration. */
+    fun getRegistrationComponent(): AddressComponent =
+        flowComponents.getOrPut(REGISTRATION) { AddressComponent(appComponent, this) } as AddressComponent
+
+    /** The address screens of the GOK sender's flows. */
+    fun getSenderComponent(): AddressComponent? =
+        flowComponents.getOrPut(SENDER) { AddressComponent(appComponent, this) } as? AddressComponent
+
     // ---- Home and the sender flows started from it (home part): the town and sender chosen on
     // home are handed to the next screen's component.
     var homeComponent: HomeComponent? = null
         private set
+    /** The town a screen picked for the screens it opens next (groups selection, addresses). */
     var selectedTown: TownIds? = null
         private set
+    /** The sender a screen picked for the screens it opens next (groups selection). */
     var selectedSender: RealmSender? = null
         private set
 
@@ -89,6 +110,7 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     // ---- end of the home part
 
     private companion object {
+        const val REGISTRATION = "registration"
         const val SENDER = "sender"
         const val GOK = "gok"
         const val ADD_SENDER = "addSender"

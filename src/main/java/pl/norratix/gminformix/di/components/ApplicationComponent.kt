@@ -1,6 +1,8 @@
 package pl.norratix.gminformix.di.components
 
+import pl.norratix.gminformix.navigation.NewTermsFragment
 import pl.norratix.gminformix.navigation.SplashFragment
+import pl.norratix.gminformix.navigation.UnsupportedTownFragment
 import unnamed.ApiModule
 import unnamed.DatabaseModule
 import unnamed.GokAlarmStore
@@ -20,6 +22,9 @@ interface ApplicationComponent {
 
     fun localData(): LocalData
 
+    fun inject(fragment: NewTermsFragment)
+
+    fun inject(fragment: UnsupportedTownFragment)
     // home part: the component of a new-sender notice
     fun plus(request: SenderRequest): NewSenderInfoComponent
 }
