@@ -194,11 +194,9 @@ public final class DaggerAppComponent implements ApplicationComponent {
     return startupTaskProvider.get();
   }
 
-  // ---- home part: the town app's API for the home and sender flows, built on each use from the
-  // server_url preference as it is then
+  // ---- home part: the town app's API for the home and sender flows
   public Api api() {
-    NetworkModule module = new NetworkModule();
-    return module.provideApi(module.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get()));
+    return apiProvider.get();
   }
   @Override
   public NewSenderInfoComponent plus(SenderRequest request) {

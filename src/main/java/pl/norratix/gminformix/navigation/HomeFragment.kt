@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -132,7 +133,8 @@ class HomeFragment : Fragment(), HomeView, ToolbarManager, HostActivity.BackPres
     }
 
     override fun openAddLocation() {
-        findNavController().navigate(R.id.townSearchFragment)
+        // In the home context, the confirmed town brings the user back to this screen.
+        findNavController().navigate(R.id.townSearchFragment, bundleOf("context" to TownSearchFragment.Context.MAIN_MENU))
     }
 
     override fun openInbox() {

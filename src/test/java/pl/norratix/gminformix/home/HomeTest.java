@@ -3,6 +3,7 @@ package pl.norratix.gminformix.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -39,5 +40,16 @@ public class HomeTest extends HomeTestSupport {
 		assertNotNull(tile);
 		assertEquals("2", ((android.widget.TextView) ((View) tile.getParent()).findViewById(R.id.sender_unread)).getText().toString());
 		assertNull(HomeTestSupport.withText(page, "Odbiór odpadów Piaseczno"));
+	}
+	@Test
+	public void theStartUpRefreshKeepsTheChosenSenders() throws Exception {
+		synchronized (server) {
+			StubServer.find(server.list("senders"), "sender_id", "umig-piaseczno").addProperty("name", "Urząd Gminy Piaseczno");
+		}
+		pl.norratix.gminformix.AndroidApplication.Companion.getComponentManager().startupTask().execute();
+		HomeTestSupport.waitFor(() -> "Urząd Gminy Piaseczno".equals(HomeTestSupport.stored(HomeTestSupport.PIASECZNO, "umig-piaseczno").getName()));
+
+		assertTrue(HomeTestSupport.stored(HomeTestSupport.PIASECZNO, "umig-piaseczno").getHasSelected());
+		assertEquals(2, HomeTestSupport.stored(HomeTestSupport.PIASECZNO, "umig-piaseczno").getSelectedCount());
 	}
 }

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.RealmLocation;
+import pl.norratix.gminformix.data.model.RealmLogicalLocation;
 import pl.norratix.gminformix.data.model.RealmLong;
 import pl.norratix.gminformix.data.model.RealmMessage;
 import pl.norratix.gminformix.data.model.RealmSender;
@@ -78,8 +79,9 @@ abstract class HomeTestSupport {
 		forgetWorkManager();
 	}
 
-	static final long PIASECZNO = 1418044L;
-	static final long PRUSZKOW = 1421011L;
+	/** The towns' ids, as the town confirmation keeps them. */
+	static final long PIASECZNO = 1L;
+	static final long PRUSZKOW = 2L;
 
 	static StubServer startServer() throws Exception {
 		StubServer server = StubServer.start(0, new File("../stubs/server/data.json"));
@@ -98,21 +100,24 @@ abstract class HomeTestSupport {
 	static void seedTowns(StubServer server) throws Exception {
 		try (Realm realm = Realm.getDefaultInstance()) {
 			realm.executeTransaction(r -> {
-				addTown(r, 1, PIASECZNO, "Piaseczno", server);
-				addTown(r, 2, PRUSZKOW, "Pruszków", server);
+				addTown(r, PIASECZNO, "1418044", "Piaseczno", server);
+				addTown(r, PRUSZKOW, "1421011", "Pruszków", server);
 			});
 		}
 	}
 
-	private static void addTown(Realm realm, int id, long teryt, String name, StubServer server) {
-		realm.insert(new RealmLocation(id, new RealmTown(teryt, "powiat piaseczyński", name, false, id, ""), new io.realm.RealmList<>()));
+	/** As the town confirmation keeps a town: the town, its whole-town address, its senders. */
+	private static void addTown(Realm realm, long townId, String teryt, String name, StubServer server) {
+		RealmLogicalLocation address = new RealmLogicalLocation();
+		address.setTownId(teryt);
+		realm.insert(new RealmLocation((int) townId, new RealmTown(townId, "powiat", name, false, townId, ""), new io.realm.RealmList<>(address)));
 		try (InputStreamReader in = new InputStreamReader(new URL("http://localhost:" + server.port()
 				+ "/api/v1/senders?teryt=" + teryt).openStream(), StandardCharsets.UTF_8)) {
-			new ISendersHandler().insertSenders(realm, teryt, Arrays.asList(new Gson().fromJson(in, Sender[].class)));
+			new ISendersHandler().insertSenders(realm, townId, Arrays.asList(new Gson().fromJson(in, Sender[].class)));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		RealmSender first = realm.where(RealmSender.class).equalTo("townId", teryt).sort("order").findFirst();
+		RealmSender first = realm.where(RealmSender.class).equalTo("townId", townId).sort("order").findFirst();
 		for (RealmSenderGroup group : first.getGroups()) group.setSelected(true);
 		first.setSelectedCount(first.getGroups().size());
 		first.setHasSelected(true);

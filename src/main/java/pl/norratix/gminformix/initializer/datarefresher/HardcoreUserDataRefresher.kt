@@ -51,7 +51,8 @@ class HardcoreUserDataRefresher(private val api: Api) : DataRefresher, SendersHa
 
             val realm = Realm.getDefaultInstance()
             realm.use {
-                it.executeTransaction { r -> insertSenders(r, townId, senders) }
+                // Stored senders are updated in place, so the groups the user chose stay chosen.
+                it.executeTransaction { r -> updateExistingSenders(r, SenderMapper, townId, senders) }
             }
         } catch (e: Exception) {
             // Network and database errors are logged and never reach the caller.

@@ -35,11 +35,12 @@ class RegularUserDataRefresher(private val api: Api) : DataRefresher, SendersHan
 
             val senders = api.getSenders(terytId).await()
 
-            // use closes the Realm even when the transaction fails. The insert commits as one
+            // use closes the Realm even when the transaction fails. The update commits as one
             // transaction or not at all.
             val realm = Realm.getDefaultInstance()
             realm.use {
-                it.executeTransaction { r -> insertSenders(r, townId, senders) }
+                // Stored senders are updated in place, so the groups the user chose stay chosen.
+                it.executeTransaction { r -> updateExistingSenders(r, SenderMapper, townId, senders) }
             }
         } catch (e: Exception) {
             // Failures are ignored silently
