@@ -200,7 +200,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
   }
   @Override
   public NewSenderInfoComponent plus(SenderRequest request) {
-    return new NewSenderInfoComponent(request, apiProvider.get());
+    return new NewSenderInfoComponent(request, api());
   }
 
   public void inject(SyncTaskService service) {

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.Gson;
 
@@ -22,10 +24,19 @@ import java.util.Arrays;
 
 import io.realm.Realm;
 import norratix.groups_only.R;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.RealmLocation;
+import pl.norratix.gminformix.data.model.RealmLogicalLocation;
 import pl.norratix.gminformix.data.model.RealmLong;
 import pl.norratix.gminformix.data.model.RealmMessage;
 import pl.norratix.gminformix.data.model.RealmSender;
@@ -39,11 +50,38 @@ import unnamed.AppPreferences;
 
 /**
  * The home part's tests: the server stand-in, two towns the user added (Piaseczno, Pruszków) with
- * their senders stored as the app stores them, and the app started past the splash.
+ * their senders stored as the app stores them, and the app started past the splash. Screens of
+ * other parts missing from the build come up as plain fragments.
  */
-final class HomeTestSupport {
-	static final long PIASECZNO = 1418044L;
-	static final long PRUSZKOW = 1421011L;
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
+abstract class HomeTestSupport {
+	protected StubServer server;
+
+	/** Each test's Application sets WorkManager up again, once per process on a phone. */
+	@BeforeClass
+	@AfterClass
+	public static void forgetWorkManager() {
+		WorkManagerImpl.setDelegate(null);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		clearRealm();
+		server = startServer();
+		seedTowns(server);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		clearRealm();
+		forgetWorkManager();
+	}
+
+	/** The towns' ids, as the town confirmation keeps them. */
+	static final long PIASECZNO = 1L;
+	static final long PRUSZKOW = 2L;
 
 	static StubServer startServer() throws Exception {
 		StubServer server = StubServer.start(0, new File("../stubs/server/data.json"));
@@ -62,21 +100,24 @@ final class HomeTestSupport {
 	static void seedTowns(StubServer server) throws Exception {
 		try (Realm realm = Realm.getDefaultInstance()) {
 			realm.executeTransaction(r -> {
-				addTown(r, 1, PIASECZNO, "Piaseczno", server);
-				addTown(r, 2, PRUSZKOW, "Pruszków", server);
+				addTown(r, PIASECZNO, "1418044", "Piaseczno", server);
+				addTown(r, PRUSZKOW, "1421011", "Pruszków", server);
 			});
 		}
 	}
 
-	private static void addTown(Realm realm, int id, long teryt, String name, StubServer server) {
-		realm.insert(new RealmLocation(id, new RealmTown(teryt, "powiat piaseczyński", name, false, id, ""), new io.realm.RealmList<>()));
+	/** As the town confirmation keeps a town: the town, its whole-town address, its senders. */
+	private static void addTown(Realm realm, long townId, String teryt, String name, StubServer server) {
+		RealmLogicalLocation address = new RealmLogicalLocation();
+		address.setTownId(teryt);
+		realm.insert(new RealmLocation((int) townId, new RealmTown(townId, "powiat", name, false, townId, ""), new io.realm.RealmList<>(address)));
 		try (InputStreamReader in = new InputStreamReader(new URL("http://localhost:" + server.port()
 				+ "/api/v1/senders?teryt=" + teryt).openStream(), StandardCharsets.UTF_8)) {
-			new ISendersHandler().insertSenders(realm, teryt, Arrays.asList(new Gson().fromJson(in, Sender[].class)));
+			new ISendersHandler().insertSenders(realm, townId, Arrays.asList(new Gson().fromJson(in, Sender[].class)));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		RealmSender first = realm.where(RealmSender.class).equalTo("townId", teryt).sort("order").findFirst();
+		RealmSender first = realm.where(RealmSender.class).equalTo("townId", townId).sort("order").findFirst();
 		for (RealmSenderGroup group : first.getGroups()) group.setSelected(true);
 		first.setSelectedCount(first.getGroups().size());
 		first.setHasSelected(true);
@@ -97,15 +138,25 @@ final class HomeTestSupport {
 
 	static HostActivity startHome() {
 		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
-		HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
+		controller.get().getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+			@Override
+			public Fragment instantiate(ClassLoader classLoader, String className) {
+				try {
+					return super.instantiate(classLoader, className);
+				} catch (Fragment.InstantiationException e) {
+					return new Fragment();
+				}
+			}
+		});
+		HostActivity activity = controller.setup().get();
 		idle();
 		return activity;
 	}
 
+	/** Runs the main looper's work, and the drawing frames, for the next 100 ms. */
 	static void idle() {
-		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
 
 	static NavController nav(HostActivity activity) {
@@ -128,5 +179,53 @@ final class HomeTestSupport {
 			}
 		}
 		return null;
+	}
+	/** The home page of the town named so. */
+	static Fragment townPage(HostActivity activity, String town) {
+		for (Fragment page : current(activity).getChildFragmentManager().getFragments()) {
+			if (page.getView() != null && withText(page.getView(), town) != null) return page;
+		}
+		return null;
+	}
+
+	/** Clicks the view with the given id inside the tile showing the sender's name. */
+	static void clickOnTile(Fragment page, String sender, int id) {
+		((View) withText(page.requireView(), sender).getParent()).findViewById(id).performClick();
+		idle();
+	}
+
+	static RealmSender stored(long townId, String senderId) {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			return realm.copyFromRealm(realm.where(RealmSender.class).equalTo("townId", townId).equalTo("senderId", senderId).findFirst());
+		}
+	}
+	/** The server's record of the sender's groups in a town, once the app has sent it (within 5 s). */
+	static com.google.gson.JsonObject awaitSubscription(StubServer server, String senderId) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			idle();
+			synchronized (server) {
+				com.google.gson.JsonObject found = StubServer.find(server.list("subscriptions"), "sender_id", senderId);
+				if (found != null) return found;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("the server got no groups of " + senderId);
+	}
+	/** Clicks the view showing the text, or the nearest of its parents that takes clicks. */
+	static void click(HostActivity activity, String text) {
+		View view = withText(activity.getWindow().getDecorView(), text);
+		if (view == null) throw new AssertionError("nothing shows " + text);
+		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		view.performClick();
+		idle();
+	}
+
+	/** Lets the main looper run until the condition holds, as the server's answers come in (5 s at most). */
+	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		if (!condition.getAsBoolean()) throw new AssertionError("waited in vain");
 	}
 }
