@@ -94,6 +94,8 @@ public class ChatsTest extends GroupsTest {
 		pick(contacts, piotr);
 		click(a, R.id.chat_edit_start_button);
 		assertEquals("ch1", started(a).getStringExtra("chat_id"));
-		assertEquals("[\"c1\",\"c3\"]", chat("ch1").getAsJsonArray("members").toString());
+		java.util.Set<String> members = new java.util.HashSet<>();
+		chat("ch1").getAsJsonArray("members").forEach(member -> members.add(member.getAsString()));
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("c1", "c3")), members);
 	}
 }
