@@ -43,9 +43,18 @@ public class StartApp {
 			Class<? extends Activity> start = Class.forName(System.getProperty("start",
 					"pl.norratix.gminformix.navigation.HostActivity")).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(start).setup().get();
-			for (int i = 0; i < 20; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
+			// Runs the screen for a while, then follows the activity it started, if any, as the system would.
+			for (int hop = 0; hop < 3; hop++) {
+				for (int i = 0; i < 40; i++) {
+					shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+					Thread.sleep(50);
+				}
+				android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+				if (next == null || next.getComponent() == null) {
+					break;
+				}
+				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup().get();
 			}
 			View root = activity.getWindow().getDecorView();
 			System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
