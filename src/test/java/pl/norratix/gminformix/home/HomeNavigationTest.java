@@ -14,8 +14,11 @@ import org.junit.Test;
 
 import io.realm.Realm;
 import norratix.groups_only.R;
+import pl.norratix.gminformix.data.model.RealmLong;
 import pl.norratix.gminformix.data.model.RealmSender;
 import pl.norratix.gminformix.navigation.HostActivity;
+import pl.norratix.gminformix.navigation.TownSearchFragment;
+import pl.norratix.gminformix.navigation.TownSearchFragmentArgs;
 
 /** Where home's side menu and the town pages' tiles lead. */
 public class HomeNavigationTest extends HomeTestSupport {
@@ -33,8 +36,9 @@ public class HomeNavigationTest extends HomeTestSupport {
 	}
 
 	@Test
-	public void addingATownOpensTheTownSearch() {
+	public void addingATownOpensTheTownSearchInTheHomeContext() {
 		assertEquals(R.id.townSearchFragment, afterClickOn(R.id.home_add_location));
+		assertEquals(TownSearchFragment.Context.MAIN_MENU, TownSearchFragmentArgs.fromBundle(current(activity).requireArguments()).getContext());
 	}
 
 	@Test
@@ -88,6 +92,22 @@ public class HomeNavigationTest extends HomeTestSupport {
 	public void editingASenderOpensItsGroups() {
 		clickOnTile(townPage(activity, "Piaseczno"), "Urząd Miasta i Gminy Piaseczno", R.id.sender_edit);
 		assertEquals(R.id.groupsSelectionFragment, nav(activity).getCurrentDestination().getId());
+		assertEquals("Wybrano 2 z 2", ((TextView) activity.findViewById(R.id.groups_status)).getText().toString());
+	}
+	@Test
+	public void aGroupAskingForConsentsIsChosenOnlyOnceTheyAreGiven() {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			realm.executeTransaction(r -> r.where(RealmSender.class).equalTo("senderId", "umig-piaseczno").findFirst()
+					.getGroups().get(0).getConsents().add(new RealmLong(7)));
+		}
+		idle();
+		clickOnTile(townPage(activity, "Piaseczno"), "Urząd Miasta i Gminy Piaseczno", R.id.sender_edit);
+		click(activity, "Komunikaty urzędu");
+		click(activity, "Komunikaty urzędu");
+		assertEquals("Wybrano 1 z 2", ((TextView) activity.findViewById(R.id.groups_status)).getText().toString());
+
+		unnamed.AppPreferences.instance.putInt("consent_7", 1);
+		click(activity, "Komunikaty urzędu");
 		assertEquals("Wybrano 2 z 2", ((TextView) activity.findViewById(R.id.groups_status)).getText().toString());
 	}
 }
