@@ -295,8 +295,10 @@ class AddSenderFragment : BackNavigationFragment(),
             }
         }
 
-        // The prompt first appears after a one-second delay, and scroll reactions start only then.
+        // The prompt first appears after a one-second delay, and scroll reactions start only then,
+        // unless the user has left the screen by then.
         requireView().findViewById<FrameLayout>(R.id.root).postDelayed({
+            if (view == null) return@postDelayed
             showPromptAnimation.start()
             requireView().findViewById<RecyclerView>(R.id.senders_list)
                 .addOnScrollListener(senderListScrollListener)

@@ -7,6 +7,7 @@ import io.realm.kotlin.where
 import pl.norratix.gminformix.data.model.RealmInAppNotification
 import pl.norratix.gminformix.data.model.RealmMessage
 import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.domain.models.AutoDeleteOption
 
 /**
  * The writing members need the caller's write transaction.
@@ -35,6 +36,13 @@ class IMessagesHandler : MessagesHandler {
     override fun deleteReadMessages(realm: Realm, townId: Long, senderId: String, removeFavourites: Boolean) {
         val read = townMessages(realm, townId).equalTo("senderId", senderId).equalTo("isRead", true)
         (if (removeFavourites) read else read.equalTo("isFavourite", false)).findAll().deleteAllFromRealm()
+    }
+
+    /** Messages sent more than the option's days ago go; NEVER keeps every message. */
+    override fun removeOutdatedMessages(realm: Realm, autoDeleteOption: AutoDeleteOption) {
+        if (autoDeleteOption == AutoDeleteOption.NEVER) return
+        val cutoff = System.currentTimeMillis() / 1000 - autoDeleteOption.days * 24L * 3600
+        realm.where<RealmMessage>().lessThan("sent", cutoff).findAll().deleteAllFromRealm()
     }
 
     override fun getMessagesByLocationId(realm: Realm, locationId: Int): RealmResults<RealmMessage> =

@@ -4,6 +4,7 @@ import io.realm.Realm
 import io.realm.RealmResults
 import pl.norratix.gminformix.data.model.RealmMessage
 import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.domain.models.AutoDeleteOption
 
 /**
  * Reads and marks the stored messages of the user's towns. A message reaches the towns in its
@@ -21,6 +22,8 @@ interface MessagesHandler {
     fun markMessagesAsRead(realm: Realm, townId: Long, senderId: String)
 
     fun deleteReadMessages(realm: Realm, townId: Long, senderId: String, removeFavourites: Boolean)
+
+    fun removeOutdatedMessages(realm: Realm, autoDeleteOption: AutoDeleteOption)
 
     fun getMessagesByLocationId(realm: Realm, locationId: Int): RealmResults<RealmMessage>
 
