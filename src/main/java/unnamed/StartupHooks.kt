@@ -4,6 +4,8 @@ import android.app.Application
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import norratix.groups_only.App
+import pl.norratix.gminformix.data.db.AirQualityModule
+import pl.norratix.gminformix.data.db.AllergyModule
 import pl.norratix.gminformix.data.db.BaseModule
 
 /**
@@ -11,6 +13,13 @@ import pl.norratix.gminformix.data.db.BaseModule
  * the work scheduler's context after.
  */
 object StartupHooks {
+    // ---- air quality and allergy part: their readings' own databases, apart from the main one
+    lateinit var airQualityConfiguration: RealmConfiguration
+        private set
+    lateinit var allergyConfiguration: RealmConfiguration
+        private set
+    // ---- end of the air quality and allergy part
+
     fun initBefore(application: Application) {
         AppPreferences.init(application)
         App.init(application)
@@ -21,6 +30,10 @@ object StartupHooks {
                 .deleteRealmIfMigrationNeeded()
                 .build()
         )
+        airQualityConfiguration = RealmConfiguration.Builder().name("air_quality.realm")
+            .modules(AirQualityModule()).deleteRealmIfMigrationNeeded().build()
+        allergyConfiguration = RealmConfiguration.Builder().name("allergy.realm")
+            .modules(AllergyModule()).deleteRealmIfMigrationNeeded().build()
     }
 
     fun initAfter(application: Application) {

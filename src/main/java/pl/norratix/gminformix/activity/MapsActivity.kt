@@ -7,9 +7,10 @@ import norratix.groups_only.R
 import unnamed.MapBackAction
 import unnamed.MapReadyCallback
 import unnamed.MapToolbarInitializer
-import unnamed.SinglePointLayerManager
-import unnamed.ToolbarManager
-import unnamed.ViewIds
+import pl.norratix.gminformix.view.mapbox.SinglePointLayerManager
+import pl.norratix.gminformix.view.utils.ToolbarManager
+import pl.norratix.gminformix.view.utils.toolbarTitle
+import norratix.groups_only.R.id as ViewIds
 
 class MapsActivity : FragmentActivity(), ToolbarManager {
   override val toolbar by lazy(MapToolbarInitializer(this))
@@ -23,7 +24,7 @@ class MapsActivity : FragmentActivity(), ToolbarManager {
       setContentView(R.layout.activity_maps)
       toolbarTitle = getString(R.string.map_title)
 
-      setNavigationButton(R.drawable.back, MapBackAction(this))
+      setToolbarAction(R.drawable.back, MapBackAction(this))
       // Missing extras fall back to 0.0, so an intent without coordinates still opens the map at
       // 0,0.
       lat = intent.getDoubleExtra("lat", 0.0)
@@ -53,11 +54,9 @@ class MapsActivity : FragmentActivity(), ToolbarManager {
     findViewById<MapView>(ViewIds.map).onResume()
   }
 
-  override fun onSaveInstanceState(outState: Bundle?) {
+  override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    // MapView takes a non-null Bundle, so when outState is null the state goes into a throwaway
-    // Bundle.
-    findViewById<MapView>(ViewIds.map).onSaveInstanceState(outState ?: Bundle())
+    findViewById<MapView>(ViewIds.map).onSaveInstanceState(outState)
   }
 
   override fun onStart() {

@@ -17,5 +17,8 @@ enum class LegendItem(private val order: Int, val icon: Int, val labelRes: Int, 
          */
         val all: List<LegendItem>
             get() = values().sortedBy { it.order }
+
+        /** The item of a station's or a reading's level (1 .. 6); others fall to the nearest end. */
+        fun forLevel(level: Int): LegendItem = all[(level - 1).coerceIn(0, all.size - 1)]
     }
 }

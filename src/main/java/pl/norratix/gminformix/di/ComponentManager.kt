@@ -4,6 +4,8 @@ import android.app.Activity
 import io.realm.Realm
 import pl.norratix.gminformix.data.model.RealmSender
 import pl.norratix.gminformix.di.components.AddSenderComponent
+import pl.norratix.gminformix.di.components.AirQualityComponent
+import pl.norratix.gminformix.di.components.AllergyComponent
 import pl.norratix.gminformix.di.components.GroupsSelectionComponent
 import pl.norratix.gminformix.di.components.HomeComponent
 import pl.norratix.gminformix.di.components.VoteForSenderComponent
@@ -108,6 +110,14 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
             selectedSender?.senderId?.let { GroupsSelectionComponent(town, it, appComponent.api()) }
         }
     // ---- end of the home part
+
+    // ---- air quality and allergy part: the sender and town chosen on home, for their screens
+    val airQualityComponent: AirQualityComponent?
+        get() = selectedTown?.let { town -> selectedSender?.let { AirQualityComponent(town, it, appComponent) } }
+
+    val allergyComponent: AllergyComponent?
+        get() = selectedTown?.let { town -> selectedSender?.let { AllergyComponent(town, it, appComponent) } }
+    // ---- end of the air quality and allergy part
 
     private companion object {
         const val REGISTRATION = "registration"

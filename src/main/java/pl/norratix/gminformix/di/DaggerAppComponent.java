@@ -8,12 +8,15 @@ import javax.inject.Provider;
 import dagger.internal.DoubleCheck;
 import io.realm.RealmConfiguration;
 import pl.norratix.gminformix.RegistrationIntentService;
+import pl.norratix.gminformix.data.StationSelection;
 import pl.norratix.gminformix.data.db.CacheModule;
 import pl.norratix.gminformix.data.net.Api;
 import pl.norratix.gminformix.data.net.ApiService;
 import pl.norratix.gminformix.di.components.ApplicationComponent;
 import pl.norratix.gminformix.di.components.FragmentComponent;
 import pl.norratix.gminformix.di.components.GokDatabaseComponent;
+import pl.norratix.gminformix.navigation.AirQualityDetailsFragment;
+import pl.norratix.gminformix.navigation.AirQualityDetailsFragment_MembersInjector;
 import pl.norratix.gminformix.navigation.AppInfoFragment;
 import pl.norratix.gminformix.navigation.AppInfoFragment_MembersInjector;
 import pl.norratix.gminformix.di.components.NewSenderInfoComponent;
@@ -33,6 +36,7 @@ import pl.norratix.gminformix.navigation.TownSearchFragment;
 import pl.norratix.gminformix.navigation.TownSearchFragment_MembersInjector;
 import pl.norratix.gminformix.navigation.UnsupportedTownFragment;
 import pl.norratix.gminformix.navigation.UnsupportedTownFragment_MembersInjector;
+import pl.norratix.gminformix.presenter.AirQualityDetailsPresenter;
 import pl.norratix.gminformix.presenter.AppInfoPresenter;
 import pl.norratix.gminformix.presenter.NewTermsPresenter;
 import pl.norratix.gminformix.presenter.NotSupportedTownPresenter;
@@ -54,6 +58,7 @@ import unnamed.NetworkModule;
 import unnamed.SenderRequest;
 import unnamed.ServicesModule;
 import unnamed.SettingsMainPresenter;
+import unnamed.StartupHooks;
 import unnamed.StartupTask;
 import unnamed.TokenPreferences;
 import unnamed.TownSearchPresenter;
@@ -208,6 +213,18 @@ public final class DaggerAppComponent implements ApplicationComponent {
   }
   // ---- end of the home part
 
+  // ---- air quality part: the station picked on a station list, for the details screen
+  private final Provider<StationSelection> stationSelectionProvider = DoubleCheck.provider(StationSelection::new);
+
+  public StationSelection stationSelection() {
+    return stationSelectionProvider.get();
+  }
+
+  public Context context() {
+    return contextProvider.get();
+  }
+  // ---- end of the air quality part
+
   private final class FragmentComponentImpl implements FragmentComponent {
     @Override
     public void inject(IntroFragment fragment) {
@@ -240,6 +257,13 @@ public final class DaggerAppComponent implements ApplicationComponent {
     @Override
     public void inject(AppInfoFragment fragment) {
       AppInfoFragment_MembersInjector.create(() -> new AppInfoPresenter(contextProvider.get())).injectMembers(fragment);
+    }
+
+    // air quality part: a station's details
+    @Override
+    public void inject(AirQualityDetailsFragment fragment) {
+      AirQualityDetailsFragment_MembersInjector.create(() -> new AirQualityDetailsPresenter(contextProvider.get(),
+          StartupHooks.INSTANCE.getAirQualityConfiguration(), stationSelectionProvider.get())).injectMembers(fragment);
     }
   }
 

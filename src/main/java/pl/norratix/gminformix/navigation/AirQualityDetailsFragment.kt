@@ -5,8 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
+import com.mapbox.api.staticmap.v1.MapboxStaticMap
+import com.mapbox.api.staticmap.v1.models.StaticMarkerAnnotation
 import com.mapbox.geojson.Point
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Picasso
 import io.realm.RealmList
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.screen_aq_details.*
@@ -17,19 +22,14 @@ import pl.norratix.gminformix.view.AirQualityDetailsView
 import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.adapter.AirQualityFactorAdapter
 import pl.norratix.gminformix.view.utils.ToolbarManager
+import pl.norratix.gminformix.view.utils.toolbarTitle
+import pl.norratix.gminformix.utils.extensions.dpToPx
+import pl.norratix.gminformix.utils.extensions.getColorCompat
+import pl.norratix.gminformix.utils.extensions.show
 import norratix.groups_only.R
-import unnamed.ImageCallback
-import unnamed.ImageLoader
+import org.jetbrains.anko.backgroundColor
+import unnamed.AppLookup
 import unnamed.LoadingViewFactory
-import unnamed.PinMarker
-import unnamed.StaticMap
-import unnamed.StaticOverlay
-import unnamed.androidApplication
-import unnamed.backgroundColor
-import unnamed.dpToPx
-import unnamed.findNavController
-import unnamed.getColorCompat
-import unnamed.show
 
 class AirQualityDetailsFragment : BackNavigationFragment(), ToolbarManager,
         AirQualityDetailsView, LoadingView by LoadingViewFactory.create() {
@@ -51,27 +51,28 @@ class AirQualityDetailsFragment : BackNavigationFragment(), ToolbarManager,
         // A detached fragment has no context, so the map is skipped and nothing is loaded.
         val context = context ?: return
 
-        // Static map image centred on the station, marked with a red pin
-        val staticImage = StaticMap.builder()
-                .accessToken("YOUR_MAPBOX_ACCESS_TOKEN")
+        // Static map image centred on the station, marked with a red pin (the services reject a
+        // token without a public "pk." prefix)
+        val staticImage = MapboxStaticMap.builder()
+                .accessToken("pk.YOUR_MAPBOX_ACCESS_TOKEN")
                 .styleId("streets-v10")
-                .cameraPos(Point.fromLngLat(lng, lat))
-                .staticOverlays(StaticOverlay.create(PinMarker.builder()
-                        .position(Point.fromLngLat(lng, lat))
+                .cameraPoint(Point.fromLngLat(lng, lat))
+                .staticMarkerAnnotations(listOf(StaticMarkerAnnotation.builder()
+                        .lnglat(Point.fromLngLat(lng, lat))
                         .color(255, 0, 0)
                         .build()
                 ))
-                .zoomLevel(14.0)
+                .cameraZoom(14.0)
                 .width(context.resources.displayMetrics.widthPixels)
                 .height(context.dpToPx(256))
-                .scale(true)
+                .retina(true)
                 .build()
                 .url().toString()
 
-        ImageLoader.with(context)
+        Picasso.get()
                 .load(staticImage)
                 .placeholder(R.drawable.placeholder_image)
-                .into(mapView, object : ImageCallback {
+                .into(mapView, object : Callback {
                     // The map and station label are shown only after the image loads. On error
                     // they keep their layout visibility.
                     override fun onSuccess() {
@@ -81,7 +82,7 @@ class AirQualityDetailsFragment : BackNavigationFragment(), ToolbarManager,
                         station_label?.show()
                     }
 
-                    override fun onError() {}
+                    override fun onError(e: Exception) {}
                 })
     }
 
@@ -89,7 +90,7 @@ class AirQualityDetailsFragment : BackNavigationFragment(), ToolbarManager,
         super.onCreate(savedInstanceState)
         // If any link in this chain is null, injection is skipped and the first use of presenter
         // throws.
-        androidApplication?.appComponent?.fragmentComponent()?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.fragmentComponent()?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -101,7 +102,7 @@ class AirQualityDetailsFragment : BackNavigationFragment(), ToolbarManager,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setMenuItemClickListener(R.menu.aq_details_menu, { presenter.onLegendClick() })
+        inflateMenu(R.menu.aq_details_menu) { presenter.onLegendClick() }
         attachToolbar(this)
         // The view is attached before start so the presenter can call back into it.
         presenter.apply {
@@ -126,7 +127,7 @@ class AirQualityDetailsFragment : BackNavigationFragment(), ToolbarManager,
     }
 
     override fun initList(details: RealmList<AirQualityItem>, station: String) {
-        title = station
+        toolbarTitle = station
 
         list.apply {
             layoutManager = GridLayoutManager(this@AirQualityDetailsFragment.context, 3)

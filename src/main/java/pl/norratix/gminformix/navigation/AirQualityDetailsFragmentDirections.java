@@ -11,7 +11,7 @@ import pl.norratix.gminformix.data.Factor;
 
 import norratix.groups_only.R;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Builds the navigation action from the air-quality details screen to the legend screen.

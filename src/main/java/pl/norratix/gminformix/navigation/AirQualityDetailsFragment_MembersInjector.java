@@ -2,8 +2,8 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.AirQualityDetailsPresenter;
-import unnamed.MembersInjector;
+import pl.norratix.gminformix.presenter.AirQualityDetailsPresenter;
+import dagger.MembersInjector;
 
 /**
  * Assigns the presenter field of an AirQualityDetailsFragment that already exists.

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import pl.norratix.gminformix.data.Factor;
 
-import unnamed.NavArgs;
+import androidx.navigation.NavArgs;
 
 /**
  * Arguments read by the air-quality legend screen. factor is optional, factorIds is required.

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import pl.norratix.gminformix.data.model.RealmSender;
 
 import unnamed.AirQualityMainPresenter;
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns both presenter and realmSender of an existing fragment, presenter first.

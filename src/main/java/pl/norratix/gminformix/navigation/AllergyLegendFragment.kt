@@ -8,7 +8,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import pl.norratix.gminformix.view.utils.ToolbarManager
 import norratix.groups_only.R
-import unnamed.findNavController
+import androidx.navigation.fragment.findNavController
+import pl.norratix.gminformix.view.utils.toolbarTitle
 
 class AllergyLegendFragment : Fragment(), ToolbarManager {
 
@@ -25,7 +26,7 @@ class AllergyLegendFragment : Fragment(), ToolbarManager {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Falls back to an empty title when the fragment is not attached.
-        title = context?.resources?.getString(R.string.legend) ?: ""
-        setNavigationAction({ findNavController().navigateUp() })
+        toolbarTitle = context?.resources?.getString(R.string.legend) ?: ""
+        setOnNavigationClick({ findNavController().navigateUp() })
     }
 }

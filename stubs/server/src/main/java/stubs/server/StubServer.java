@@ -117,6 +117,7 @@ public class StubServer {
 		this.http.createContext("/", this::serve);
 		GroupsApp.register(this);
 		registerTownApp();
+		AirQualityApp.register(this);
 	}
 
 	/** Loads dataFile and listens on localhost:port (0 = a free port). */

@@ -47,4 +47,11 @@ interface Api {
 
     @POST("api/v1/senders/{senderId}/votes")
     fun vote(@Path("senderId") senderId: String): Deferred<ResponseBody>
+    // ---- air quality and allergy part: an air-quality sender's stations and an allergy sender's
+    // forecast, in a town
+    @GET("api/v1/senders/{senderId}/stations")
+    fun getStations(@Path("senderId") senderId: String, @Query("teryt") terytId: String): Deferred<List<Station>>
+
+    @GET("api/v1/senders/{senderId}/allergy")
+    fun getAllergyForecast(@Path("senderId") senderId: String, @Query("teryt") terytId: String): Deferred<AllergyResponse>
 }

@@ -1,5 +1,6 @@
 package pl.norratix.gminformix.di.components
 
+import pl.norratix.gminformix.navigation.AirQualityDetailsFragment
 import pl.norratix.gminformix.navigation.AppInfoFragment
 import pl.norratix.gminformix.navigation.IntroFragment
 import pl.norratix.gminformix.navigation.SettingsFragment
@@ -22,4 +23,6 @@ interface FragmentComponent {
     fun inject(fragment: SettingsPhoneNumberFragment)
 
     fun inject(fragment: AppInfoFragment)
+    // air quality part: a station's details
+    fun inject(fragment: AirQualityDetailsFragment)
 }

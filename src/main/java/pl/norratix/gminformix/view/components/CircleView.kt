@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
-import unnamed.dpToPx
+import pl.norratix.gminformix.utils.extensions.dpToPx
 import kotlin.properties.Delegates
 
 /**
@@ -20,7 +20,7 @@ class CircleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val paint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.STROKE
-        strokeWidth = context.dpToPx(4) }
+        strokeWidth = context.dpToPx(4).toFloat() }
 
     var strokeColor: Int by Delegates.observable(0) { _, _, newColor ->
         paint.color = newColor
@@ -38,7 +38,7 @@ class CircleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // The 8 dp inset is more than half the 4 dp stroke, so the arc is not clipped at the view
         // edges.
         if (w > 0 && w != oldw) {
-            val inset = context.dpToPx(8)
+            val inset = context.dpToPx(8).toFloat()
             rect = RectF(0f + inset, 0f + inset,
                          width - inset, height - inset)
         }
