@@ -72,7 +72,7 @@ public class GroupsScreensTest extends GroupsTest {
 		list.expandGroup(0);
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
 		confirm();
-		until(() -> user("u1").getAsJsonArray("groups").size() == 0);
+		until(() -> a[0].findViewById(R.id.groups_no_groups_info).getVisibility() == View.VISIBLE);
 		assertEquals(0, user("u1").getAsJsonArray("groups").size());
 		assertEquals(View.VISIBLE, a[0].findViewById(R.id.groups_no_groups_info).getVisibility());
 	}
