@@ -12,7 +12,7 @@ import unnamed.SismsLogger
 import unnamed.logInfo
 
 class MyFirebaseMessagingService : FirebaseMessagingService(), SismsLogger {
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
         logInfo { "onMessageReceived $remoteMessage" }
 

@@ -3,6 +3,12 @@ package pl.norratix.gminformix.di
 import android.app.Activity
 import io.realm.Realm
 import pl.norratix.gminformix.RegistrationIntentService
+import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.di.components.InboxComponent
+import pl.norratix.gminformix.di.components.MessageComponent
+import pl.norratix.gminformix.di.components.PollComponent
+import pl.norratix.gminformix.di.components.SenderComponent
+import pl.norratix.gminformix.domain.models.Preview
 import pl.norratix.gminformix.di.components.ApplicationComponent
 import pl.norratix.gminformix.di.components.HostComponent
 
@@ -51,6 +57,53 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     fun releaseSettingsComponent() {
         flowComponents.remove(SETTINGS)
     }
+
+    // region messages: the town and sender chosen for the sender's screens, the message and poll
+    // components, and the attachment picked for sending
+    private var messagesTownId: Long = 0
+    private var messagesSender: RealmSender? = null
+
+    var messageComponent: MessageComponent? = null
+        private set
+
+    private var poll: PollComponent? = null
+    private var picked: Preview? = null
+
+    val pollComponent: PollComponent?
+        get() = poll
+
+    fun setTown(terytId: String, townId: Long) {
+        messagesTownId = townId
+    }
+
+    /** Chooses the sender of the next sender screens; the previous sender's component goes. */
+    fun setSender(sender: RealmSender) {
+        messagesSender = sender
+        flowComponents.remove(SENDER)
+    }
+
+    /** The chosen sender's component, kept for the sender flow; null before a sender is chosen. */
+    fun senderDetailsComponent(): SenderComponent? = (flowComponents[SENDER] as? SenderComponent)
+        ?: messagesSender?.let { createSenderComponent(it).also { component -> flowComponents[SENDER] = component } }
+
+    fun componentSender() = senderDetailsComponent()
+
+    fun messageComponentBuilder() = senderDetailsComponent()
+
+    fun createSenderComponent(sender: RealmSender) = SenderComponent(appComponent, sender, messagesTownId) { picked }
+
+    fun createMessageComponent() = MessageComponent(appComponent).also { messageComponent = it }
+
+    fun setPollComponent(component: PollComponent) {
+        poll = component
+    }
+
+    fun setPreview(preview: Preview) {
+        picked = preview
+    }
+
+    fun inboxComponent() = InboxComponent()
+    // endregion
 
     private companion object {
         const val SENDER = "sender"

@@ -105,6 +105,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
     return new LocalData(gokCacheProvider.get());
   }
 
+  @Override
+  public Api getApi() {
+    return apiProvider.get();
+  }
+
   public FragmentComponent fragmentComponent() {
     return new FragmentComponentImpl();
   }

@@ -31,13 +31,13 @@ enum class PushType(val strValue: String, val id: Int, val channelNameRes: Int, 
     GOK_MESSAGE("OPERATOR_ANNOUNCEMENT", 6, R.string.channel_group_msg, R.string.channel_group_msg_desc),
     GOK_AUTOMATIC("AUTOMATIC_ANNOUNCEMENT", 7, R.string.channel_group_msg, R.string.channel_group_msg_desc),
     /**
-     * A zero name resource means no channel, so getChannel and createChannel return null.
+     * A zero (or, for UNKNOWN, negative) name resource means no channel, so getChannel and createChannel return null.
      */
     GOK_REMINDER("GOK_REMINDER", -2, 0, 0),
     UNKNOWN("", -1, -1, -1);
 
     fun getChannel(ctx: Context, sound: Boolean = AppPreferences.instance.isSoundEnabled()): NotificationChannel? {
-        if (this.channelNameRes == 0) return null
+        if (this.channelNameRes <= 0) return null
         // Must match the id built in createChannel: with sound off, the id is the channel name
         // plus "_silent".
         val channelId = ctx.getString(this.channelNameRes) + if (sound) "" else "_silent"
@@ -45,11 +45,12 @@ enum class PushType(val strValue: String, val id: Int, val channelNameRes: Int, 
     }
 
     fun createChannel(ctx: Context, importance: Int = NotificationManager.IMPORTANCE_DEFAULT, sound: Boolean = AppPreferences.instance.isSoundEnabled()): NotificationChannel? {
-        if (this.channelNameRes == 0) return null
+        if (this.channelNameRes <= 0) return null
         // A separate silent id is needed because a channel's sound cannot be changed once it is
         // created.
         val channelId = if (sound) ctx.getString(this.channelNameRes) else ctx.getString(this.channelNameRes)  + "_silent"
-        val chan = NotificationChannel(channelId, ctx.getString(this.channelDescRes), importance)
+        val chan = NotificationChannel(channelId, ctx.getString(this.channelNameRes), importance)
+        chan.description = ctx.getString(this.channelDescRes)
         chan.lightColor = Color.GREEN
         chan.enableVibration(true)
         val audioAttributes: AudioAttributes? = if (sound)

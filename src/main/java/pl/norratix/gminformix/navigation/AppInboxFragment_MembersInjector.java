@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import pl.norratix.gminformix.data.model.RealmLocation;
 
 import unnamed.AppInboxPresenter;
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns presenter and then the locations list of an existing fragment. Each provider is asked

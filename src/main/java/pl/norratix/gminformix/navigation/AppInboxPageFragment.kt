@@ -21,10 +21,10 @@ import pl.norratix.gminformix.view.components.general.RecyclerViewEmptySupport
 
 import norratix.groups_only.R
 
+import norratix.groups_only.R.id as ViewIds
+import unnamed.AppLookup
 import unnamed.DividerDecoration
 import unnamed.InboxPageModule
-import unnamed.ViewIds
-import unnamed.lookupApp
 
 class AppInboxPageFragment : Fragment(), InboxPageView {
 
@@ -59,9 +59,9 @@ class AppInboxPageFragment : Fragment(), InboxPageView {
     }
 
     override fun goToDirectCommunicationView(terytTownId: String, townId: Long, sender: RealmSender) {
-        // When lookupApp() returns null, navigation still happens without the town and sender
+        // When there is no application, navigation still happens without the town and sender
         // being stored.
-        lookupApp()?.componentManager?.run {
+        AppLookup.findApplication(this)?.componentManager?.run {
             setTown(terytTownId, townId)
             setSender(sender)
         }
@@ -79,7 +79,7 @@ class AppInboxPageFragment : Fragment(), InboxPageView {
             itemClick { sender -> presenter.selectSender(sender) }
         }
         // Builds the inbox page component for the selected town and injects this fragment
-        lookupApp()?.componentManager?.inboxComponent()?.plus(InboxPageModule(terytId, townId))?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.inboxComponent()?.plus(InboxPageModule(terytId, townId))?.inject(this)
         // Relies on the inject call above. If any link in that chain is null, presenter stays
         // uninitialized and this throws.
         presenter.start()

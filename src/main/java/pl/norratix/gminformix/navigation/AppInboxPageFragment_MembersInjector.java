@@ -2,8 +2,8 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.AppInboxPagePresenter;
-import unnamed.MembersInjector;
+import pl.norratix.gminformix.presenter.AppInboxPagePresenter;
+import dagger.MembersInjector;
 
 /**
  * Assigns the presenter field of an AppInboxPageFragment that already exists.

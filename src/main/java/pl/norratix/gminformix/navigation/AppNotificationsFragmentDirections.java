@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import norratix.groups_only.R;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Builds the navigation action from the notifications screen to the sender-messages screen.

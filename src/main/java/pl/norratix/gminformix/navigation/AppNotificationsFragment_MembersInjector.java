@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import pl.norratix.gminformix.view.adapter.NotificationsAdapter;
 
 import unnamed.AppNotificationsPresenter;
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns adapter and then presenter of an existing fragment.

@@ -3,7 +3,7 @@ package pl.norratix.gminformix.navigation;
 import javax.inject.Provider;
 
 import unnamed.AttachmentPreviewPresenter;
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns the presenter field of an AttachmentPreviewFragment that already exists.

@@ -39,27 +39,26 @@ import rx.Subscription
 
 import norratix.groups_only.R
 
-import unnamed.LoadingView
-import unnamed.LoadingViewDelegate
+import pl.norratix.gminformix.utils.PermissionChecker
+import pl.norratix.gminformix.utils.extensions.getColorCompat as color
+import pl.norratix.gminformix.utils.extensions.hide as gone
+import pl.norratix.gminformix.utils.extensions.show as visible
+import pl.norratix.gminformix.view.LoadingView
+import pl.norratix.gminformix.view.utils.ToolbarManager
+import unnamed.AppLookup
+import unnamed.LoadingViewFactory
 import unnamed.MessageModule
-import unnamed.PermissionChecker
 import unnamed.PollModule
 import unnamed.RxBus
 import unnamed.SingleMessagePresenter
 import unnamed.SingleMessageView
-import unnamed.ToolbarManager
-import unnamed.application
-import unnamed.color
-import unnamed.gone
-import unnamed.hostActivity
 import unnamed.loadImage
 import unnamed.log
 import unnamed.toDateString
 import unnamed.toDateTime
-import unnamed.visible
 
 class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
-        LoadingView by LoadingViewDelegate.create(), HostActivity.BackPressListener,
+        LoadingView by LoadingViewFactory.create(), HostActivity.BackPressListener,
         PermissionChecker by PermissionChecker.create(), ToolbarManager, AnkoLogger {
 
 
@@ -195,13 +194,13 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
     override fun openFullScreenGallery(uris: List<String>) {
         // The page currently shown in the pager is passed on, so the full-screen gallery opens on
         // the same image the user was viewing.
-        GalleryActivity.show(requireActivity(), ArrayList(uris), message_gallery_viewpager.currentItem)
+        GalleryActivity.start(requireActivity(), ArrayList(uris), message_gallery_viewpager.currentItem)
     }
 
     override fun goToPollView(pollId: String) {
         // The poll component is set before navigating, so the poll screen can pick it up. Without
         // a component manager the navigation still happens.
-        application()?.componentManager?.let { manager ->
+        AppLookup.findApplication(this)?.componentManager?.let { manager ->
             with(manager) {
                 val planner = with(createSenderComponent(sender)) {
                     plus(PollModule(args.messageId))
@@ -213,7 +212,7 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
     }
 
     override fun onBackPressed(): Boolean {
-        navigateBack()
+        goBack()
         // Returning true marks the back press as handled, so the host does not apply its own back
         // behaviour.
         return true
@@ -221,7 +220,7 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = application()?.componentManager?.let {
+        val component = AppLookup.findApplication(this)?.componentManager?.let {
             it.messageComponent ?: it.createMessageComponent()
         }
         val module = MessageModule(PushType.GROUP_MESSAGE, args.messageId, args.senderId, args.tabSource)
@@ -229,7 +228,7 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
         // The planner is null when the application or its component manager is missing. The fields
         // are then left uninjected and the screen leaves instead of binding.
         if (planner == null) {
-            navigateBack()
+            goBack()
         } else {
             planner.inject(this)
         }
@@ -269,11 +268,11 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        hostActivity()?.registerBackPressListener(this)
+        hostActivity?.registerBackPressListener(this)
     }
 
     override fun onDetach() {
-        hostActivity()?.unregisterBackPressListener(this)
+        hostActivity?.unregisterBackPressListener(this)
         super.onDetach()
     }
 
@@ -284,7 +283,7 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
 
         presenter.setView(this)
 
-        setOnNavigationClick { navigateBack() }
+        setOnNavigationClick { goBack() }
         // A sender without a name leaves the title empty.
         setToolbarTitle(sender.name ?: "")
     }

@@ -52,6 +52,8 @@ public class NewMessageFragmentArgs implements NavArgs {
       // key explicitly, with null when there is no value.
       throw new IllegalArgumentException("Required argument \"townTerytId\" is missing and does not have an android:defaultValue");
     }
+    // Optional: the sender whose finished refresh redraws the message; null when absent.
+    __result.values.put("tabSource", bundle.containsKey("tabSource") ? bundle.getString("tabSource") : null);
     return __result;
   }
 
@@ -71,6 +73,12 @@ public class NewMessageFragmentArgs implements NavArgs {
   @Nullable
   public String getTownTerytId() {
     return (String) values.get("townTerytId");
+  }
+
+  @SuppressWarnings("unchecked")
+  @Nullable
+  public String getTabSource() {
+    return (String) values.get("tabSource");
   }
 
   /**

@@ -14,7 +14,7 @@ import norratix.groups_only.R;
  */
 public class NewMessageFragmentDirections {
   @NonNull
-  public static ActionNewMessageFragmentToPollFragment actionToPollFragment(@NonNull String pollId) {
+  public static ActionNewMessageFragmentToPollFragment actionNewMessageFragmentToPollFragment(@NonNull String pollId) {
     return new ActionNewMessageFragmentToPollFragment(pollId);
   }
 

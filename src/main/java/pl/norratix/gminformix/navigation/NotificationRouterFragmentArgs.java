@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import pl.norratix.gminformix.gcm.PushType;
 
-import unnamed.NavArgs;
+import androidx.navigation.NavArgs;
 
 /**
  * Typed view of the arguments for the notification router screen. Values are kept in one map under

@@ -2,7 +2,7 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 import unnamed.NotificationRouterPresenter;
 
 /**

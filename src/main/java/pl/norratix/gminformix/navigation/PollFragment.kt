@@ -27,19 +27,19 @@ import pl.norratix.gminformix.view.utils.ToolbarManager
 import norratix.groups_only.R
 import norratix.groups_only.R.drawable
 import norratix.groups_only.R.layout
+import norratix.groups_only.R.id as ViewIds
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.hide as gone
+import pl.norratix.gminformix.utils.extensions.show
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
-import unnamed.PollRequest
 import unnamed.QuestionType
-import unnamed.ViewIds
-import unnamed.gone
-import unnamed.hide
-import unnamed.show
+import unnamed.hideKeyboard
 
 class PollFragment :
     BackNavigationFragment(),
     NoInternetErrorView by LoadingViewFactory.createNoInternetErrorView(),
-    LoadingView by LoadingViewFactory.createLoadingView(),
+    LoadingView by LoadingViewFactory.create(),
     PollView,
     ToolbarManager {
 
@@ -71,12 +71,11 @@ class PollFragment :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Inject this fragment through the component built for the requested poll
+        // Inject this fragment through the component the message screen set for its poll
         AppLookup.findApplication(this)
             ?.componentManager
-            ?.messageComponent
-            ?.subscribe(PollRequest(args.pollId))
-            ?.bind(this)
+            ?.pollComponent
+            ?.inject(this)
     }
 
     override fun onCreateView(
@@ -103,13 +102,13 @@ class PollFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        showDialog(drawable.back) {
+        setToolbarAction(drawable.back) {
             this@PollFragment.view?.hide()
             goBack()
         }
 
         view.findViewById<Button>(ViewIds.poll_send).setOnClickListener {
-            this@PollFragment.view?.hide()
+            this@PollFragment.view?.hideKeyboard()
             presenter.sendPoll(view.findViewById(ViewIds.poll_questions_container))
         }
 

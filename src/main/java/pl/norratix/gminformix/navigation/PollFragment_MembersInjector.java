@@ -2,8 +2,8 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.MembersInjector;
-import unnamed.PollPresenter;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.presenter.PollPresenter;
 
 public final class PollFragment_MembersInjector implements MembersInjector<PollFragment> {
   public final Provider<PollPresenter> presenterProvider;

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import javax.inject.Inject
@@ -17,6 +18,8 @@ import pl.norratix.gminformix.view.components.communication.AudioRecorderState
 import pl.norratix.gminformix.view.utils.ToolbarManager
 import pl.norratix.gminformix.view.utils.popup.ConfirmationPayload
 import norratix.groups_only.R
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
 import unnamed.ActivityUtils
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
@@ -62,7 +65,7 @@ class RecordAudioFragment : BackNavigationFragment(),
         super.onCreate(savedInstanceState)
         // Injection must happen before onViewCreated uses presenter; if any lookup step is null,
         // it is skipped and presenter access later throws.
-        AppLookup.getApplication(this)?.componentManager?.messageComponentBuilder?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.messageComponentBuilder()?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
@@ -83,7 +86,9 @@ class RecordAudioFragment : BackNavigationFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setNavigationAction(R.drawable.arrow_back_black, { presenter.onBackClick() })
+        setToolbarAction(R.drawable.arrow_back_black) { presenter.onBackClick() }
+        audio_record_button.setOnClickListener { presenter.onRecordClick() }
+        audio_playback_button.setOnClickListener { presenter.onPlayClick() }
         audio_input.setOnSendListener {
             presenter.sendAudio(it, ActivityUtils.keyboardState(activity))
             audio_input.reset()
@@ -106,12 +111,20 @@ class RecordAudioFragment : BackNavigationFragment(),
                 audio_timer.text = TimeFormatter.format(value.elapsed)
             } else
             {
-                if (value.isPlaying || value.isRecording) {
+                if (value.elapsed > 0) {
                     audio_input.show()
                 }
                     else audio_input.hide()
             }
         }
+
+    override fun askToDiscard() {
+        ConfirmationDialog.show(this, R.string.discard_recording)
+    }
+
+    override fun showSendError() {
+        Toast.makeText(requireActivity(), R.string.send_failed, Toast.LENGTH_SHORT).show()
+    }
 
     /**
      * Every confirmation leads back; the payload is not examined.

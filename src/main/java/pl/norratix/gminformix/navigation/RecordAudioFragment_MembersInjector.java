@@ -2,20 +2,20 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.MembersInjector;
-import unnamed.RecordAudioPresenter;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.presenter.AudioRecorderPresenter;
 
 /**
  * Sets the fragment's presenter from the provider. The provider is asked once per injection.
  */
 public final class RecordAudioFragment_MembersInjector implements MembersInjector<RecordAudioFragment> {
-  public final Provider<RecordAudioPresenter> provider;
+  public final Provider<AudioRecorderPresenter> provider;
 
-  public RecordAudioFragment_MembersInjector(Provider<RecordAudioPresenter> provider) {
+  public RecordAudioFragment_MembersInjector(Provider<AudioRecorderPresenter> provider) {
     this.provider = provider;
   }
 
-  public static MembersInjector<RecordAudioFragment> create(Provider<RecordAudioPresenter> provider) {
+  public static MembersInjector<RecordAudioFragment> create(Provider<AudioRecorderPresenter> provider) {
     return new RecordAudioFragment_MembersInjector(provider);
   }
 

@@ -20,30 +20,31 @@ import pl.norratix.gminformix.navigation.dialog.MessageFiltersDialogFragment
 import pl.norratix.gminformix.view.adapter.MessageAdapter
 import pl.norratix.gminformix.view.adapter.helper.SimpleItemTouchHelperCallback
 import norratix.groups_only.R
-import unnamed.LoadingView
+import org.jetbrains.anko.attempt
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.topPadding
+import pl.norratix.gminformix.utils.extensions.hide as gone
+import pl.norratix.gminformix.utils.extensions.show as visible
+import pl.norratix.gminformix.view.LoadingView
+import pl.norratix.gminformix.view.utils.ToolbarManager
+import unnamed.AppLookup
+import unnamed.LoadingViewFactory
 import unnamed.SenderDetailsPresenter
 import unnamed.SenderDetailsView
-import unnamed.ToolbarManager
-import unnamed.ViewDelegates
 import unnamed.WithTutorial
-import unnamed.androidApplication
-import unnamed.attempt
-import unnamed.backgroundColor
-import unnamed.backgroundResource
-import unnamed.gone
+import unnamed.createWithTutorial
 import unnamed.hasLogo
 import unnamed.hideAnimated
 import unnamed.loadImage
 import unnamed.loadLogo
 import unnamed.showAnimated
-import unnamed.topPadding
-import unnamed.visible
 
 /**
  * Screen for one sender's messages. It works only after the sender details component has injected
  * it; otherwise it leaves on the first view creation.
  */
-class SenderDetailsFragment : BackNavigationFragment(), SenderDetailsView, LoadingView by ViewDelegates.loadingView(), WithTutorial by ViewDelegates.tutorial(R.layout.tutorial_sender), MessageFiltersDialogFragment.MessageFiltersDialogListener, ToolbarManager, AnkoLogger {
+class SenderDetailsFragment : BackNavigationFragment(), SenderDetailsView, LoadingView by LoadingViewFactory.create(), WithTutorial by LoadingViewFactory.createWithTutorial(R.layout.tutorial_sender), MessageFiltersDialogFragment.MessageFiltersDialogListener, ToolbarManager, AnkoLogger {
 
     @Inject lateinit var presenter: SenderDetailsPresenter
     @Inject lateinit var messageAdapter: MessageAdapter
@@ -54,7 +55,7 @@ class SenderDetailsFragment : BackNavigationFragment(), SenderDetailsView, Loadi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        androidApplication?.run {
+        AppLookup.findApplication(this)?.run {
             componentManager?.senderDetailsComponent()?.inject(this@SenderDetailsFragment)
         }
 
@@ -150,8 +151,8 @@ class SenderDetailsFragment : BackNavigationFragment(), SenderDetailsView, Loadi
             sender_logo.loadLogo(sender.logoUrl!!, R.drawable.placeholder_logo_big)
             toolbar_sender_logo.loadLogo(sender.logoUrl!!, R.drawable.placeholder_logo_small)
         } else {
-            sender_logo.setName(sender.name!!)
-            toolbar_sender_logo.setName(sender.name!!)
+            sender_logo.name = sender.name!!
+            toolbar_sender_logo.name = sender.name!!
         }
     }
 
@@ -160,9 +161,9 @@ class SenderDetailsFragment : BackNavigationFragment(), SenderDetailsView, Loadi
     }
 
     fun setupHeader() {
-        setTitle("")
+        setToolbarTitle("")
 
-        setupMenu(R.menu.menu_sender) {
+        inflateMenu(R.menu.menu_sender) {
             when(itemId) {
                 R.id.action_delete_all -> presenter.deleteAllMessages()
                 R.id.action_filter -> presenter.showFilters()
@@ -190,6 +191,13 @@ class SenderDetailsFragment : BackNavigationFragment(), SenderDetailsView, Loadi
                 presenter.onTitleContainerVisibilityChanged(ratio < 0.85f)
             }
         })
+    }
+
+    override fun showFiltersDialog(filters: List<MessageFilter>) {
+        MessageFiltersDialogFragment.instance(filters).also {
+            it.setTargetFragment(this, 0)
+            it.show(parentFragmentManager, "tag:filters")
+        }
     }
 
     override fun selectFilter(filter: MessageFilter) {

@@ -10,7 +10,7 @@ import pl.norratix.gminformix.domain.models.MessageFilter;
 
 import norratix.groups_only.R;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Factory for the two navigation actions that leave the sender details screen. Each action carries
@@ -50,7 +50,7 @@ public class SenderDetailsFragmentDirections {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public Bundle toBundle() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("initialMessageId")) {
         String initialMessageId = (String) arguments.get("initialMessageId");
@@ -129,7 +129,7 @@ public class SenderDetailsFragmentDirections {
 
     @Override
     @SuppressWarnings("unchecked")
-    public Bundle toBundle() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("filter")) {
         MessageFilter filter = (MessageFilter) arguments.get("filter");

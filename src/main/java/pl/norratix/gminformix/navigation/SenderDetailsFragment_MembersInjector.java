@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import pl.norratix.gminformix.view.adapter.MessageAdapter;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 import unnamed.SenderDetailsPresenter;
 
 /**

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import pl.norratix.gminformix.domain.models.MessageFilter;
 
-import unnamed.NavArgs;
+import androidx.navigation.NavArgs;
 
 /**
  * Arguments for the filtered sender details screen. Its only argument, filter, is required.

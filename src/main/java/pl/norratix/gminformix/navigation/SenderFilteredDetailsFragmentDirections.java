@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import norratix.groups_only.R;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Factory for the single action from the filtered sender details screen to the sender messages
@@ -35,7 +35,7 @@ public class SenderFilteredDetailsFragmentDirections {
 
     @Override
     @SuppressWarnings("unchecked")
-    public Bundle toBundle() {
+    public Bundle getArguments() {
       // Only keys present in the map are written. The constructor always sets initialMessageId.
       Bundle __result = new Bundle();
       if (arguments.containsKey("initialMessageId")) {

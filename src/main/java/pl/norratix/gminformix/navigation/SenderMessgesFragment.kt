@@ -19,14 +19,15 @@ import pl.norratix.gminformix.presenter.SenderMessagesPresenter
 import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.SenderMessagesView
 import pl.norratix.gminformix.view.adapter.MessagesFragmentPagerAdapter
-import pl.norratix.gminformix.view.utils.PermissionChecker
+import pl.norratix.gminformix.utils.PermissionChecker
 import pl.norratix.gminformix.view.utils.ToolbarManager
+import pl.norratix.gminformix.view.utils.toolbarTitle
 import norratix.groups_only.R
+import pl.norratix.gminformix.utils.extensions.getColorCompat
+import unnamed.AppLookup
 import unnamed.Captain
 import unnamed.LoadingViewFactory
-import unnamed.androidApplication
 import unnamed.cancelNotification
-import unnamed.getColorCompat
 import unnamed.share
 
 class SenderMessgesFragment : BackNavigationFragment(),
@@ -52,7 +53,7 @@ class SenderMessgesFragment : BackNavigationFragment(),
         toolbar.apply {
             setBackgroundColor(requireActivity().getColorCompat(R.color.theme_blue))
         }
-        menuAction(R.menu.menu_message) {
+        inflateMenu(R.menu.menu_message) {
             when (itemId) {
                 R.id.action_share -> {
                     val pager = requireView().findViewById<ViewPager>(R.id.messages_pager)
@@ -78,7 +79,7 @@ class SenderMessgesFragment : BackNavigationFragment(),
         super.onCreate(savedInstanceState)
         // If the application or its component is null, injection is skipped and the lateinit
         // presenter access below throws.
-        androidApplication()?.componentManager
+        AppLookup.findApplication(this)?.componentManager
                 ?.componentSender()
                 ?.inject(this)
         // Runs once per fragment instance; attach and end follow the view lifecycle, so a
@@ -94,7 +95,7 @@ class SenderMessgesFragment : BackNavigationFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        title = sender.name ?: ""
+        toolbarTitle = sender.name ?: ""
         presenter.attach(this)
     }
 

@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import pl.norratix.gminformix.data.model.RealmSender;
 
-import unnamed.SenderMessgesPresenter;
+import pl.norratix.gminformix.presenter.SenderMessagesPresenter;
 import dagger.MembersInjector;
 
 /**
@@ -12,18 +12,18 @@ import dagger.MembersInjector;
  * its provider.
  */
 public final class SenderMessgesFragment_MembersInjector implements MembersInjector<SenderMessgesFragment> {
-  public final Provider<SenderMessgesPresenter> presenterProvider;
+  public final Provider<SenderMessagesPresenter> presenterProvider;
 
   public final Provider<RealmSender> realmSenderProvider;
 
   public SenderMessgesFragment_MembersInjector(
-      Provider<SenderMessgesPresenter> presenterProvider, Provider<RealmSender> realmSenderProvider) {
+      Provider<SenderMessagesPresenter> presenterProvider, Provider<RealmSender> realmSenderProvider) {
     this.presenterProvider = presenterProvider;
     this.realmSenderProvider = realmSenderProvider;
   }
 
   public static MembersInjector<SenderMessgesFragment> create(
-      Provider<SenderMessgesPresenter> presenterProvider, Provider<RealmSender> realmSenderProvider
+      Provider<SenderMessagesPresenter> presenterProvider, Provider<RealmSender> realmSenderProvider
   ) {
     return new SenderMessgesFragment_MembersInjector(presenterProvider, realmSenderProvider);
   }

@@ -20,21 +20,21 @@ import pl.norratix.gminformix.data.model.RealmSender
 import pl.norratix.gminformix.data.model.RealmSyncedAttachment
 import pl.norratix.gminformix.view.adapter.ChatMessageAdapter
 import norratix.groups_only.R
+import org.jetbrains.anko.attempt
+import pl.norratix.gminformix.domain.models.Preview
+import pl.norratix.gminformix.utils.PermissionChecker
+import pl.norratix.gminformix.utils.extensions.getColorCompat as colorCompat
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.view.LoadingView
+import pl.norratix.gminformix.view.utils.ToolbarManager
+import pl.norratix.gminformix.view.utils.toolbarTitle
+import unnamed.AppLookup
 import unnamed.CameraManager
 import unnamed.FileManager
-import unnamed.LoadingView
 import unnamed.LoadingViewFactory
-import unnamed.PermissionChecker
-import unnamed.Preview
-import unnamed.ToolbarManager
 import unnamed.WriteToUsPresenter
 import unnamed.WriteToUsView
-import unnamed.application
 import unnamed.applyColor
-import unnamed.attempt
-import unnamed.colorCompat
-import unnamed.hide
-import unnamed.hostActivity
 import unnamed.subscribe
 
 class WriteToSenderFragment : BackNavigationFragment(), WriteToUsView, LoadingView by LoadingViewFactory.create(), PermissionChecker by PermissionChecker.create(), HostActivity.CameraManagerListener, ToolbarManager {
@@ -47,7 +47,7 @@ class WriteToSenderFragment : BackNavigationFragment(), WriteToUsView, LoadingVi
 	lateinit var sender: RealmSender
 
 	override fun goBack() {
-		view?.let(::hide)
+		view?.hide()
 		super.goBack()
 	}
 
@@ -82,7 +82,7 @@ class WriteToSenderFragment : BackNavigationFragment(), WriteToUsView, LoadingVi
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		application?.componentManager?.messageComponentBuilder()?.inject(this)
+		AppLookup.findApplication(this)?.componentManager?.messageComponentBuilder()?.inject(this)
 		// The adapter is built here, after inject(), because it needs the injected sender; it
 		// starts empty until refreshMessages supplies data.
 		adapter = ChatMessageAdapter(emptyList(), sender)
@@ -113,7 +113,7 @@ class WriteToSenderFragment : BackNavigationFragment(), WriteToUsView, LoadingVi
 		direct_communication_list.emptyView = direct_communication_empty
 
 		// Setup RecyclerView
-		direct_communication_list.layoutManager = LinearLayoutManager(requireActivity()).apply { b(true) }
+		direct_communication_list.layoutManager = LinearLayoutManager(requireActivity()).apply { stackFromEnd = true }
 		direct_communication_list.adapter = adapter.apply {
 			imageClick { _, url -> presenter.onImageClick(url) }
 			videoClick { presenter.onVideoClick(it) }
@@ -183,7 +183,7 @@ class WriteToSenderFragment : BackNavigationFragment(), WriteToUsView, LoadingVi
 	override fun goToAttachmentPreviewView(preview: Preview) {
 		// The preview is stored before navigating, so it is already set when the preview screen
 		// opens.
-		application?.componentManager?.setPreview(preview)
+		AppLookup.findApplication(this)?.componentManager?.setPreview(preview)
 		NavHostFragment.findNavController(this).navigate(R.id.action_writeToSenderFragment_to_attachmentPreviewFragment)
 	}
 

@@ -4,8 +4,8 @@ import javax.inject.Provider;
 
 import pl.norratix.gminformix.data.model.RealmSender;
 
-import unnamed.MembersInjector;
-import unnamed.WriteToSenderPresenter;
+import dagger.MembersInjector;
+import unnamed.WriteToUsPresenter;
 
 /**
  * Fills the presenter and sender fields of an existing WriteToSenderFragment. A null fragment is
@@ -13,17 +13,17 @@ import unnamed.WriteToSenderPresenter;
  */
 public final class WriteToSenderFragment_MembersInjector implements MembersInjector<WriteToSenderFragment> {
 
-    public final Provider<WriteToSenderPresenter> presenterProvider;
+    public final Provider<WriteToUsPresenter> presenterProvider;
     public final Provider<RealmSender> realmSenderProvider;
 
     public WriteToSenderFragment_MembersInjector(
-            Provider<WriteToSenderPresenter> presenterProvider,
+            Provider<WriteToUsPresenter> presenterProvider,
             Provider<RealmSender> realmSenderProvider) {
         this.presenterProvider = presenterProvider;
         this.realmSenderProvider = realmSenderProvider;
     }
 
-    public static MembersInjector<WriteToSenderFragment> create(Provider<WriteToSenderPresenter> presenterProvider, Provider<RealmSender> realmSenderProvider) {
+    public static MembersInjector<WriteToSenderFragment> create(Provider<WriteToUsPresenter> presenterProvider, Provider<RealmSender> realmSenderProvider) {
         return new WriteToSenderFragment_MembersInjector(presenterProvider, realmSenderProvider);
     }
 

@@ -18,6 +18,8 @@ import pl.norratix.gminformix.eventbus.MessageRefreshFailedEvent
 import pl.norratix.gminformix.eventbus.MessageRefreshFinishedEvent
 import pl.norratix.gminformix.traits.LocationProvider
 import pl.norratix.gminformix.traits.MessagesHandler
+import unnamed.PriorityLevel as MessagePriority
+import unnamed.ServiceLocator as Repositories
 
 class RefreshMessagesWorker(context: Context, parameters: WorkerParameters)
     : CoroutineWorker(context, parameters), MessagesHandler by Repositories.messageRepository, LocationProvider by Repositories.locationRepository, AnkoLogger {
@@ -27,7 +29,7 @@ class RefreshMessagesWorker(context: Context, parameters: WorkerParameters)
      */
     private val pushMessage by lazy { PushMessage(msg) }
     override val coroutineContext: CoroutineDispatcher = Dispatchers.IO
-    private val api: Api? get() = AndroidApplication.getAppComponent()?.api
+    private val api: Api? get() = AndroidApplication.appComponent?.api
     private val msg get() = inputData.getString("message") ?: ""
     private val senderId get() = pushMessage.id_sender ?: ""
 

@@ -3,6 +3,7 @@ package pl.norratix.gminformix.data.model
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import norratix.groups_only.R
 import org.joda.time.DateTime
 
 /**
@@ -39,4 +40,10 @@ open class RealmMessage(
      */
     val dateTime: DateTime
         get() = DateTime(sent * 1000)
+
+    /**
+     * Not stored: the background of the message's time, telling read from unread.
+     */
+    val bgDrawable: Int
+        get() = if (isRead) R.drawable.old_message_background else R.drawable.new_message_background
 }

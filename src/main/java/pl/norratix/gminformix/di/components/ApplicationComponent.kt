@@ -1,5 +1,6 @@
 package pl.norratix.gminformix.di.components
 
+import pl.norratix.gminformix.data.net.Api
 import pl.norratix.gminformix.navigation.SplashFragment
 import unnamed.ApiModule
 import unnamed.DatabaseModule
@@ -18,4 +19,6 @@ interface ApplicationComponent {
     fun plus(apiModule: ApiModule, databaseModule: DatabaseModule): GokDatabaseComponent
 
     fun localData(): LocalData
+
+    val api: Api
 }

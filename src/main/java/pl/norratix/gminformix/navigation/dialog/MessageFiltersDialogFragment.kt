@@ -10,12 +10,10 @@ import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import pl.norratix.gminformix.domain.models.MessageFilter
 import norratix.groups_only.R
-import unnamed.DialogBuilder
-import unnamed.Dimensions
-import unnamed.Margins
-import unnamed.PopupFragmentBase
-import unnamed.RecyclerViewScroller
-import unnamed.ViewVisibility
+import androidx.appcompat.app.AlertDialog as DialogBuilder
+import androidx.core.content.ContextCompat
+import org.jetbrains.anko.dip
+import pl.norratix.gminformix.view.utils.popup.BasePopupFragment as PopupFragmentBase
 
 class MessageFiltersDialogFragment : PopupFragmentBase() {
 
@@ -57,20 +55,19 @@ class MessageFiltersDialogFragment : PopupFragmentBase() {
         filters.map { it.label }.forEachIndexed { index, stringId ->
             // a divider goes before the fourth filter
             if (index == 3) radioGroup.addView(
-                ViewVisibility.a(radioGroup),
+                View(radioGroup.context).apply { setBackgroundColor(ContextCompat.getColor(context, R.color.divider)) },
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    Dimensions.b(builder.b(), 1)
-                ).apply { Margins.b(this, Dimensions.b(builder.b(), 10)) }
+                    builder.context.dip(1)
+                ).apply { builder.context.dip(10).let { setMargins(it, it, it, it) } }
             )
-            val radioButton = RadioButton(builder.b()).apply {
+            val radioButton = RadioButton(builder.context).apply {
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-                RecyclerViewScroller.c(this, Dimensions.b(this.context, 8))
-                RecyclerViewScroller.a(this, Dimensions.b(this.context, 12))
-                text = stringId
+                setPadding(context.dip(12), context.dip(8), context.dip(12), context.dip(8))
+                setText(stringId)
                 // The button id is its index in filters, which lets the checked-change listener
                 // look the filter up with filters[checkedId].
                 id = index
@@ -80,18 +77,18 @@ class MessageFiltersDialogFragment : PopupFragmentBase() {
             radioGroup.addView(radioButton)
         }
 
-        builder.b(dialogView)
+        builder.setView(dialogView)
 
         dialogView.findViewById<View>(R.id.dialog_filters_negative)?.setOnClickListener {
-            Ma().dismiss()
+            dismiss()
         }
         dialogView.findViewById<View>(R.id.dialog_filters_positive)?.setOnClickListener {
-            Ma().dismiss()
+            dismiss()
             // The dialog is dismissed before the listener is told of the confirmation.
             listener.onConfirm(this@MessageFiltersDialogFragment)
         }
 
-        return builder.a()
+        return builder.create()
     }
 
     override fun onDestroyView() {

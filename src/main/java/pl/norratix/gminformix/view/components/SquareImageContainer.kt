@@ -35,7 +35,7 @@ class SquareImageContainer(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx
 
         // When no slot matches, the preview is dropped without error.
         val imageView = i?.let { getChildAt(it) as? SquareImageView }
-        imageView?.setPreview(preview)
+        imageView?.preview = preview
 
     }
 }

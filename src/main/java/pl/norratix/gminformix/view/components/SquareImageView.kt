@@ -12,11 +12,11 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import pl.norratix.gminformix.domain.models.Preview
 import norratix.groups_only.R
+import org.jetbrains.anko.dip as dp
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
 import unnamed.applyMargin
-import unnamed.dp
-import unnamed.hide
 import unnamed.loadImage
-import unnamed.show
 
 class SquareImageView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
 

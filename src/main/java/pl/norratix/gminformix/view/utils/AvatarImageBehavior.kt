@@ -27,8 +27,8 @@ class AvatarImageBehavior(private val context: Context, attrs: AttributeSet) : C
 	private var startYPosition: Int = 0
 	private var startHeight: Int = 0
 
-	private val startPadding by lazy(StartPaddingInitializer(this))
-	private val minPadding by lazy(MinPaddingInitializer(this))
+	internal val startPadding by lazy(StartPaddingInitializer(this))
+	internal val minPadding by lazy(MinPaddingInitializer(this))
 	private val getCurrentPadding: (Float) -> Int = CurrentPaddingFunction(this)
 
 	val res: Resources

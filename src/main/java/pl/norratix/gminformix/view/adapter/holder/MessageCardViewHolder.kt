@@ -9,23 +9,22 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.drawee.view.SimpleDraweeView
 import pl.norratix.gminformix.data.model.RealmMessage
 import pl.norratix.gminformix.data.model.RealmSenderGroup
 import pl.norratix.gminformix.view.adapter.helper.ItemTouchHelperViewHolder
 import norratix.groups_only.R
 import unnamed.AttachmentType
 import unnamed.PriorityLevel
-import unnamed.WasteMessage
-import unnamed.color
+import pl.norratix.gminformix.utils.extensions.getColorCompat as color
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
+import pl.norratix.gok.data.GokMessage as WasteMessage
 import unnamed.context
 import unnamed.formatTimeDiff
-import unnamed.hide
 import unnamed.load
 import unnamed.setBackground
 import unnamed.setImage
 import unnamed.setTint
-import unnamed.show
 import pl.norratix.gminformix.data.model.RealmAttachment
 
 /**
@@ -51,7 +50,7 @@ class MessageCardViewHolder(itemView: View,
      */
     val text: TextView by lazy { itemView.findViewById<TextView>(R.id.feed_message_content) }
     val attachment: View by lazy { itemView.findViewById<View>(R.id.feed_message_attachment) }
-    val image: SimpleDraweeView by lazy { itemView.findViewById<SimpleDraweeView>(R.id.feed_message_image) }
+    val image: ImageView by lazy { itemView.findViewById<ImageView>(R.id.feed_message_image) }
     val label: TextView by lazy { itemView.findViewById<TextView>(R.id.feed_message_label) }
     /**
      * Null when the layout has no such view or it is not a TextView, so every use goes through ?.
@@ -76,7 +75,7 @@ class MessageCardViewHolder(itemView: View,
 
     private fun handleGroups(list : List<RealmSenderGroup>) {
         val foundGroups = list.filter {
-            list.any {
+            groups.any {
                 item -> item.id.equals(it.id)
             }
         }
@@ -85,8 +84,10 @@ class MessageCardViewHolder(itemView: View,
         // as "a, b".
         if(foundGroups.isEmpty())
             source?.hide()
-        else
+        else {
+            source?.show()
             source?.text = foundGroups.map{it -> it.name}.reduce{ acc, s -> "$acc, $s" }
+        }
     }
 
     fun bindMessage(message: RealmMessage, pendingRemoval: Boolean, undo: () -> Unit) {
@@ -152,7 +153,7 @@ class MessageCardViewHolder(itemView: View,
             val imgList = message.attachments.filter { AttachmentType.getTypeCategory(it.type) == AttachmentType.IMG }
             if (imgList.isEmpty()) {
                 image.hide()
-                divider?.hide()
+                divider?.show()
             } else {
                 image.show()
                 // Only the first image attachment is shown; the rest are ignored.

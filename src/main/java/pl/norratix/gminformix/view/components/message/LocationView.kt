@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import rx.Subscription
 import norratix.groups_only.R
-import unnamed.QJ
+import unnamed.MapPreview
 
 /**
  * The constructor needs coordinates, so this view is built in code and cannot be inflated from
@@ -24,12 +24,12 @@ class LocationView(context: Context, private val lat: Double, private val lng: D
         super.onAttachedToWindow()
         // A new subscription is made on every attach, so a view that is re-attached subscribes
         // again. Detaching releases it.
-        subscription = QJ.a(this)
-            .b { map ->
+        subscription = MapPreview.from(this)
+            .subscribe { map ->
                 map
-                    .a(lat, lng)
-                    .a("No Informix")
-                    .a(6)
+                    .center(lat, lng)
+                    .title("No Informix")
+                    .zoom(6)
                     .apply()
             }
     }

@@ -21,14 +21,15 @@ class AudioAttachmentView(context: Context, model: Any) : AttachmentView(context
     val icon by lazy { findViewById<ImageView>(R.id.icon) }
 
     val audioManager = AudioManager().apply {
-        onStateChanged({ icon.setImageResource(R.drawable.stop) })
-        onStateChanged({ icon.setImageResource(R.drawable.arrow_right) })
+        onPlaying({ icon.setImageResource(R.drawable.stop) })
+        onStopped({ icon.setImageResource(R.drawable.arrow_right) })
         onReady({ icon.isEnabled = true })
         onBusy({ icon.isEnabled = false })
     }
 
     init {
         inflate(context, resId, this)
+        icon.setOnClickListener { audioManager.toggle() }
     }
 
     override fun onAttachedToWindow() {
@@ -37,7 +38,7 @@ class AudioAttachmentView(context: Context, model: Any) : AttachmentView(context
         // This runs on every attach. With neither attachment kind, the text becomes null.
         audioName.text = withAttachment<String> {
             setGokAction { it.file.name }
-            setRealmAction { it.name }
+            setRealmAction { it.name ?: "" }
         }
     }
 
@@ -54,9 +55,8 @@ class AudioAttachmentView(context: Context, model: Any) : AttachmentView(context
                 devLog { it.toString() }
                 audioManager.loadFile(it)
             }
-            // Realm attachments load nothing and complete at once, so setSource is never called
-            // for them.
-            setRealmAction { Observable.empty() }
+            // Realm attachments play straight from their address.
+            setRealmAction { Observable.just(it.url ?: "") }
         }!!.subscribe(
             { path -> audioManager.setSource(path) },
             { devLog { it } })

@@ -21,7 +21,7 @@ import unnamed.FileUtils
 import unnamed.IsNotEmpty
 import unnamed.NameInitializer
 import unnamed.OnFileClick
-import unnamed.PermissionChecker
+import pl.norratix.gminformix.utils.PermissionChecker
 import unnamed.SizeInitializer
 import unnamed.StateLabelInitializer
 import unnamed.UrlInitializer
@@ -30,7 +30,7 @@ import unnamed.stateText
 @SuppressLint("ViewConstructor") class FileAttachmentView(
   context: Context,
   model: Any,
-  private val permissionChecker: PermissionChecker?
+  internal val permissionChecker: PermissionChecker?
 ) : AttachmentView(context, model) {
 
   override
@@ -49,13 +49,13 @@ import unnamed.stateText
   private
   val stateLabel: TextView by lazy(StateLabelInitializer(this))
 
-  private
+  internal
   val url: String by lazy(UrlInitializer(this))
 
-  private
+  internal
   val name: String by lazy(NameInitializer(this))
 
-  private
+  internal
   val size: Long by lazy(SizeInitializer(this))
 
   private
@@ -64,7 +64,7 @@ import unnamed.stateText
    */
   val mimeType: String? get() = FileUtils.mimeTypeOf(url)
 
-  private
+  internal
   val fileManger: FileManager by lazy(FileManagerInitializer(this, context))
 
   init {
@@ -79,7 +79,7 @@ import unnamed.stateText
   }
 
   // Detached copy of the locally stored attachment for this url, if any
-  private
+  internal
   val syncedFile: RealmSyncedAttachment? get() =
     Realm.getDefaultInstance().use {
       it.where(RealmSyncedAttachment::class.java)

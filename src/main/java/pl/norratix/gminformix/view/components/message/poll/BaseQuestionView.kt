@@ -9,13 +9,13 @@ import pl.norratix.gminformix.data.model.RealmQuestion
 import norratix.groups_only.R
 import unnamed.AnsweredInitializer
 import unnamed.QuestionInitializer
-import unnamed.color
+import pl.norratix.gminformix.utils.extensions.getColorCompat as color
 import unnamed.isInvalid
 
 abstract
 class BaseQuestionView(
   context: Context,
-  private val poll: RealmPoll,
+  internal val poll: RealmPoll,
   private val order: Int
 ) : LinearLayout(context), QuestionView {
 

@@ -15,7 +15,7 @@ import unnamed.createSeparator
 import unnamed.isOptionChosen
 import unnamed.isRequired
 import unnamed.optionLabel
-import unnamed.padding
+import org.jetbrains.anko.padding
 import unnamed.startPadding
 
 /**
@@ -36,9 +36,9 @@ class MultiChoiceQuestionView(context: Context, poll: RealmPoll, order: Int) : B
 
     private var selectedCount = 0
     /**
-     * Without a limit from the question, max and min both fall back to 0.
+     * Without a limit from the question, max falls back to the number of options and min to 0.
      */
-    private val max: Int = question.max ?: 0
+    private val max: Int = question.max ?: question.options.size
     private val min: Int = question.min ?: 0
     private var checkboxes: Array<CheckBox>
 
@@ -59,7 +59,7 @@ class MultiChoiceQuestionView(context: Context, poll: RealmPoll, order: Int) : B
         checkboxes = boxes
 
         optionsContainer.addView(createSeparator())
-        generateQuestionView()
+        init()
     }
 
     override fun disable() {
@@ -83,7 +83,7 @@ class MultiChoiceQuestionView(context: Context, poll: RealmPoll, order: Int) : B
             .filter { it != -1 }
             .toTypedArray()
 
-        return QuestionAnswer(question.question_id!!, order, null, chosen)
+        return QuestionAnswer(question.question_id!!, getOrder(), null, chosen)
     }
 
     /**

@@ -10,7 +10,6 @@ import pl.norratix.gminformix.data.model.RealmPoll
 
 import norratix.groups_only.R
 
-import unnamed.isBlankText
 import unnamed.isRequired
 
 class OpenQuestionView(context: Context, poll: RealmPoll, order: Int) : BaseQuestionView(context, poll, order) {
@@ -29,7 +28,7 @@ class OpenQuestionView(context: Context, poll: RealmPoll, order: Int) : BaseQues
     init {
         LinearLayout.inflate(context, R.layout.view_open_question, this)
 
-        generateQuestionView()
+        init()
     }
 
     /**
@@ -67,10 +66,10 @@ class OpenQuestionView(context: Context, poll: RealmPoll, order: Int) : BaseQues
      * The text goes out as typed, without trimming.
      */
     override fun getAnswer(): QuestionAnswer =
-            QuestionAnswer(question.question_id!!, order, input.text.toString())
+            QuestionAnswer(question.question_id!!, getOrder(), input.text.toString())
 
     override fun isValid(): Boolean =
-            !question.isRequired() || !input.text.isBlankText()
+            !question.isRequired() || !input.text.isBlank()
 
     override fun setAnswer(questionAnswer: QuestionAnswer) {
         input.setText(questionAnswer.text)

@@ -7,14 +7,13 @@ import android.widget.LinearLayout
 
 import pl.norratix.gminformix.data.model.QuestionAnswer
 
-import unnamed.childAt
 
 class QuestionContainer
 @JvmOverloads
 constructor(context: Context, attributeSet: AttributeSet) : LinearLayout(context, attributeSet) {
 
     fun addQuestion(view: QuestionView) {
-        addView(view.asView())
+        addView(view.render())
     }
 
     // This overload silently drops any child that is not a QuestionView, which the casts in
@@ -25,7 +24,7 @@ constructor(context: Context, attributeSet: AttributeSet) : LinearLayout(context
 
     // Rebuilt on every read, so showErrors keeps one copy.
     private val questionViews: Array<QuestionView>
-        get() = (0 until childCount).map { childAt(it) as QuestionView }.toTypedArray()
+        get() = (0 until childCount).map { getChildAt(it) as QuestionView }.toTypedArray()
 
     fun validate(): Boolean =
             questionViews.all { it.isValid() }
@@ -51,7 +50,7 @@ constructor(context: Context, attributeSet: AttributeSet) : LinearLayout(context
         if (firstInvalidQuestionIndex != -1) {
             // Queries the height of each view from the last one down to the first invalid one
             for (i in questionViews.size - 1 downTo firstInvalidQuestionIndex) {
-                questionViews[i].getViewHeight()
+                questionViews[i].viewHeight
             }
         }
     }

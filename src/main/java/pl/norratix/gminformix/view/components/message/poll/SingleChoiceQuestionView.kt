@@ -17,13 +17,13 @@ import unnamed.OptionPaddingInitializer
 import unnamed.OptionsContainerInitializer
 import unnamed.QuestionViewInitializer
 import unnamed.RequiredLabelInitializer
-import unnamed.dpToPx
-import unnamed.getOptionText
-import unnamed.isAnswered
-import unnamed.isOptionSelected
+import org.jetbrains.anko.padding
+import pl.norratix.gminformix.utils.extensions.dpToPx
+import unnamed.createSeparator
+import unnamed.isOptionChosen
+import unnamed.isRequired
+import unnamed.optionLabel
 import unnamed.setItemMargin
-import unnamed.setItemPadding
-import unnamed.wrap
 
 class SingleChoiceQuestionView : BaseQuestionView
 {
@@ -64,10 +64,10 @@ class SingleChoiceQuestionView : BaseQuestionView
 				index ->
 				(createRadioButton(index, radioGroup))
 			}
-		radioGroup.addView(wrap(this))
+		radioGroup.addView(createSeparator())
 		optionsContainer.addView(radioGroup)
 
-		initViews()
+		init()
 	}
 
 	override fun disable()
@@ -79,7 +79,7 @@ class SingleChoiceQuestionView : BaseQuestionView
 				{
 					// iteration follows the array order, which is the option order, so the stored
 					// choice is re-checked before the buttons are locked.
-					if (isOptionSelected(question, iteration))
+					if (question.isOptionChosen(iteration))
 						it.isChecked = true
 
 					it.isEnabled = false
@@ -92,13 +92,13 @@ class SingleChoiceQuestionView : BaseQuestionView
 	override fun getAnswer(): QuestionAnswer
 	{
 		// Always a one-element array. It holds -1 when no option was picked.
-		return QuestionAnswer(question.question_id!!, order, null, arrayOf(selectedOption))
+		return QuestionAnswer(question.question_id!!, getOrder(), null, arrayOf(selectedOption))
 	}
 
 	override fun isValid(): Boolean
 	{
-		// Passes when isAnswered(question) is false or an option has been picked.
-		return !isAnswered(question) or (selectedOption != unselectedValue)
+		// Passes when the question is not required or an option has been picked.
+		return !question.isRequired() or (selectedOption != unselectedValue)
 	}
 
 	override fun setAnswer(questionAnswer: QuestionAnswer)
@@ -113,16 +113,16 @@ class SingleChoiceQuestionView : BaseQuestionView
 	fun createRadioButton(index: Int, radioGroup: RadioGroup): RadioButton
 	{
 		val radioButton = RadioButton(ctx)
-		setItemPadding(radioButton, optionPadding)
-		setItemMargin(radioButton, dpToPx(radioButton.context, 12))
-		radioButton.text = getOptionText(question, index)
+		radioButton.padding = optionPadding
+		setItemMargin(radioButton, radioButton.context.dpToPx(12))
+		radioButton.text = question.optionLabel(index)
 		// The id equals the option index. The RadioGroup listener therefore reports the index
 		// directly into selectedOption.
 		radioButton.id = index
 
 		radioButton.setButtonDrawable(R.drawable.poll_radio_button)
 
-		radioGroup.addView(wrap(radioButton))
+		radioGroup.addView(radioButton.createSeparator())
 		radioGroup.addView(radioButton)
 
 		return radioButton
