@@ -16,8 +16,10 @@ import pl.norratix.gminformix.data.model.RealmSenderGroup
 import pl.norratix.gminformix.domain.models.AutoDeleteOption
 
 class IMessagesHandler : MessagesHandler {
+    /** The sender's announcements in the town, newest first; the conversation with it is not among them. */
     override fun getSenderMessages(realm: Realm, townId: Long, sender: RealmSender): RealmResults<RealmMessage> =
-        getMessagesBySenderId(realm, townId, sender.senderId ?: "")
+        getMessagesBySenderId(realm, townId, sender.senderId ?: "").where().equalTo("directCommunication", false)
+            .sort("sent", io.realm.Sort.DESCENDING).findAll()
 
     override fun getMessagesBySenderId(realm: Realm, townId: Long, senderId: String): RealmResults<RealmMessage> =
         realm.where<RealmMessage>().equalTo("senderId", senderId).equalTo("townIds.value", townId)

@@ -51,6 +51,17 @@ public class StubServer {
 		}
 	}
 
+	/** A route's answer sent as it is: the bytes of a file and their content type. */
+	public static class Raw {
+		final byte[] bytes;
+		final String type;
+
+		public Raw(byte[] bytes, String type) {
+			this.bytes = bytes;
+			this.type = type;
+		}
+	}
+
 	/** One request: method, path variables, query and form parameters, raw body, headers. */
 	public static class Call {
 		public final String method;
@@ -159,7 +170,7 @@ public class StubServer {
 	private void registerTownApp() {
 		route("GET", "/api/v1/senders", false, c -> where(list("senders"), "teryt", c.param("teryt")));
 		route("GET", "/api/v1/senders/{id}/messages", false, c -> {
-			JsonArray msgs = where(list("messages"), "sender_id", c.vars.get("id"));
+			JsonArray msgs = withAddresses(where(list("messages"), "sender_id", c.vars.get("id")), c);
 			long till = 0;
 			for (JsonElement m : msgs) till = Math.max(till, num(m.getAsJsonObject(), "sent"));
 			JsonObject o = new JsonObject();
@@ -167,6 +178,7 @@ public class StubServer {
 			o.addProperty("messages_till", till);
 			return o;
 		});
+		registerMessages();
 		route("POST", "/api/v1/tokens", false, c -> {
 			list("tokens").add(c.json());
 			return new JsonObject();
@@ -180,6 +192,93 @@ public class StubServer {
 		});
 		route("GET", "/api/v1/towns", false, c -> startingWith(list("towns"), c.param("query")));
 		route("GET", "/api/v1/streets", false, c -> startingWith(where(list("streets"), "town_id", c.param("town_id")), c.param("query")));
+	}
+
+	// ---- town app: polls, the conversation with a sender and its files ----
+
+	private void registerMessages() {
+		route("GET", "/api/v1/polls/{id}", false, c -> {
+			JsonObject poll = find(list("polls"), "poll_id", c.vars.get("id"));
+			if (poll == null) throw new Fail(404, "Nie ma takiej ankiety: " + c.vars.get("id"));
+			JsonArray consents = new JsonArray();
+			for (JsonElement id : array(poll, "consents")) {
+				JsonObject consent = find(list("consents"), "id", str(id.getAsJsonObject(), "value"));
+				if (consent != null) consents.add(consent);
+			}
+			JsonObject o = new JsonObject();
+			o.add("poll", poll);
+			o.add("consents", consents);
+			return o;
+		});
+		route("POST", "/api/v1/polls/{id}/answers", false, c -> {
+			if (find(list("polls"), "poll_id", c.vars.get("id")) == null) throw new Fail(404, "Nie ma takiej ankiety: " + c.vars.get("id"));
+			JsonObject answer = c.json().getAsJsonObject();
+			answer.addProperty("poll_id", c.vars.get("id"));
+			list("poll_answers").add(answer);
+			return new JsonObject();
+		});
+		route("POST", "/api/v1/senders/{id}/chat", false, c -> {
+			String content = str(c.json().getAsJsonObject(), "content");
+			if (content.isEmpty()) throw new Fail(400, "Pusta wiadomość");
+			JsonObject message = chatMessage(c.vars.get("id"));
+			message.addProperty("content", content);
+			return withAddresses(message, c);
+		});
+		route("POST", "/api/v1/senders/{id}/chat/attachments", false, c -> {
+			JsonObject body = c.json().getAsJsonObject();
+			byte[] bytes = java.util.Base64.getDecoder().decode(str(body, "data"));
+			JsonObject file = new JsonObject();
+			file.addProperty("id", newId(list("files"), "id", "f"));
+			file.addProperty("name", str(body, "name"));
+			file.addProperty("type", "application/octet-stream");
+			file.addProperty("data", str(body, "data"));
+			list("files").add(file);
+			JsonObject attachment = new JsonObject();
+			attachment.addProperty("name", str(body, "name"));
+			attachment.addProperty("url", "/api/v1/files/" + str(file, "id"));
+			attachment.addProperty("size", bytes.length);
+			attachment.addProperty("type", num(body, "type"));
+			JsonObject message = chatMessage(c.vars.get("id"));
+			message.addProperty("content", "");
+			array(message, "attachments").add(attachment);
+			return withAddresses(message, c);
+		});
+		route("GET", "/api/v1/files/{id}", false, c -> {
+			JsonObject file = find(list("files"), "id", c.vars.get("id"));
+			if (file == null) throw new Fail(404, "Nie ma takiego pliku: " + c.vars.get("id"));
+			return new Raw(java.util.Base64.getDecoder().decode(str(file, "data")), str(file, "type"));
+		});
+	}
+
+	/** A new message of the user to the sender, stored with the sender's messages. */
+	private JsonObject chatMessage(String senderId) {
+		JsonObject message = new JsonObject();
+		message.addProperty("message_id", newId(list("messages"), "message_id", "c"));
+		message.addProperty("sender_id", senderId);
+		message.addProperty("sent", System.currentTimeMillis() / 1000);
+		message.addProperty("two_way", true);
+		message.addProperty("from_user", true);
+		list("messages").add(message);
+		return message;
+	}
+
+	/** A copy of the messages whose attachments' server paths are full addresses of this server. */
+	private static JsonArray withAddresses(JsonArray messages, Call c) {
+		JsonArray r = new JsonArray();
+		for (JsonElement m : messages) r.add(withAddresses(m.getAsJsonObject(), c));
+		return r;
+	}
+
+	private static JsonObject withAddresses(JsonObject message, Call c) {
+		JsonObject copy = message.deepCopy();
+		if (copy.has("attachments")) {
+			for (JsonElement a : copy.getAsJsonArray("attachments")) {
+				JsonObject attachment = a.getAsJsonObject();
+				String url = str(attachment, "url");
+				if (url.startsWith("/")) attachment.addProperty("url", "http://" + c.header("Host") + url);
+			}
+		}
+		return copy;
 	}
 
 	// ---- data helpers ----
@@ -297,6 +396,16 @@ public class StubServer {
 				Object result;
 				synchronized (this) {
 					result = entry.route.handle(call);
+				}
+				if (result instanceof Raw) {
+					Raw raw = (Raw) result;
+					System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 200");
+					ex.getResponseHeaders().set("Content-Type", raw.type);
+					ex.sendResponseHeaders(200, raw.bytes.length);
+					try (OutputStream os = ex.getResponseBody()) {
+						os.write(raw.bytes);
+					}
+					return;
 				}
 				JsonElement d = result == null ? JsonNull.INSTANCE
 						: result instanceof JsonElement ? (JsonElement) result : new JsonPrimitive(result.toString());

@@ -1,0 +1,177 @@
+package pl.norratix.gminformix.messages;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import norratix.groups_only.R;
+import pl.norratix.gminformix.AndroidApplication;
+import pl.norratix.gminformix.PlayServicesDevice;
+import pl.norratix.gminformix.data.model.Message;
+import pl.norratix.gminformix.data.model.RealmLocation;
+import pl.norratix.gminformix.data.model.RealmLogicalLocation;
+import pl.norratix.gminformix.data.model.RealmSender;
+import pl.norratix.gminformix.data.model.RealmSenderGroup;
+import pl.norratix.gminformix.data.model.RealmTown;
+import pl.norratix.gminformix.di.ComponentManager;
+import pl.norratix.gminformix.navigation.HostActivity;
+import pl.norratix.gminformix.traits.ILocationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+import unnamed.AppModule;
+import unnamed.ComponentManagerFactory;
+import unnamed.DataModule;
+import unnamed.NetworkModule;
+import unnamed.ServiceLocator;
+
+/**
+ * The message tests' world: the server stand-in on a free port, a fresh Realm holding the user's
+ * town (Piaseczno, TERYT 1418044, town id 1) and its sender umig-piaseczno (id 1), as the app stores
+ * them, and the host activity on its first screen.
+ */
+final class Fixture {
+	static final String SENDER = "umig-piaseczno";
+	static StubServer server;
+
+	static void start() throws Exception {
+		Realm.deleteRealm(Realm.getDefaultConfiguration());
+		server = StubServer.start(0, new File("../stubs/server/data.json"));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("server_url", "http://localhost:" + server.port() + "/").commit();
+		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
+		// The app built its server client at start, before the address was set: build it again.
+		AndroidApplication.Companion.setComponentManager(ComponentManagerFactory.INSTANCE.builder()
+				.appModule(new AppModule(RuntimeEnvironment.getApplication()))
+				.networkModule(new NetworkModule()).dataModule(new DataModule()).build());
+		try (Realm realm = Realm.getDefaultInstance()) {
+			realm.executeTransaction(r -> {
+				RealmTown town = new RealmTown();
+				town.setId(1);
+				town.setName("Piaseczno");
+				RealmLogicalLocation address = new RealmLogicalLocation();
+				address.setId("l1");
+				address.setTownId("1418044");
+				address.setMainLocationId(7);
+				RealmLocation location = new RealmLocation();
+				location.setId(1);
+				location.setTown(town);
+				location.getLogicalLocations().add(address);
+				r.insert(location);
+				RealmSender sender = new RealmSender();
+				sender.setId(1);
+				sender.setSenderId(SENDER);
+				sender.setTownId(1L);
+				sender.setName("Urząd Miasta i Gminy Piaseczno");
+				sender.setDirectCommunication(true);
+				sender.setHasSelected(true);
+				for (String id : new String[] { "g1", "g2" }) {
+					RealmSenderGroup group = new RealmSenderGroup();
+					group.setId(id);
+					group.setName(id.equals("g1") ? "Komunikaty urzędu" : "Wydarzenia");
+					group.setSelected(true);
+					sender.getGroups().add(group);
+				}
+				r.insert(sender);
+			});
+		}
+	}
+
+	static void stop() {
+		server.stop();
+		Realm.deleteRealm(Realm.getDefaultConfiguration());
+	}
+
+	/** Stores the sender's messages the server holds, as a refresh stores them. */
+	static void storeMessages() {
+		List<Message> messages = new ArrayList<>();
+		synchronized (server) {
+			for (JsonElement m : server.data().getAsJsonArray("messages")) {
+				Message message = new Gson().fromJson(m, Message.class);
+				if (SENDER.equals(message.getSender_id())) messages.add(message);
+			}
+		}
+		try (Realm realm = Realm.getDefaultInstance()) {
+			realm.executeTransaction(r -> ServiceLocator.INSTANCE.messagesHandler()
+					.saveMessages(r, SENDER, messages, new ILocationProvider().getUserLocations(r)));
+		}
+	}
+
+	static RealmSender sender() {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			return realm.copyFromRealm(realm.where(RealmSender.class).equalTo("senderId", SENDER).findFirst());
+		}
+	}
+
+	static ComponentManager components() {
+		return AndroidApplication.Companion.getComponentManager();
+	}
+
+	static HostActivity host() {
+		HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	static NavController nav(HostActivity activity) {
+		return Navigation.findNavController(activity, R.id.nav_host_fragment);
+	}
+
+	/** Opens a destination as its route would, with the sender chosen as the town page chooses it. */
+	static HostActivity open(int destination, Bundle args) {
+		HostActivity activity = host();
+		components().setTown("1418044", 1L);
+		components().setSender(sender());
+		nav(activity).navigate(destination, args);
+		idle();
+		return activity;
+	}
+
+	static Fragment screen(HostActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+				.getChildFragmentManager().getPrimaryNavigationFragment();
+	}
+
+	static <T extends View> T view(HostActivity activity, int id) {
+		return screen(activity).requireView().findViewById(id);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (background work and server calls), at most 10 s. */
+	static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+		if (!condition.getAsBoolean()) throw new AssertionError("condition not met in time");
+	}
+
+	static long count(Class<? extends io.realm.RealmModel> type) {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			return realm.where(type).count();
+		}
+	}
+}

@@ -1,0 +1,92 @@
+package pl.norratix.gminformix.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import norratix.groups_only.R;
+import pl.norratix.gminformix.MyFirebaseMessagingService;
+import pl.norratix.gminformix.PlayServicesDevice;
+import pl.norratix.gminformix.data.model.NotificationLevel;
+import pl.norratix.gminformix.data.model.RealmInAppNotification;
+import pl.norratix.gminformix.data.model.RealmMessage;
+import pl.norratix.gminformix.navigation.HostActivity;
+import unnamed.SenderNotificationCache;
+
+/** A push handed to the app's messaging service, and its notification. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
+public class PushTest {
+	private static final String PUSH = "{\"type\":\"group_message\",\"id_sender\":\"umig-piaseczno\",\"id_message\":\"m2\","
+			+ "\"teryt\":\"1418044\",\"title\":\"Ostrzeżenie\",\"body\":\"Silny wiatr\"}";
+
+	@Before
+	public void setUp() throws Exception {
+		Fixture.start();
+	}
+
+	@After
+	public void tearDown() {
+		Fixture.stop();
+	}
+
+	private static void push(String json) {
+		Robolectric.setupService(MyFirebaseMessagingService.class)
+				.onMessageReceived(new RemoteMessage.Builder("app@gcm.googleapis.com").addData("message", json).build());
+	}
+
+	private static NotificationManager notifications() {
+		return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+	}
+
+	@Test
+	public void aMessagePushShowsItsNotificationAndStoresTheSendersMessages() throws Exception {
+		push(PUSH);
+		assertEquals(1, shadowOf(notifications()).size());
+		Fixture.until(() -> Fixture.count(RealmInAppNotification.class) == 5);
+		assertEquals(5, Fixture.count(RealmMessage.class));
+	}
+
+	@Test
+	public void tappingTheNotificationOpensTheMessage() throws Exception {
+		Fixture.storeMessages();
+		push(PUSH);
+		Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+		Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+		HostActivity activity = Robolectric.buildActivity(HostActivity.class, intents[intents.length - 1]).setup().get();
+		Fixture.idle();
+		assertEquals(R.id.newMessageFragment, Fixture.nav(activity).getCurrentDestination().getId());
+		TextView content = Fixture.view(activity, R.id.message_content);
+		assertTrue(content.getText().toString().startsWith("Silny wiatr"));
+	}
+
+	@Test
+	public void anUnknownPushTypeShowsNothing() {
+		push(PUSH.replace("group_message", "no_such_type"));
+		assertEquals(0, shadowOf(notifications()).size());
+	}
+
+	@Test
+	public void aSenderWithNotificationsOffShowsNoNotification() {
+		SenderNotificationCache.INSTANCE.store(Fixture.SENDER, NotificationLevel.OFF.getLvl());
+		push(PUSH);
+		assertEquals(0, shadowOf(notifications()).size());
+		SenderNotificationCache.INSTANCE.store(Fixture.SENDER, NotificationLevel.VERBOSE.getLvl());
+	}
+}

@@ -1,0 +1,109 @@
+package pl.norratix.gminformix.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.realm.Realm;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import norratix.groups_only.R;
+import pl.norratix.gminformix.PlayServicesDevice;
+import pl.norratix.gminformix.data.model.RealmMessage;
+import pl.norratix.gminformix.navigation.HostActivity;
+import pl.norratix.gminformix.view.adapter.MessageAdapter;
+
+/** The sender's screen: its messages, bookmarks, filters, removal and menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
+public class SenderDetailsTest {
+	private HostActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		Fixture.start();
+		Fixture.storeMessages();
+		activity = Fixture.open(R.id.senderDetailsFragment, null);
+	}
+
+	@After
+	public void tearDown() {
+		Fixture.stop();
+	}
+
+	private RecyclerView list() {
+		return Fixture.view(activity, R.id.sender_messages_list);
+	}
+
+	private static RealmMessage message(String id) {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			return realm.copyFromRealm(realm.where(RealmMessage.class).equalTo("id", id).findFirst());
+		}
+	}
+
+	private void menu(int item) {
+		Toolbar toolbar = Fixture.view(activity, R.id.toolbar);
+		toolbar.getMenu().performIdentifierAction(item, 0);
+		Fixture.idle();
+	}
+
+	@Test
+	public void listsTheSendersMessagesNewestFirstAndBookmarksOne() {
+		assertEquals(4, list().getAdapter().getItemCount());
+		list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_message_bookmark).performClick();
+		assertTrue(message("m4").isFavourite());
+	}
+
+	@Test
+	public void aChosenFilterOpensTheFilteredList() {
+		menu(R.id.action_filter);
+		DialogFragment filters = (DialogFragment) Fixture.screen(activity).getParentFragmentManager().findFragmentByTag("tag:filters");
+		Dialog dialog = filters.getDialog();
+		((RadioGroup) dialog.findViewById(R.id.dialog_filters_radio_group)).check(3);
+		dialog.findViewById(R.id.dialog_filters_positive).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(R.id.senderFilteredDetailsFragment, Fixture.nav(activity).getCurrentDestination().getId());
+		RecyclerView filtered = Fixture.view(activity, R.id.sender_filtered_list);
+		assertEquals(1, filtered.getAdapter().getItemCount());
+		assertEquals("m2", ((MessageAdapter) filtered.getAdapter()).getItems().get(0).getId());
+	}
+
+	@Test
+	public void aSwipedMessageIsRemovedAfterTheUndoTime() throws Exception {
+		((MessageAdapter) list().getAdapter()).onItemDismiss(0);
+		Fixture.idle();
+		assertEquals(5, Fixture.count(RealmMessage.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		Fixture.until(() -> Fixture.count(RealmMessage.class) == 4);
+		assertEquals(3, list().getAdapter().getItemCount());
+	}
+
+	@Test
+	public void markAllReadMarksTheSendersMessages() {
+		menu(R.id.action_mark_all_as_read);
+		assertTrue(message("m1").isRead() && message("m4").isRead());
+	}
+
+	@Test
+	public void deleteAllKeepsOnlyBookmarkedMessages() {
+		list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_message_bookmark).performClick();
+		menu(R.id.action_delete_all);
+		assertEquals(1, list().getAdapter().getItemCount());
+	}
+}
