@@ -12,19 +12,16 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 
 import io.realm.Realm;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import norratix.groups_only.R;
 import pl.norratix.gminformix.AndroidApplication;
 import pl.norratix.gminformix.PlayServicesDevice;
-import pl.norratix.gminformix.data.model.Message;
+import pl.norratix.gminformix.data.model.MessagesResponse;
 import pl.norratix.gminformix.data.model.RealmLocation;
 import pl.norratix.gminformix.data.model.RealmLogicalLocation;
 import pl.norratix.gminformix.data.model.RealmSender;
@@ -101,18 +98,16 @@ final class Fixture {
 		Realm.deleteRealm(Realm.getDefaultConfiguration());
 	}
 
-	/** Stores the sender's messages the server holds, as a refresh stores them. */
-	static void storeMessages() {
-		List<Message> messages = new ArrayList<>();
-		synchronized (server) {
-			for (JsonElement m : server.data().getAsJsonArray("messages")) {
-				Message message = new Gson().fromJson(m, Message.class);
-				if (SENDER.equals(message.getSender_id())) messages.add(message);
-			}
+	/** Stores the sender's messages as a refresh fetches and stores them. */
+	static void storeMessages() throws Exception {
+		String url = "http://localhost:" + server.port() + "/api/v1/senders/" + SENDER + "/messages";
+		MessagesResponse response;
+		try (java.io.InputStreamReader in = new java.io.InputStreamReader(new java.net.URL(url).openStream(), "UTF-8")) {
+			response = new Gson().fromJson(in, MessagesResponse.class);
 		}
 		try (Realm realm = Realm.getDefaultInstance()) {
 			realm.executeTransaction(r -> ServiceLocator.INSTANCE.messagesHandler()
-					.saveMessages(r, SENDER, messages, new ILocationProvider().getUserLocations(r)));
+					.saveMessages(r, SENDER, response.getMessages(), new ILocationProvider().getUserLocations(r)));
 		}
 	}
 
@@ -153,6 +148,28 @@ final class Fixture {
 
 	static <T extends View> T view(HostActivity activity, int id) {
 		return screen(activity).requireView().findViewById(id);
+	}
+
+	/** The first view of the type under root whose text is the text given (any text when null). */
+	static <T extends View> T find(View root, Class<T> type, String text) {
+		if (type.isInstance(root) && (text == null || (root instanceof android.widget.TextView
+				&& text.equals(((android.widget.TextView) root).getText().toString())))) return type.cast(root);
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static Bundle messageArgs(String messageId) {
+		Bundle args = new Bundle();
+		args.putString("messageId", messageId);
+		args.putString("senderId", SENDER);
+		args.putString("townTerytId", "1418044");
+		return args;
 	}
 
 	static void idle() {
