@@ -47,7 +47,9 @@ class WriteToUsPresenter(private val api: Api, private val sender: RealmSender, 
     override fun attachView(view: WriteToUsView) {
         super.attachView(view)
         view.setTitle(sender.name ?: "")
-        val realm = Realm.getDefaultInstance().also { realm = it }
+        // One Realm for the presenter's life: the screen's list keeps the conversation read through it.
+        val realm = realm ?: Realm.getDefaultInstance().also { realm = it }
+        messages?.removeChangeListener(listener)
         messages = realm.where<RealmMessage>().equalTo("senderId", senderId).equalTo("directCommunication", true)
             .equalTo("townIds.value", townId).sort("sent", Sort.ASCENDING).findAll().also {
                 it.addChangeListener(listener)
@@ -70,8 +72,6 @@ class WriteToUsPresenter(private val api: Api, private val sender: RealmSender, 
 
     override fun detachView() {
         messages?.removeChangeListener(listener)
-        realm?.close()
-        realm = null
         super.detachView()
     }
 

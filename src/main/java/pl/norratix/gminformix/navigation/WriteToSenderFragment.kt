@@ -132,7 +132,8 @@ class WriteToSenderFragment : BackNavigationFragment(), WriteToUsView, LoadingVi
 		direct_communication_list.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
 			if (bottom != oldBottom) {
 				direct_communication_list.postDelayed({
-					direct_communication_list.adapter?.let {
+					// The view may be gone by the time this runs.
+					direct_communication_list?.adapter?.let {
 						direct_communication_list.scrollToPosition(it.itemCount - 1)
 					}
 				}, 100)

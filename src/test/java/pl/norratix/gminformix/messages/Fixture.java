@@ -52,6 +52,10 @@ final class Fixture {
 
 	static void start() throws Exception {
 		Realm.deleteRealm(Realm.getDefaultConfiguration());
+		// FileProvider keeps the folders of the first test's app (each test has its own): forget them.
+		java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		paths.setAccessible(true);
+		((java.util.Map<?, ?>) paths.get(null)).clear();
 		server = StubServer.start(0, new File("../stubs/server/data.json"));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("server_url", "http://localhost:" + server.port() + "/").commit();

@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.work.WorkManager;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import pl.norratix.gminformix.data.model.NotificationLevel;
 import pl.norratix.gminformix.data.model.RealmInAppNotification;
 import pl.norratix.gminformix.data.model.RealmMessage;
 import pl.norratix.gminformix.navigation.HostActivity;
+import pl.norratix.gminformix.worker.SetupNotificationSoundWorker;
 import unnamed.SenderNotificationCache;
 
 /** A push handed to the app's messaging service, and its notification. */
@@ -49,6 +52,15 @@ public class PushTest {
 	private static void push(String json) {
 		Robolectric.setupService(MyFirebaseMessagingService.class)
 				.onMessageReceived(new RemoteMessage.Builder("app@gcm.googleapis.com").addData("message", json).build());
+	}
+
+	private static boolean startUpDone() {
+		try {
+			return WorkManager.getInstance(RuntimeEnvironment.getApplication())
+					.getWorkInfosByTag(SetupNotificationSoundWorker.class.getName()).get().get(0).getState().isFinished();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static NotificationManager notifications() {
@@ -83,7 +95,9 @@ public class PushTest {
 	}
 
 	@Test
-	public void aSenderWithNotificationsOffShowsNoNotification() {
+	public void aSenderWithNotificationsOffShowsNoNotification() throws Exception {
+		// The start-up work fills the levels in: it goes first.
+		Fixture.until(() -> startUpDone());
 		SenderNotificationCache.INSTANCE.store(Fixture.SENDER, NotificationLevel.OFF.getLvl());
 		push(PUSH);
 		assertEquals(0, shadowOf(notifications()).size());
