@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
-import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import org.joda.time.DateTime
 import pl.norratix.gminformix.data.model.RealmSender
@@ -39,9 +38,6 @@ fun ImageView.loadLogo(url: String, @DrawableRes placeholder: Int) =
 
 val RealmSender.hasLogo: Boolean
     get() = !logoUrl.isNullOrEmpty()
-
-val RecyclerView.ViewHolder.context: Context
-    get() = itemView.context
 
 /** A background of one colour. */
 fun View.setBackground(@ColorInt color: Int) = setBackgroundColor(color)
@@ -77,8 +73,3 @@ private fun View.fade(to: Float, duration: Long, end: () -> Unit) {
 fun ViewGroup.MarginLayoutParams.applyMargin(margin: Int) = setMargins(margin, margin, margin, margin)
 
 fun Throwable.log() = ErrorReporter.report(this)
-
-fun View.hideKeyboard() {
-    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
-        .hideSoftInputFromWindow(windowToken, 0)
-}

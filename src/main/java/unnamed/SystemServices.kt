@@ -3,9 +3,10 @@ package unnamed
 import android.app.NotificationManager
 import android.content.Context
 
+/** The system services the app asks for. */
 object SystemServices {
     fun notificationManager(context: Context): NotificationManager =
-        context.getSystemService(NotificationManager::class.java)
+        context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 }
 
 /** The id of the notification shown for a message, so a screen can cancel it. */

@@ -1,44 +1,43 @@
 package unnamed
 
-import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.LayoutRes
 
 /**
- * A screen that shows a tutorial over itself the first time; a tap on the tutorial dismisses it for
- * good.
+ * A first-run overlay over a screen: shown until the user taps it away once.
  */
 interface WithTutorial {
     fun applyTutorial(parent: ViewGroup)
-
     fun attachTutorial()
-
     fun detachTutorial()
 }
 
-fun LoadingViewFactory.createWithTutorial(layoutId: Int): WithTutorial = object : WithTutorial {
-    private var tutorial: View? = null
-    private val key = "tutorial_shown_$layoutId"
+/** Keeps "seen" per layout in the app's settings. */
+class TutorialOverlay(@LayoutRes private val layoutId: Int) : WithTutorial {
+    private var overlay: View? = null
+
+    private val key get() = "tutorial_$layoutId"
 
     override fun applyTutorial(parent: ViewGroup) {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(parent.context)
-        if (prefs.getBoolean(key, false)) return
-        tutorial = LayoutInflater.from(parent.context).inflate(layoutId, parent, false).apply {
-            setOnClickListener {
-                prefs.edit().putBoolean(key, true).apply()
-                detachTutorial()
-            }
+        overlay = LayoutInflater.from(parent.context).inflate(layoutId, parent, false).also {
+            it.visibility = View.GONE
+            parent.addView(it)
         }
-        parent.addView(tutorial)
     }
 
     override fun attachTutorial() {
-        tutorial?.visibility = View.VISIBLE
+        val overlay = overlay ?: return
+        if (AppPreferences.instance.getInt(key, 0) != 0) return
+        overlay.visibility = View.VISIBLE
+        overlay.setOnClickListener {
+            it.visibility = View.GONE
+            AppPreferences.instance.putInt(key, 1)
+        }
     }
 
     override fun detachTutorial() {
-        tutorial?.let { (it.parent as? ViewGroup)?.removeView(it) }
-        tutorial = null
+        overlay = null
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Anko (org.jetbrains.anko), which no registry serves: the view, dimension, sharing and
-// lookup helpers the message screens call, each over the plain Android API.
+// Stand-in for Anko (org.jetbrains.anko), which no registry serves: the view, sharing and lookup
+// helpers the message screens call, each over the plain Android API.
 package org.jetbrains.anko
 
 import android.app.Activity
@@ -7,10 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-
-var View.backgroundColor: Int
-    get() = throw AnkoException("Property does not have a getter")
-    set(value) = setBackgroundColor(value)
 
 var View.backgroundResource: Int
     get() = throw AnkoException("Property does not have a getter")
@@ -27,8 +23,6 @@ var View.topPadding: Int
 var View.padding: Int
     get() = throw AnkoException("Property does not have a getter")
     set(value) = setPadding(value, value, value, value)
-
-fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
 inline fun <reified T : View> View.find(id: Int): T = findViewById(id)
 

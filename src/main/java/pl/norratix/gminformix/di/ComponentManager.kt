@@ -2,15 +2,23 @@ package pl.norratix.gminformix.di
 
 import android.app.Activity
 import io.realm.Realm
-import pl.norratix.gminformix.RegistrationIntentService
 import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.di.components.AddSenderComponent
+import pl.norratix.gminformix.di.components.GroupsSelectionComponent
+import pl.norratix.gminformix.di.components.HomeComponent
+import pl.norratix.gminformix.di.components.VoteForSenderComponent
+import pl.norratix.gminformix.domain.models.TownIds
+import pl.norratix.gminformix.navigation.HostActivity
+import pl.norratix.gminformix.RegistrationIntentService
 import pl.norratix.gminformix.di.components.InboxComponent
 import pl.norratix.gminformix.di.components.MessageComponent
 import pl.norratix.gminformix.di.components.PollComponent
 import pl.norratix.gminformix.di.components.SenderComponent
 import pl.norratix.gminformix.domain.models.Preview
+import pl.norratix.gminformix.di.components.AddressComponent
 import pl.norratix.gminformix.di.components.ApplicationComponent
 import pl.norratix.gminformix.di.components.HostComponent
+import pl.norratix.gminformix.di.components.SettingsComponent
 
 /**
  * Owns the application component and the components of the screens' flows, which live from the
@@ -44,6 +52,7 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
 
     fun releaseSenderComponent() {
         flowComponents.remove(SENDER)
+        flowComponents.remove(SENDER_MESSAGES)
     }
 
     fun releaseGokComponent() {
@@ -58,11 +67,8 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
         flowComponents.remove(SETTINGS)
     }
 
-    // region messages: the town and sender chosen for the sender's screens, the message and poll
-    // components, and the attachment picked for sending
-    private var messagesTownId: Long = 0
-    private var messagesSender: RealmSender? = null
-
+    // region messages: the components of the chosen sender's screens (the town and sender chosen
+    // by selectTown and selectSender), of a message and its poll, and the attachment picked for sending
     var messageComponent: MessageComponent? = null
         private set
 
@@ -72,25 +78,18 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     val pollComponent: PollComponent?
         get() = poll
 
-    fun setTown(terytId: String, townId: Long) {
-        messagesTownId = townId
+    /** The chosen sender's component, kept while the same sender is chosen; null before one is. */
+    fun senderDetailsComponent(): SenderComponent? {
+        val sender = selectedSender ?: return null
+        (flowComponents[SENDER_MESSAGES] as? SenderComponent)?.let { if (it.sender.id == sender.id) return it }
+        return createSenderComponent(sender).also { flowComponents[SENDER_MESSAGES] = it }
     }
-
-    /** Chooses the sender of the next sender screens; the previous sender's component goes. */
-    fun setSender(sender: RealmSender) {
-        messagesSender = sender
-        flowComponents.remove(SENDER)
-    }
-
-    /** The chosen sender's component, kept for the sender flow; null before a sender is chosen. */
-    fun senderDetailsComponent(): SenderComponent? = (flowComponents[SENDER] as? SenderComponent)
-        ?: messagesSender?.let { createSenderComponent(it).also { component -> flowComponents[SENDER] = component } }
 
     fun componentSender() = senderDetailsComponent()
 
     fun messageComponentBuilder() = senderDetailsComponent()
 
-    fun createSenderComponent(sender: RealmSender) = SenderComponent(appComponent, sender, messagesTownId) { picked }
+    fun createSenderComponent(sender: RealmSender) = SenderComponent(appComponent, sender, selectedTown?.townId ?: 0) { picked }
 
     fun createMessageComponent() = MessageComponent(appComponent).also { messageComponent = it }
 
@@ -104,9 +103,58 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
 
     fun inboxComponent() = InboxComponent()
     // endregion
+    // ---- the town and sender handed on, the settings and address flows ----
+
+    fun getSettingsComponent(): SettingsComponent =
+        flowComponents.getOrPut(SETTINGS) { SettingsComponent(appComponent, this) } as SettingsComponent
+
+    /** Builds the components of the senders settings of one town. */
+    val senderComponentFactory: SettingsComponent
+        get() = getSettingsComponent()
+
+    /** The address screens of a regular sender's registration. */
+    fun getRegistrationComponent(): AddressComponent =
+        flowComponents.getOrPut(REGISTRATION) { AddressComponent(appComponent, this) } as AddressComponent
+
+    /** The address screens of the GOK sender's flows. */
+    fun getSenderComponent(): AddressComponent? =
+        flowComponents.getOrPut(SENDER) { AddressComponent(appComponent, this) } as? AddressComponent
+
+    // ---- Home and the sender flows started from it (home part): the town and sender chosen on
+    // home are handed to the next screen's component.
+    var homeComponent: HomeComponent? = null
+        private set
+    /** The town a screen picked for the screens it opens next (groups selection, addresses). */
+    var selectedTown: TownIds? = null
+        private set
+    /** The sender a screen picked for the screens it opens next (groups selection). */
+    var selectedSender: RealmSender? = null
+        private set
+
+    fun initComponent(activity: HostActivity, realm: Realm) {
+        homeComponent = HomeComponent(realm, appComponent.api())
+    }
+
+    fun selectTown(terytId: String, townId: Long) = TownIds(terytId, townId).also { selectedTown = it }
+
+    fun selectSender(sender: RealmSender) = sender.also { selectedSender = it }
+
+    val addSenderComponent: AddSenderComponent?
+        get() = selectedTown?.let { AddSenderComponent(it, appComponent.api()) }
+
+    val voteForSenderComponent: VoteForSenderComponent?
+        get() = selectedTown?.let { VoteForSenderComponent(it) }
+
+    val groupsSelectionComponent: GroupsSelectionComponent?
+        get() = selectedTown?.let { town ->
+            selectedSender?.senderId?.let { GroupsSelectionComponent(town, it, appComponent.api()) }
+        }
+    // ---- end of the home part
 
     private companion object {
+        const val REGISTRATION = "registration"
         const val SENDER = "sender"
+        const val SENDER_MESSAGES = "senderMessages"
         const val GOK = "gok"
         const val ADD_SENDER = "addSender"
         const val SETTINGS = "settings"

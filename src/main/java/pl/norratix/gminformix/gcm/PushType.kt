@@ -49,8 +49,7 @@ enum class PushType(val strValue: String, val id: Int, val channelNameRes: Int, 
         // A separate silent id is needed because a channel's sound cannot be changed once it is
         // created.
         val channelId = if (sound) ctx.getString(this.channelNameRes) else ctx.getString(this.channelNameRes)  + "_silent"
-        val chan = NotificationChannel(channelId, ctx.getString(this.channelNameRes), importance)
-        chan.description = ctx.getString(this.channelDescRes)
+        val chan = NotificationChannel(channelId, ctx.getString(this.channelDescRes), importance)
         chan.lightColor = Color.GREEN
         chan.enableVibration(true)
         val audioAttributes: AudioAttributes? = if (sound)

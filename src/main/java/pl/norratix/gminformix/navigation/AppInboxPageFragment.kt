@@ -62,8 +62,8 @@ class AppInboxPageFragment : Fragment(), InboxPageView {
         // When there is no application, navigation still happens without the town and sender
         // being stored.
         AppLookup.findApplication(this)?.componentManager?.run {
-            setTown(terytTownId, townId)
-            setSender(sender)
+            selectTown(terytTownId, townId)
+            selectSender(sender)
         }
         findNavController().navigate(R.id.action_appInboxFragment_to_writeToSenderFragment)
     }

@@ -61,7 +61,7 @@ class AppNotificationsFragment : BackNavigationFragment(), AppNotificationsView,
     override fun showNotifications(items: List<NotificationItem>) = adapter.setData(items)
 
     override fun goToMessagesView(sender: RealmSender, messageId: String) {
-        AppLookup.findApplication(this)?.componentManager?.setSender(sender)
+        AppLookup.findApplication(this)?.componentManager?.selectSender(sender)
         findNavController().navigate(AppNotificationsFragmentDirections.actionAppNotificationsFragmentToSenderMessgesFragment(messageId))
     }
 }

@@ -34,7 +34,7 @@ import pl.norratix.gminformix.utils.extensions.show
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
 import unnamed.QuestionType
-import unnamed.hideKeyboard
+import pl.norratix.gminformix.utils.extensions.hideKeyboard
 
 class PollFragment :
     BackNavigationFragment(),

@@ -33,7 +33,6 @@ import unnamed.LoadingViewFactory
 import unnamed.SenderDetailsPresenter
 import unnamed.SenderDetailsView
 import unnamed.WithTutorial
-import unnamed.createWithTutorial
 import unnamed.hasLogo
 import unnamed.hideAnimated
 import unnamed.loadImage

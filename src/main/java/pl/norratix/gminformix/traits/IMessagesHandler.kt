@@ -2,6 +2,7 @@ package pl.norratix.gminformix.traits
 
 import io.realm.Realm
 import io.realm.RealmList
+import io.realm.RealmQuery
 import io.realm.RealmResults
 import io.realm.kotlin.where
 import pl.norratix.gminformix.data.model.Message
@@ -15,27 +16,40 @@ import pl.norratix.gminformix.data.model.RealmSender
 import pl.norratix.gminformix.data.model.RealmSenderGroup
 import pl.norratix.gminformix.domain.models.AutoDeleteOption
 
+/**
+ * The writing members need the caller's write transaction.
+ */
 class IMessagesHandler : MessagesHandler {
-    /** The sender's announcements in the town, newest first; the conversation with it is not among them. */
+
+    private fun townMessages(realm: Realm, townId: Long): RealmQuery<RealmMessage> =
+        realm.where<RealmMessage>().equalTo("townIds.value", townId)
+
     override fun getSenderMessages(realm: Realm, townId: Long, sender: RealmSender): RealmResults<RealmMessage> =
-        getMessagesBySenderId(realm, townId, sender.senderId ?: "").where().equalTo("directCommunication", false)
-            .sort("sent", io.realm.Sort.DESCENDING).findAll()
+        getMessagesBySenderId(realm, townId, sender.senderId ?: "")
 
     override fun getMessagesBySenderId(realm: Realm, townId: Long, senderId: String): RealmResults<RealmMessage> =
-        realm.where<RealmMessage>().equalTo("senderId", senderId).equalTo("townIds.value", townId)
-            .sort("sent", io.realm.Sort.DESCENDING).findAll()
+        townMessages(realm, townId).equalTo("senderId", senderId).findAll()
 
-    override fun deleteReadMessages(realm: Realm, townId: Long, senderId: String, removeFavourites: Boolean) {
-        val query = realm.where<RealmMessage>().equalTo("senderId", senderId).equalTo("townIds.value", townId)
-            .equalTo("isRead", true)
-        if (!removeFavourites) query.equalTo("isFavourite", false)
-        query.findAll().deleteAllFromRealm()
+    override fun getUnreadMessagesCount(realm: Realm, townId: Long, sender: RealmSender): Long =
+        townMessages(realm, townId).equalTo("senderId", sender.senderId ?: "").equalTo("isRead", false).count()
+
+    override fun getUnreadMessagesCount(realm: Realm, townId: Long): Long =
+        townMessages(realm, townId).equalTo("isRead", false).count()
+
+    override fun markMessagesAsRead(realm: Realm, townId: Long, senderId: String) {
+        getMessagesBySenderId(realm, townId, senderId).forEach { it.isRead = true }
     }
 
+    override fun deleteReadMessages(realm: Realm, townId: Long, senderId: String, removeFavourites: Boolean) {
+        val read = townMessages(realm, townId).equalTo("senderId", senderId).equalTo("isRead", true)
+        (if (removeFavourites) read else read.equalTo("isFavourite", false)).findAll().deleteAllFromRealm()
+    }
+
+    /** Messages sent more than the option's days ago go; NEVER keeps every message. */
     override fun removeOutdatedMessages(realm: Realm, autoDeleteOption: AutoDeleteOption) {
         if (autoDeleteOption == AutoDeleteOption.NEVER) return
-        realm.where<RealmMessage>().equalTo("isRead", true).equalTo("isFavourite", false)
-            .lessThan("sent", autoDeleteOption.limit()).findAll().deleteAllFromRealm()
+        val cutoff = System.currentTimeMillis() / 1000 - autoDeleteOption.days * 24L * 3600
+        realm.where<RealmMessage>().lessThan("sent", cutoff).findAll().deleteAllFromRealm()
     }
 
     /**
@@ -86,37 +100,27 @@ class IMessagesHandler : MessagesHandler {
         }
     }
 
-    override fun getUnreadMessagesCount(realm: Realm, townId: Long, sender: RealmSender): Long =
-        getSenderMessages(realm, townId, sender).where().equalTo("isRead", false).count()
-
-    override fun getUnreadMessagesCount(realm: Realm, townId: Long): Long =
-        realm.where<RealmMessage>().equalTo("townIds.value", townId).equalTo("isRead", false).count()
-
-    override fun markMessagesAsRead(realm: Realm, townId: Long, senderId: String) {
-        getMessagesBySenderId(realm, townId, senderId).forEach { it.isRead = true }
-    }
-
     override fun getMessagesByLocationId(realm: Realm, locationId: Int): RealmResults<RealmMessage> =
         realm.where<RealmMessage>().equalTo("mainLocationId", locationId).findAll()
 
-    override fun getMessagesByLogicalLocationId(realm: Realm, id: String): RealmResults<RealmMessage> =
-        realm.where<RealmMessage>().equalTo("pois.id", id).findAll()
+    override fun getMessagesByLogicalLocationId(realm: Realm, logicalLocationId: String): RealmResults<RealmMessage> =
+        realm.where<RealmMessage>().equalTo("pois.id", logicalLocationId).findAll()
 
-    override fun getMessagesWithLogicalLocationId(realm: Realm, id: String): RealmResults<RealmMessage> =
-        realm.where<RealmMessage>().beginGroup().equalTo("pois.id", id).or().equalTo("poiCount", 0).endGroup().findAll()
+    override fun getMessagesWithLogicalLocationId(realm: Realm, logicalLocationId: String): RealmResults<RealmMessage> =
+        realm.where<RealmMessage>().equalTo("pois.id", logicalLocationId).or().equalTo("poiCount", 0).findAll()
 
     override fun markMessagesAndNotificationsAsRead(realm: Realm, senderId: String) {
         realm.where<RealmMessage>().equalTo("senderId", senderId).findAll().forEach { it.isRead = true }
         realm.where<RealmInAppNotification>().equalTo("senderId", senderId).findAll().forEach { it.isRead = true }
     }
 
-    override fun removeMessage(realm: Realm, id: String) {
-        realm.where<RealmMessage>().equalTo("id", id).findAll().deleteAllFromRealm()
-        realm.where<RealmInAppNotification>().equalTo("messageId", id).findAll().deleteAllFromRealm()
+    override fun removeMessage(realm: Realm, messageId: String) {
+        realm.where<RealmMessage>().equalTo("id", messageId).findAll().deleteAllFromRealm()
+        realm.where<RealmInAppNotification>().equalTo("messageId", messageId).findAll().deleteAllFromRealm()
     }
 
     override fun markMessageAndNotificationAsRead(realm: Realm, messageId: String) {
-        realm.where<RealmMessage>().equalTo("id", messageId).findAll().forEach { it.isRead = true }
+        realm.where<RealmMessage>().equalTo("id", messageId).findFirst()?.isRead = true
         realm.where<RealmInAppNotification>().equalTo("messageId", messageId).findAll().forEach { it.isRead = true }
     }
 }

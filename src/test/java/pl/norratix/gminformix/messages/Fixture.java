@@ -138,8 +138,8 @@ final class Fixture {
 	/** Opens a destination as its route would, with the sender chosen as the town page chooses it. */
 	static HostActivity open(int destination, Bundle args) {
 		HostActivity activity = host();
-		components().setTown("1418044", 1L);
-		components().setSender(sender());
+		components().selectTown("1418044", 1L);
+		components().selectSender(sender());
 		nav(activity).navigate(destination, args);
 		idle();
 		return activity;

@@ -29,7 +29,9 @@ public class NotificationsTest {
 	public void setUp() throws Exception {
 		Fixture.start();
 		Fixture.storeMessages();
-		InAppNotificationPublisher.INSTANCE.publish(RealmInAppNotification.Companion.groupMessage("m1", Fixture.SENDER, 7));
+		RealmInAppNotification older = RealmInAppNotification.Companion.groupMessage("m1", Fixture.SENDER, 7);
+		older.setTimestamp(older.getTimestamp() - 60000);
+		InAppNotificationPublisher.INSTANCE.publish(older);
 		InAppNotificationPublisher.INSTANCE.publish(RealmInAppNotification.Companion.alarm("m2", Fixture.SENDER, 7));
 	}
 

@@ -1,11 +1,14 @@
 package pl.norratix.gminformix.di.components
 
 import pl.norratix.gminformix.data.net.Api
+import pl.norratix.gminformix.navigation.NewTermsFragment
 import pl.norratix.gminformix.navigation.SplashFragment
+import pl.norratix.gminformix.navigation.UnsupportedTownFragment
 import unnamed.ApiModule
 import unnamed.DatabaseModule
 import unnamed.GokAlarmStore
 import unnamed.LocalData
+import unnamed.SenderRequest
 
 /**
  * The application-wide component: what lives as long as the app, and the injections of the screens
@@ -21,4 +24,10 @@ interface ApplicationComponent {
     fun localData(): LocalData
 
     val api: Api
+
+    fun inject(fragment: NewTermsFragment)
+
+    fun inject(fragment: UnsupportedTownFragment)
+    // home part: the component of a new-sender notice
+    fun plus(request: SenderRequest): NewSenderInfoComponent
 }

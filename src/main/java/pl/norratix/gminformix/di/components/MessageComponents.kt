@@ -1,6 +1,7 @@
 package pl.norratix.gminformix.di.components
 
 import io.realm.Realm
+import io.realm.Sort
 import io.realm.kotlin.where
 import pl.norratix.gminformix.data.model.RealmLocation
 import pl.norratix.gminformix.data.model.RealmMessage
@@ -78,7 +79,11 @@ class SenderComponent(
     private val handler = ServiceLocator.messagesHandler()
     val townId: Long = sender.townId ?: fallbackTownId
     private val senderCopy by lazy { realm.copyOf(sender) }
-    private val messages by lazy { handler.getSenderMessages(realm, townId, sender) }
+    /** The sender's announcements, newest first; the conversation with it is not among them. */
+    private val messages by lazy {
+        handler.getSenderMessages(realm, townId, sender).where().equalTo("directCommunication", false)
+            .sort("sent", Sort.DESCENDING).findAll()
+    }
     private val location: RealmLocation? by lazy { ILocationProvider().findLocation(realm, townId) }
 
     fun inject(fragment: SenderDetailsFragment) = SenderDetailsFragment_MembersInjector.create(

@@ -1,15 +1,11 @@
 package pl.norratix.gminformix.domain.models
 
-import java.util.concurrent.TimeUnit
-
 /**
- * How long read messages are kept before removeOutdatedMessages deletes them; NEVER keeps them.
+ * After how many days messages are deleted on their own; NEVER keeps them.
  */
-enum class AutoDeleteOption(val days: Long) {
+enum class AutoDeleteOption(val days: Int) {
     NEVER(0),
     WEEK(7),
-    MONTH(30);
-
-    /** The sending time (seconds) before which messages are outdated. */
-    fun limit(now: Long = System.currentTimeMillis()): Long = (now - TimeUnit.DAYS.toMillis(days)) / 1000
+    MONTH(30),
+    THREE_MONTHS(90)
 }

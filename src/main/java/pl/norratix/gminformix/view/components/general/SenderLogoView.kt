@@ -5,17 +5,26 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
+import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatImageView
 
 /**
- * A sender's logo; with no logo image, a circle with the initials of its name.
+ * A sender's logo: its image, or while it has none the initials of its name on the view's (round)
+ * background, in android:textColor and android:textSize (white, half the height, when not given).
  */
-class SenderLogoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
+class SenderLogoView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
+) : AppCompatImageView(context, attrs, defStyle) {
 
-    private val circle = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFF1E88E5.toInt() }
-    private val letters = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.WHITE
-        textAlign = Paint.Align.CENTER
+    private val letters = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
+    private var textSize = 0f
+
+    init {
+        val values = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.textSize, android.R.attr.textColor))
+        textSize = values.getDimension(0, 0f)
+        letters.color = values.getColor(1, Color.WHITE)
+        values.recycle()
+        if (background == null) setBackgroundColor(0xFF1E88E5.toInt())
     }
 
     /** Setting a name shows its initials in place of an image. */
@@ -28,15 +37,13 @@ class SenderLogoView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
     val initials: String
-        get() = name.split(' ').filter { it.isNotEmpty() }.take(2).joinToString("") { it.first().uppercase() }
+        get() = name.split(' ').filter { it.isNotEmpty() }.take(2).joinToString("") { it.take(1).uppercase() }
 
     override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
         if (drawable == null && name.isNotEmpty()) {
-            val radius = minOf(width, height) / 2f
-            canvas.drawCircle(width / 2f, height / 2f, radius, circle)
-            letters.textSize = radius * 0.8f
+            letters.textSize = if (textSize > 0) textSize else TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, height / 2.5f, resources.displayMetrics)
             canvas.drawText(initials, width / 2f, height / 2f - (letters.descent() + letters.ascent()) / 2, letters)
         }
-        super.onDraw(canvas)
     }
 }
