@@ -73,7 +73,7 @@ public class ConversationTest {
 
 	@Test
 	public void theInboxListsTheTownsConversationsAndOpensOne() throws Exception {
-		activity = Fixture.open(R.id.appInboxFragment, null);
+		activity = Fixture.fromHome(R.id.home_inbox);
 		RecyclerView list = Fixture.view(activity, R.id.inbox_page_list);
 		assertEquals(1, list.getAdapter().getItemCount());
 		InboxPageAdapter.Holder row = (InboxPageAdapter.Holder) list.findViewHolderForAdapterPosition(0);
@@ -88,7 +88,7 @@ public class ConversationTest {
 
 	@Test
 	public void aTextIsSentAndJoinsTheConversation() throws Exception {
-		activity = Fixture.open(R.id.writeToSenderFragment, null);
+		activity = Fixture.openConversation();
 		((EditText) Fixture.view(activity, R.id.chat_input_text)).setText("Kiedy wywóz szkła?");
 		Fixture.view(activity, R.id.chat_input_send).performClick();
 		Fixture.until(() -> conversation().getAdapter().getItemCount() == 2);
@@ -97,7 +97,7 @@ public class ConversationTest {
 
 	@Test
 	public void aPhotoIsPreviewedThenSent() throws Exception {
-		activity = Fixture.open(R.id.writeToSenderFragment, null);
+		activity = Fixture.openConversation();
 		Fixture.view(activity, R.id.chat_input_camera).performClick();
 		write(new File(activity.getCacheDir(), "camera_photo.jpg"));
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -111,7 +111,7 @@ public class ConversationTest {
 
 	@Test
 	public void anAudioNoteIsRecordedAndSent() throws Exception {
-		activity = Fixture.open(R.id.writeToSenderFragment, null);
+		activity = Fixture.openConversation();
 		Fixture.view(activity, R.id.chat_input_audio).performClick();
 		Fixture.idle();
 		assertEquals(R.id.recordAudioFragment, Fixture.nav(activity).getCurrentDestination().getId());

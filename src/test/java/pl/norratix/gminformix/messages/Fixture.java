@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 import unnamed.AppModule;
+import unnamed.AppPreferences;
 import unnamed.ComponentManagerFactory;
 import unnamed.DataModule;
 import unnamed.NetworkModule;
@@ -44,7 +45,7 @@ import unnamed.ServiceLocator;
 /**
  * The message tests' world: the server stand-in on a free port, a fresh Realm holding the user's
  * town (Piaseczno, TERYT 1418044, town id 1) and its sender umig-piaseczno (id 1), as the app stores
- * them, and the host activity on its first screen.
+ * them, and the app started past the splash, on home.
  */
 final class Fixture {
 	static final String SENDER = "umig-piaseczno";
@@ -60,6 +61,8 @@ final class Fixture {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("server_url", "http://localhost:" + server.port() + "/").commit();
 		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
+		AppPreferences.instance.setIntroShown(true);
+		AppPreferences.instance.setAcceptedTermsVersion(AppPreferences.TERMS_VERSION);
 		// The app built its server client at start, before the address was set: build it again.
 		AndroidApplication.Companion.setComponentManager(ComponentManagerFactory.INSTANCE.builder()
 				.appModule(new AppModule(RuntimeEnvironment.getApplication()))
@@ -127,7 +130,7 @@ final class Fixture {
 
 	static HostActivity host() {
 		HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		return activity;
 	}
 
@@ -135,12 +138,40 @@ final class Fixture {
 		return Navigation.findNavController(activity, R.id.nav_host_fragment);
 	}
 
-	/** Opens a destination as its route would, with the sender chosen as the town page chooses it. */
-	static HostActivity open(int destination, Bundle args) {
+	/** Home, then a tap on the view given (its inbox or notifications button). */
+	static HostActivity fromHome(int button) {
 		HostActivity activity = host();
-		components().selectTown("1418044", 1L);
-		components().selectSender(sender());
-		nav(activity).navigate(destination, args);
+		activity.findViewById(button).performClick();
+		idle();
+		return activity;
+	}
+
+	/** Home, then a tap on the sender's tile of the town page: the sender's screen. */
+	static HostActivity openSender() {
+		HostActivity activity = host();
+		View tile = find(activity.findViewById(R.id.home_pager), android.widget.TextView.class, "Urząd Miasta i Gminy Piaseczno");
+		while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+		tile.performClick();
+		idle();
+		return activity;
+	}
+
+	/** The sender's screen, then its "write to us": the conversation with the sender. */
+	static HostActivity openConversation() {
+		HostActivity activity = openSender();
+		view(activity, R.id.sender_write_to_us).performClick();
+		idle();
+		return activity;
+	}
+
+	/** A message as a tapped notification opens it (the router's destination), over home. */
+	static HostActivity openMessage(String messageId) {
+		HostActivity activity = host();
+		Bundle args = new Bundle();
+		args.putString("messageId", messageId);
+		args.putString("senderId", SENDER);
+		args.putString("townTerytId", "1418044");
+		nav(activity).navigate(R.id.newMessageFragment, args);
 		idle();
 		return activity;
 	}
@@ -166,14 +197,6 @@ final class Fixture {
 			}
 		}
 		return null;
-	}
-
-	static Bundle messageArgs(String messageId) {
-		Bundle args = new Bundle();
-		args.putString("messageId", messageId);
-		args.putString("senderId", SENDER);
-		args.putString("townTerytId", "1418044");
-		return args;
 	}
 
 	static void idle() {

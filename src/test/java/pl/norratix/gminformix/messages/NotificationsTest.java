@@ -42,7 +42,7 @@ public class NotificationsTest {
 
 	@Test
 	public void theStoredNotificationsAreListedAndOneOpensItsMessage() {
-		HostActivity activity = Fixture.open(R.id.appNotificationsFragment, null);
+		HostActivity activity = Fixture.fromHome(R.id.home_notifications);
 		RecyclerView list = Fixture.view(activity, R.id.notifications_list);
 		assertEquals(2, list.getAdapter().getItemCount());
 		list.findViewHolderForAdapterPosition(0).itemView.performClick();

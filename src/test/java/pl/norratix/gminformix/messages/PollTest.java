@@ -31,7 +31,7 @@ public class PollTest {
 	public void setUp() throws Exception {
 		Fixture.start();
 		Fixture.storeMessages();
-		activity = Fixture.open(R.id.newMessageFragment, Fixture.messageArgs("m3"));
+		activity = Fixture.openMessage("m3");
 		Fixture.until(() -> Fixture.view(activity, R.id.poll_root).getVisibility() == View.VISIBLE);
 		Fixture.view(activity, R.id.poll_see_button).performClick();
 		Fixture.idle();

@@ -39,7 +39,7 @@ public class SenderDetailsTest {
 	public void setUp() throws Exception {
 		Fixture.start();
 		Fixture.storeMessages();
-		activity = Fixture.open(R.id.senderDetailsFragment, null);
+		activity = Fixture.openSender();
 	}
 
 	@After

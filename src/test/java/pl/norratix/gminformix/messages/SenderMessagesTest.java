@@ -53,7 +53,7 @@ public class SenderMessagesTest {
 
 	/** The sender's screen, with the message card at the position opened. */
 	private static HostActivity openPager(int position) {
-		HostActivity activity = Fixture.open(R.id.senderDetailsFragment, null);
+		HostActivity activity = Fixture.openSender();
 		RecyclerView list = Fixture.view(activity, R.id.sender_messages_list);
 		list.findViewHolderForAdapterPosition(position).itemView.performClick();
 		Fixture.idle();
@@ -89,7 +89,7 @@ public class SenderMessagesTest {
 	@Test
 	public void aFileAttachmentIsDownloadedAndOpened() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		HostActivity activity = Fixture.open(R.id.newMessageFragment, Fixture.messageArgs("m4"));
+		HostActivity activity = Fixture.openMessage("m4");
 		Fixture.find(Fixture.screen(activity).requireView(), FileAttachmentView.class, null).performClick();
 		Fixture.until(() -> Fixture.count(RealmSyncedAttachment.class) == 1);
 		Intent view = shadowOf(activity).getNextStartedActivity();
