@@ -76,7 +76,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void tappingTheNotificationOpensTheMessage() throws Exception {
+	public void tappingTheNotificationOpensTheMessageAndCountsItRead() throws Exception {
 		Fixture.storeMessages();
 		push(PUSH);
 		Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
@@ -86,6 +86,11 @@ public class PushTest {
 		assertEquals(R.id.newMessageFragment, Fixture.nav(activity).getCurrentDestination().getId());
 		TextView content = Fixture.view(activity, R.id.message_content);
 		assertTrue(content.getText().toString().startsWith("Silny wiatr"));
+		// The opened message counts as read: marked so, and its notification gone.
+		Fixture.until(() -> shadowOf(notifications()).size() == 0);
+		try (io.realm.Realm realm = io.realm.Realm.getDefaultInstance()) {
+			assertTrue(realm.where(RealmMessage.class).equalTo("id", "m2").findFirst().isRead());
+		}
 	}
 
 	@Test
