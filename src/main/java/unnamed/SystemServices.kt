@@ -8,3 +8,8 @@ object SystemServices {
     fun notificationManager(context: Context): NotificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 }
+
+/** The id of the notification shown for a message, so a screen can cancel it. */
+fun notificationId(messageId: String): Int = messageId.hashCode()
+
+fun Context.cancelNotification(messageId: String) = SystemServices.notificationManager(this).cancel(notificationId(messageId))

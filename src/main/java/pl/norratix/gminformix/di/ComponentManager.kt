@@ -12,6 +12,11 @@ import pl.norratix.gminformix.di.components.VoteForSenderComponent
 import pl.norratix.gminformix.domain.models.TownIds
 import pl.norratix.gminformix.navigation.HostActivity
 import pl.norratix.gminformix.RegistrationIntentService
+import pl.norratix.gminformix.di.components.InboxComponent
+import pl.norratix.gminformix.di.components.MessageComponent
+import pl.norratix.gminformix.di.components.PollComponent
+import pl.norratix.gminformix.di.components.SenderComponent
+import pl.norratix.gminformix.domain.models.Preview
 import pl.norratix.gminformix.di.components.AddressComponent
 import pl.norratix.gminformix.di.components.ApplicationComponent
 import pl.norratix.gminformix.di.components.HostComponent
@@ -49,6 +54,7 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
 
     fun releaseSenderComponent() {
         flowComponents.remove(SENDER)
+        flowComponents.remove(SENDER_MESSAGES)
     }
 
     fun releaseGokComponent() {
@@ -63,6 +69,42 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
         flowComponents.remove(SETTINGS)
     }
 
+    // region messages: the components of the chosen sender's screens (the town and sender chosen
+    // by selectTown and selectSender), of a message and its poll, and the attachment picked for sending
+    var messageComponent: MessageComponent? = null
+        private set
+
+    private var poll: PollComponent? = null
+    private var picked: Preview? = null
+
+    val pollComponent: PollComponent?
+        get() = poll
+
+    /** The chosen sender's component, kept while the same sender is chosen; null before one is. */
+    fun senderDetailsComponent(): SenderComponent? {
+        val sender = selectedSender ?: return null
+        (flowComponents[SENDER_MESSAGES] as? SenderComponent)?.let { if (it.sender.id == sender.id) return it }
+        return createSenderComponent(sender).also { flowComponents[SENDER_MESSAGES] = it }
+    }
+
+    fun componentSender() = senderDetailsComponent()
+
+    fun messageComponentBuilder() = senderDetailsComponent()
+
+    fun createSenderComponent(sender: RealmSender) = SenderComponent(appComponent, sender, selectedTown?.townId ?: 0) { picked }
+
+    fun createMessageComponent() = MessageComponent(appComponent).also { messageComponent = it }
+
+    fun setPollComponent(component: PollComponent) {
+        poll = component
+    }
+
+    fun setPreview(preview: Preview) {
+        picked = preview
+    }
+
+    fun inboxComponent() = InboxComponent()
+    // endregion
     // ---- the town and sender handed on, the settings and address flows ----
 
     fun getSettingsComponent(): SettingsComponent =
@@ -122,6 +164,7 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     private companion object {
         const val REGISTRATION = "registration"
         const val SENDER = "sender"
+        const val SENDER_MESSAGES = "senderMessages"
         const val GOK = "gok"
         const val ADD_SENDER = "addSender"
         const val SETTINGS = "settings"

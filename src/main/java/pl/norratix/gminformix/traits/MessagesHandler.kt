@@ -2,6 +2,8 @@ package pl.norratix.gminformix.traits
 
 import io.realm.Realm
 import io.realm.RealmResults
+import pl.norratix.gminformix.data.model.Message
+import pl.norratix.gminformix.data.model.RealmLocation
 import pl.norratix.gminformix.data.model.RealmMessage
 import pl.norratix.gminformix.data.model.RealmSender
 import pl.norratix.gminformix.domain.models.AutoDeleteOption
@@ -24,6 +26,9 @@ interface MessagesHandler {
     fun deleteReadMessages(realm: Realm, townId: Long, senderId: String, removeFavourites: Boolean)
 
     fun removeOutdatedMessages(realm: Realm, autoDeleteOption: AutoDeleteOption)
+
+    /** Stores a sender's messages, from the server, for the user's locations they reach. */
+    fun saveMessages(realm: Realm, senderId: String, messages: List<Message>, locations: List<RealmLocation>)
 
     fun getMessagesByLocationId(realm: Realm, locationId: Int): RealmResults<RealmMessage>
 

@@ -1,5 +1,6 @@
 package pl.norratix.gminformix.di.components
 
+import pl.norratix.gminformix.data.net.Api
 import pl.norratix.gminformix.navigation.NewTermsFragment
 import pl.norratix.gminformix.navigation.SplashFragment
 import pl.norratix.gminformix.navigation.UnsupportedTownFragment
@@ -21,6 +22,8 @@ interface ApplicationComponent {
     fun plus(apiModule: ApiModule, databaseModule: DatabaseModule): GokDatabaseComponent
 
     fun localData(): LocalData
+
+    val api: Api
 
     fun inject(fragment: NewTermsFragment)
 
