@@ -1,12 +1,6 @@
 package unnamed
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * An address as the waste operator (GOK) plans collections for it.
+ * An address as the waste operator (GOK) plans collections for it: the same thing as LocationArea.
  */
-data class GokAddress(
-    @SerializedName("teryt") val townTerytId: String,
-    @SerializedName("street_id") val streetId: String?,
-    @SerializedName("number") val number: String?
-)
+typealias GokAddress = pl.norratix.gok.data.LocationArea

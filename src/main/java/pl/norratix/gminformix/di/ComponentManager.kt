@@ -1,5 +1,9 @@
 package pl.norratix.gminformix.di
 
+import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.di.components.GokDatabaseComponent.GokTownComponent.GokSenderComponent
+import pl.norratix.gminformix.di.components.GokLinkInjector
+import pl.norratix.gminformix.di.components.gokComponentFor
 import android.app.Activity
 import io.realm.Realm
 import pl.norratix.gminformix.RegistrationIntentService
@@ -51,6 +55,17 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     fun releaseSettingsComponent() {
         flowComponents.remove(SETTINGS)
     }
+
+    // ---- GOK module: the chosen GOK sender's component, from choosing the sender until home is reached
+
+    /** Chooses the GOK sender whose module the next screens show (from its town page, or to register for it). */
+    fun selectForGok(sender: RealmSender): GokSenderComponent =
+        appComponent.gokComponentFor(sender).also { flowComponents[GOK] = it }
+
+    fun gokComponent(): GokSenderComponent? = flowComponents[GOK] as? GokSenderComponent
+
+    /** Injects the GOK screens opened by a link naming the sender. */
+    fun injector() = GokLinkInjector(appComponent)
 
     private companion object {
         const val SENDER = "sender"

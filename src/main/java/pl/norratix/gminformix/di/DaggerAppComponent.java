@@ -17,6 +17,13 @@ import pl.norratix.gminformix.navigation.IntroFragment_MembersInjector;
 import pl.norratix.gminformix.navigation.SplashFragment;
 import pl.norratix.gminformix.navigation.SplashFragment_MembersInjector;
 import pl.norratix.gminformix.presenter.SplashscreenPresenter;
+import pl.norratix.gminformix.traits.ILocationProvider;
+import pl.norratix.gminformix.traits.ISenderProvider;
+import pl.norratix.gminformix.traits.SenderProvider;
+import pl.norratix.gminformix.worker.gok.GokCacheWorker;
+import pl.norratix.gminformix.worker.gok.GokCleanupWorker;
+import pl.norratix.gok.data.Cache;
+import pl.norratix.gok.data.GokApi;
 import retrofit2.Retrofit;
 import unnamed.ApiModule;
 import unnamed.AppModule;
@@ -97,12 +104,33 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
   @Override
   public GokDatabaseComponent plus(ApiModule apiModule, DatabaseModule databaseModule) {
-    return new GokDatabaseComponent(retrofitProvider.get(), gokPreferencesProvider.get(), apiModule, databaseModule);
+    return new GokDatabaseComponent(retrofitProvider.get(), gokPreferencesProvider.get(), apiModule, databaseModule,
+        contextProvider.get(), gokCacheProvider.get());
   }
 
   @Override
   public LocalData localData() {
     return new LocalData(gokCacheProvider.get());
+  }
+
+  // ---- GOK workers
+  @Override
+  public void inject(GokCacheWorker worker) {
+    worker.cache = new Cache(retrofitProvider.get().create(GokApi.class), gokCacheProvider.get());
+    worker.senderProvider = senderProvider();
+    worker.locationProvider = new ILocationProvider();
+  }
+
+  /** The reminder manager is the GOK sender's (GokSenderComponent.reminderManager()): not set here. */
+  @Override
+  public void inject(GokCleanupWorker worker) {
+    worker.senderProvider = senderProvider();
+    worker.locationProvider = new ILocationProvider();
+  }
+
+  @Override
+  public SenderProvider senderProvider() {
+    return new ISenderProvider();
   }
 
   public FragmentComponent fragmentComponent() {

@@ -2,11 +2,11 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.DataRepository;
-import unnamed.LocationArea;
-import unnamed.MembersInjector;
-import unnamed.ToolbarManager;
-import unnamed.ViewDecorator;
+import pl.norratix.gok.data.DataRepository;
+import pl.norratix.gok.data.LocationArea;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.view.utils.ToolbarManager;
+import pl.norratix.gminformix.view.ViewDecorator;
 
 /**
  * Assigns companies, sectors and dataSource of an existing fragment, in that order.

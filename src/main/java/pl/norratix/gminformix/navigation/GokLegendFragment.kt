@@ -17,6 +17,7 @@ import org.jetbrains.anko.AnkoLogger
 import pl.norratix.gminformix.AndroidApplication
 import pl.norratix.gminformix.view.ViewDecorator
 import pl.norratix.gminformix.view.utils.ToolbarManager
+import pl.norratix.gminformix.view.utils.toolbarTitle
 import pl.norratix.gminformix.view.waste.LegendPageFragment
 import pl.norratix.gok.data.DataRepository
 import pl.norratix.gok.data.LegendItem
@@ -42,7 +43,7 @@ class GokLegendFragment : Fragment(), ToolbarManager, SegregationInfoView, AnkoL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activity?.application as? AndroidApplication)?.componentManager?.fragmentInjector?.inject(this)
+        (activity?.application as? AndroidApplication)?.componentManager?.gokComponent()?.inject(this)
         presenter = SegregationInfoPresenter(this, repository)
     }
 
@@ -57,7 +58,7 @@ class GokLegendFragment : Fragment(), ToolbarManager, SegregationInfoView, AnkoL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setUpHandler { findNavController().popBackStack() }
+        setOnNavigationClick { findNavController().popBackStack() }
         // Bound before start so the presenter has a view to report to.
         presenter.bind()
         toolbarDecorator.attach(this)
@@ -71,7 +72,7 @@ class GokLegendFragment : Fragment(), ToolbarManager, SegregationInfoView, AnkoL
     }
 
     override fun showTitle(viewTitle: String) {
-        title = viewTitle
+        toolbarTitle = viewTitle
     }
 
     override fun showData(data: List<LegendItem>) {

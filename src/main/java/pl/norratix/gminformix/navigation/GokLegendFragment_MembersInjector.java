@@ -2,10 +2,10 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.DataRepository;
-import unnamed.MembersInjector;
-import unnamed.ToolbarManager;
-import unnamed.ViewDecorator;
+import pl.norratix.gok.data.DataRepository;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.view.utils.ToolbarManager;
+import pl.norratix.gminformix.view.ViewDecorator;
 
 /**
  * Sets the toolbarDecorator and repository fields of a GokLegendFragment from the two providers.

@@ -11,8 +11,8 @@ import pl.norratix.gok.data.RequestTopic;
 
 import norratix.groups_only.R;
 
-import unnamed.ActionOnlyNavDirections;
-import unnamed.NavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions out of GokMainFragment. Each factory builds the object that carries the

@@ -2,13 +2,13 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.DataRepository;
-import unnamed.MembersInjector;
+import pl.norratix.gok.data.DataRepository;
+import dagger.MembersInjector;
 import unnamed.Mapper;
-import unnamed.Settings;
-import unnamed.ToolbarManager;
-import unnamed.Tracker;
-import unnamed.ViewDecorator;
+import pl.norratix.gok.GokSettings;
+import pl.norratix.gminformix.view.utils.ToolbarManager;
+import pl.norratix.gminformix.utils.tracker.Tracker;
+import pl.norratix.gminformix.view.ViewDecorator;
 
 /**
  * Fills five fields of a GokMainFragment, one from each provider, in the order the providers are
@@ -21,13 +21,13 @@ public final class GokMainFragment_MembersInjector implements MembersInjector<Go
 
   public final Provider<Mapper> mapperProvider;
 
-  public final Provider<Settings> settingsProvider;
+  public final Provider<GokSettings> settingsProvider;
 
   public final Provider<Tracker> trackerProvider;
 
   public GokMainFragment_MembersInjector(Provider<DataRepository> engineProvider,
       Provider<ViewDecorator<ToolbarManager>> repositoryProvider,
-      Provider<Mapper> mapperProvider, Provider<Settings> settingsProvider,
+      Provider<Mapper> mapperProvider, Provider<GokSettings> settingsProvider,
       Provider<Tracker> trackerProvider) {
     this.engineProvider = engineProvider;
     this.repositoryProvider = repositoryProvider;
@@ -40,7 +40,7 @@ public final class GokMainFragment_MembersInjector implements MembersInjector<Go
       Provider<DataRepository> engineProvider,
       Provider<ViewDecorator<ToolbarManager>> repositoryProvider,
       Provider<Mapper> mapperProvider,
-      Provider<Settings> settingsProvider,
+      Provider<GokSettings> settingsProvider,
       Provider<Tracker> trackerProvider) {
     return new GokMainFragment_MembersInjector(
         engineProvider, repositoryProvider, mapperProvider, settingsProvider, trackerProvider);

@@ -2,15 +2,15 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.Clock;
-import unnamed.DataRepository;
-import unnamed.LocationArea;
-import unnamed.MembersInjector;
+import java.time.Clock;
+import pl.norratix.gok.data.DataRepository;
+import pl.norratix.gok.data.LocationArea;
+import dagger.MembersInjector;
 import unnamed.Mapper;
 import unnamed.Notifier;
-import unnamed.Settings;
-import unnamed.ToolbarManager;
-import unnamed.ViewDecorator;
+import pl.norratix.gok.GokSettings;
+import pl.norratix.gminformix.view.utils.ToolbarManager;
+import pl.norratix.gminformix.view.ViewDecorator;
 
 /**
  * Fills seven fields of a GokNotificationsFragment from the matching providers.
@@ -18,7 +18,7 @@ import unnamed.ViewDecorator;
 public final class GokNotificationsFragment_MembersInjector implements MembersInjector<GokNotificationsFragment> {
   public final Provider<LocationArea> messageProvider;
 
-  public final Provider<Settings> settingsProvider;
+  public final Provider<GokSettings> settingsProvider;
 
   public final Provider<Clock> clockProvider;
 
@@ -35,7 +35,7 @@ public final class GokNotificationsFragment_MembersInjector implements MembersIn
    * wiring the wrong field.
    */
   public GokNotificationsFragment_MembersInjector(Provider<LocationArea> messageProvider,
-      Provider<Settings> settingsProvider, Provider<Clock> clockProvider,
+      Provider<GokSettings> settingsProvider, Provider<Clock> clockProvider,
       Provider<DataRepository> engineProvider, Provider<Mapper> mapperProvider,
       Provider<Notifier> notifierProvider,
       Provider<ViewDecorator<ToolbarManager>> repositoryProvider) {
@@ -49,7 +49,7 @@ public final class GokNotificationsFragment_MembersInjector implements MembersIn
   }
 
   public static MembersInjector<GokNotificationsFragment> create(
-      Provider<LocationArea> messageProvider, Provider<Settings> settingsProvider,
+      Provider<LocationArea> messageProvider, Provider<GokSettings> settingsProvider,
       Provider<Clock> clockProvider, Provider<DataRepository> engineProvider,
       Provider<Mapper> mapperProvider, Provider<Notifier> notifierProvider,
       Provider<ViewDecorator<ToolbarManager>> repositoryProvider) {

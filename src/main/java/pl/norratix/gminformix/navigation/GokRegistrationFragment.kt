@@ -17,7 +17,8 @@ import pl.norratix.gminformix.view.utils.ToolbarManager
 import norratix.groups_only.R
 import unnamed.LoadingViewFactory
 import unnamed.TextViews
-import unnamed.androidApplication
+import unnamed.AppLookup
+import pl.norratix.gminformix.view.utils.toolbarTitle
 
 class GokRegistrationFragment : BackNavigationFragment(), GokRegistrationView, ToolbarManager, LoadingView by LoadingViewFactory.create(), AnkoLogger {
 	@Inject lateinit var presenter: GokRegistrationPresenter
@@ -88,7 +89,7 @@ class GokRegistrationFragment : BackNavigationFragment(), GokRegistrationView, T
 		super.onCreate(savedInstanceState)
 		// Safe calls mean a missing application or component skips injection silently, and the
 		// first use of presenter or sender then throws UninitializedPropertyAccessException.
-		androidApplication()?.component?.fragmentComponent()?.inject(this)
+		AppLookup.findApplication(this)?.componentManager?.gokComponent()?.inject(this)
 	}
 
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import norratix.groups_only.R;
 
-import unnamed.NavDirections;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation out of GokRegistrationFragment to the new-address prompt, which needs both a

@@ -4,25 +4,25 @@ import javax.inject.Provider;
 
 import pl.norratix.gminformix.data.model.RealmSender;
 
-import unnamed.MembersInjector;
-import unnamed.RegistrationViewModel;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.presenter.GokRegistrationPresenter;
 
 /**
  * Sets the presenter and sender fields of a GokRegistrationFragment.
  */
 public final class GokRegistrationFragment_MembersInjector implements MembersInjector<GokRegistrationFragment> {
-  public final Provider<RegistrationViewModel> viewModelProvider;
+  public final Provider<GokRegistrationPresenter> viewModelProvider;
 
   public final Provider<RealmSender> senderProvider;
 
   public GokRegistrationFragment_MembersInjector(
-      Provider<RegistrationViewModel> viewModelProvider, Provider<RealmSender> senderProvider) {
+      Provider<GokRegistrationPresenter> viewModelProvider, Provider<RealmSender> senderProvider) {
     this.viewModelProvider = viewModelProvider;
     this.senderProvider = senderProvider;
   }
 
   public static MembersInjector<GokRegistrationFragment> create(
-      Provider<RegistrationViewModel> viewModelProvider, Provider<RealmSender> senderProvider) {
+      Provider<GokRegistrationPresenter> viewModelProvider, Provider<RealmSender> senderProvider) {
     return new GokRegistrationFragment_MembersInjector(viewModelProvider, senderProvider);
   }
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import pl.norratix.gok.data.RequestTopic;
 
-import unnamed.NavArgs;
+import androidx.navigation.NavArgs;
 
 /**
  * Reads the required, non-null topic argument for the request form.

@@ -11,24 +11,24 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
+import androidx.navigation.fragment.NavHostFragment
+import pl.norratix.gminformix.utils.extensions.getColorCompat
+import pl.norratix.gminformix.view.ViewDecorator
 import pl.norratix.gminformix.view.adapter.MultiItemAdapter
+import pl.norratix.gminformix.view.utils.ToolbarManager
+import pl.norratix.gminformix.view.utils.toolbarTitle
+import pl.norratix.gok.data.DataRepository
+import pl.norratix.gok.data.LocationArea
 import norratix.groups_only.R
 import unnamed.ColoredTimetableEntry
-import unnamed.DataRepository
 import unnamed.FullTimetablePresenter
 import unnamed.FullTimetableView
 import unnamed.FullTimetableViewModel
-import unnamed.LocationArea
-import unnamed.Navigation
 import unnamed.PlainTimetableEntry
 import unnamed.TimetableHeaderType
 import unnamed.TitleEntry
-import unnamed.ToolbarManager
-import unnamed.ViewDecorator
-import unnamed.ViewIds
 import unnamed.WasteFragment
-import unnamed.androidApplication
-import unnamed.color
+import unnamed.AppLookup
 
 class GokTimetableFragment : WasteFragment(), ToolbarManager, FullTimetableView {
 
@@ -46,7 +46,7 @@ class GokTimetableFragment : WasteFragment(), ToolbarManager, FullTimetableView 
         super.onCreate(savedInstanceState)
         // Safe calls skip injection when any link returns null, and the first use of presenter
         // then fails on an unset lateinit field.
-        androidApplication()?.componentManager()?.fragmentComponent()?.inject(this)
+        AppLookup.findApplication(this)?.componentManager?.gokComponent()?.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(R.layout.activity_full_timetable, container, false)
@@ -54,14 +54,14 @@ class GokTimetableFragment : WasteFragment(), ToolbarManager, FullTimetableView 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setNavigateUpAction {
-            Navigation.controller(this).navigateUp()
+        setOnNavigationClick {
+            NavHostFragment.findNavController(this).navigateUp()
         }
 
         inflateMenu(R.menu.menu_waste_common) {
             when (itemId) {
                 R.id.action_show_legend -> {
-                    Navigation.controller(this@GokTimetableFragment).navigate(
+                    NavHostFragment.findNavController(this@GokTimetableFragment).navigate(
 
                         GokTimetableFragmentDirections.actionGokTimetableFragmentToGokLegendFragment(null, null)
 
@@ -71,7 +71,7 @@ class GokTimetableFragment : WasteFragment(), ToolbarManager, FullTimetableView 
         }
 
         toolbarDecorator.attach(this)
-        toolbarDecorator.decorate()
+        toolbarDecorator.setup()
 
         // Started last, so the toolbar and menu are set up before the presenter can call showTitle
         // or showTimetable.
@@ -90,11 +90,11 @@ class GokTimetableFragment : WasteFragment(), ToolbarManager, FullTimetableView 
     override fun showTimetable(data: FullTimetableViewModel) {
         // Both the layout manager and the adapter are replaced on every call.
         requireView()
-            .findViewById<RecyclerView>(ViewIds.rv)
+            .findViewById<RecyclerView>(R.id.rv)
             .layoutManager = LinearLayoutManager(requireActivity())
 
         requireView()
-            .findViewById<RecyclerView>(ViewIds.rv)
+            .findViewById<RecyclerView>(R.id.rv)
             .adapter = object : MultiItemAdapter(data) {
 
             // Items of any other class are left unbound.
@@ -106,7 +106,7 @@ class GokTimetableFragment : WasteFragment(), ToolbarManager, FullTimetableView 
                         holder.itemView.findViewById<TextView>(R.id.date).text = item.date
                         // Tints the background with the colour of the entry's type
                         holder.itemView.findViewById<ImageView>(R.id.bg)
-                            .setColorFilter(requireActivity().color(item.type.category.colorRes), PorterDuff.Mode.MULTIPLY)
+                            .setColorFilter(requireActivity().getColorCompat(item.type.category.colorRes), PorterDuff.Mode.MULTIPLY)
                     }
 
                     is PlainTimetableEntry -> {

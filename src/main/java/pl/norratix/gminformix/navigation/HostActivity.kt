@@ -20,6 +20,9 @@ import pl.norratix.gminformix.utils.AddressUpdater
 import pl.norratix.gminformix.utils.PermissionChecker
 import norratix.groups_only.R
 import unnamed.AppPreferences
+import androidx.work.WorkManager
+import pl.norratix.gminformix.worker.gok.GokCleanupWorker
+import pl.norratix.gminformix.worker.gok.SettingsTraitsModule
 import javax.inject.Inject
 
 class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSenderDialogListener, AnkoLogger {
@@ -123,8 +126,8 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
     override fun onBackPressed() {
         navController.currentDestination?.id?.let { current ->
             when (current) {
-                R.id.homeFragment, R.id.newMessageFragment, R.id.gokNotificationsFragment -> {
-                    // On these three screens, any() stops at the first listener that returns true,
+                R.id.homeFragment, R.id.newMessageFragment, R.id.gokNotificationsFragment, R.id.selectGeoLocationFragment -> {
+                    // On these four screens, any() stops at the first listener that returns true,
                     // which consumes the press; later listeners are not asked. Otherwise the
                     // default back handling runs.
                     if (listeners.any { it.onBackPressed() }) return
@@ -264,6 +267,10 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
             }
             "tag:deleteGok" -> {
                 toast("deleteGokSenderDialog " + senderId)
+                // The GOK sender's reminders and timetables follow its removal.
+                SettingsTraitsModule.LocationTraitsModule.locationProvider.findLocation(realm, townId)?.let {
+                    WorkManager.getInstance(this).enqueue(GokCleanupWorker.createSenderRequest(it.townTerytId, senderId))
+                }
                 dialog.dismiss()
             }
             else -> {

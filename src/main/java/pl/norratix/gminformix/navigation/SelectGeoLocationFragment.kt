@@ -31,7 +31,8 @@ import pl.norratix.gok.view.PinSelectionView
 
 import norratix.groups_only.R
 
-import unnamed.applicationOf
+import unnamed.AppLookup
+import pl.norratix.gminformix.view.utils.toolbarTitle
 
 class SelectGeoLocationFragment : Fragment(), ToolbarManager, PinSelectionView,
     MapboxMap.OnMapClickListener, HostActivity.BackPressListener, OnMapReadyCallback, AnkoLogger {
@@ -85,9 +86,9 @@ class SelectGeoLocationFragment : Fragment(), ToolbarManager, PinSelectionView,
         super.onCreate(savedInstanceState)
         // toolbarDecorator is lateinit, so if any link here is null, onViewCreated throws when it
         // is used.
-        applicationOf()
+        AppLookup.findApplication(this)
             ?.componentManager
-            ?.fragmentInjector
+            ?.gokComponent()
             ?.inject(this)
     }
 
@@ -172,22 +173,22 @@ class SelectGeoLocationFragment : Fragment(), ToolbarManager, PinSelectionView,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        runWhenReady {
+        setOnNavigationClick {
             presenter.onBackPressed()
         }
         mapView.apply {
             onCreate(savedInstanceState)
             getMapAsync(this@SelectGeoLocationFragment)
         }
-        toolbarDecorator.attachView(this)
-        toolbarDecorator.decorate()
+        toolbarDecorator.attach(this)
+        toolbarDecorator.setup()
         presenter.onViewCreated()
     }
 
-    companion object
+    companion object {}
 
     override fun showTitle(viewTitle: String) {
-        title = viewTitle
+        toolbarTitle = viewTitle
     }
 
     override fun goBack(latitude: Double?, longitude: Double?) {

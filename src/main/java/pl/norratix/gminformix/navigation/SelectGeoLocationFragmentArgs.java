@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import unnamed.NavArgs;
+import androidx.navigation.NavArgs;
 
 /**
  * Coordinates for the location picker. Both are optional in the bundle.
@@ -13,7 +13,7 @@ public class SelectGeoLocationFragmentArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
 
   /**
-   * An absent key is left out of the map rather than given a default value.
+   * An absent key takes its default, -100 (no coordinate given).
    */
   @SuppressWarnings("unchecked")
   public static SelectGeoLocationFragmentArgs fromBundle(Bundle bundle) {
@@ -23,10 +23,14 @@ public class SelectGeoLocationFragmentArgs implements NavArgs {
       // getFloat returns 0.0f if the stored value is not a float.
       float latitude = bundle.getFloat("latitude");
       __result.arguments.put("latitude", latitude);
+    } else {
+      __result.arguments.put("latitude", -100f);
     }
     if (bundle.containsKey("longitude")) {
       float longitude = bundle.getFloat("longitude");
       __result.arguments.put("longitude", longitude);
+    } else {
+      __result.arguments.put("longitude", -100f);
     }
     return __result;
   }

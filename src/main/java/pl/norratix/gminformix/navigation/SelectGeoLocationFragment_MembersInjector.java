@@ -2,9 +2,9 @@ package pl.norratix.gminformix.navigation;
 
 import javax.inject.Provider;
 
-import unnamed.MembersInjector;
-import unnamed.ToolbarManager;
-import unnamed.ViewDecorator;
+import dagger.MembersInjector;
+import pl.norratix.gminformix.view.utils.ToolbarManager;
+import pl.norratix.gminformix.view.ViewDecorator;
 
 /**
  * Fills the fragment's toolbarDecorator field from the provider each time the fragment is

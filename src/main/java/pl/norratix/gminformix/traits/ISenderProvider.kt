@@ -10,4 +10,11 @@ class ISenderProvider : SenderProvider {
       realm.where<RealmSender>().equalTo("townId", townId).findAll()
 
    override fun findSenders(realm: Realm, townId: Long): List<RealmSender> = getSendersByTown(realm, townId)
+
+   // ---- one sender (GOK workers)
+   override fun findSender(realm: Realm, senderId: String): RealmSender? =
+      realm.where<RealmSender>().equalTo("senderId", senderId).findFirst()
+
+   override fun findSender(realm: Realm, townId: Long, senderId: String): RealmSender? =
+      realm.where<RealmSender>().equalTo("townId", townId).equalTo("senderId", senderId).findFirst()
 }

@@ -11,4 +11,9 @@ interface SenderProvider {
    fun getSendersByTown(realm: Realm, townId: Long): RealmResults<RealmSender>
 
    fun findSenders(realm: Realm, townId: Long): List<RealmSender>
+
+   // ---- one sender (GOK workers)
+   fun findSender(realm: Realm, senderId: String): RealmSender?
+
+   fun findSender(realm: Realm, townId: Long, senderId: String): RealmSender?
 }

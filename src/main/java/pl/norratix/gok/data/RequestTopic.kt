@@ -2,12 +2,10 @@ package pl.norratix.gok.data
 
 import unnamed.AddressFormItem
 import unnamed.AreaBinsFormItem
-import unnamed.Bin
 import unnamed.BinsFormItem
 import unnamed.DateFormItem
 import unnamed.DescriptionFormItem
 import unnamed.FormItem
-import unnamed.LocationArea
 import unnamed.LocationsFormItem
 import unnamed.PhotoFormItem
 import unnamed.SmokeSourceFormItem

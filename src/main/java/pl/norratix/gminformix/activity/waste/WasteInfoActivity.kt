@@ -18,15 +18,17 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.webView
 import pl.norratix.gminformix.AndroidApplication
-import unnamed.DataRepository
+import pl.norratix.gminformix.navigation.componentManager
+import pl.norratix.gminformix.view.LoadingView
+import pl.norratix.gminformix.view.ViewDecorator
+import pl.norratix.gminformix.view.utils.ToolbarManager
+import pl.norratix.gminformix.view.utils.toolbarTitle
+import pl.norratix.gok.data.DataRepository
 import unnamed.GokModuleInfoPresenter
 import unnamed.GokTermsView
-import unnamed.LoadingView
 import unnamed.LoadingViewFactory
 import unnamed.ToolbarDecoratorInitializer
 import unnamed.ToolbarInitializer
-import unnamed.ToolbarManager
-import unnamed.ViewDecorator
 import unnamed.WasteBackAction
 
 class WasteInfoActivity : AppCompatActivity(), ToolbarManager, GokTermsView, AnkoLogger, LoadingView by LoadingViewFactory.create() {
@@ -53,7 +55,8 @@ class WasteInfoActivity : AppCompatActivity(), ToolbarManager, GokTermsView, Ank
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    toolbarDecorator.decorate(this)
+    toolbarDecorator.attach(this)
+    toolbarDecorator.setup()
 
     setContentView(frameLayout {
       mainLayout = verticalLayout {
@@ -67,7 +70,7 @@ class WasteInfoActivity : AppCompatActivity(), ToolbarManager, GokTermsView, Ank
 
     // Index 0 places the toolbar above the web view in the vertical layout.
     mainLayout?.addView(toolbar, 0)
-    setNavigationAction(WasteBackAction(this))
+    setOnNavigationClick(WasteBackAction(this))
 
     handleIntent()
     // One non-empty id is enough to continue; finish() does not return, so the lines below still
@@ -117,7 +120,7 @@ class WasteInfoActivity : AppCompatActivity(), ToolbarManager, GokTermsView, Ank
   }
 
   override fun setLoadingState(loading: Boolean) {
-    setLoadingVisible(loading)
+    isLoadingShown = loading
   }
 
   companion object {

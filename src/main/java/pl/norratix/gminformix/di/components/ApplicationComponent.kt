@@ -1,5 +1,8 @@
 package pl.norratix.gminformix.di.components
 
+import pl.norratix.gminformix.traits.SenderProvider
+import pl.norratix.gminformix.worker.gok.GokCacheWorker
+import pl.norratix.gminformix.worker.gok.GokCleanupWorker
 import pl.norratix.gminformix.navigation.SplashFragment
 import unnamed.ApiModule
 import unnamed.DatabaseModule
@@ -18,4 +21,11 @@ interface ApplicationComponent {
     fun plus(apiModule: ApiModule, databaseModule: DatabaseModule): GokDatabaseComponent
 
     fun localData(): LocalData
+
+    // ---- GOK workers
+    fun inject(worker: GokCacheWorker)
+
+    fun inject(worker: GokCleanupWorker)
+
+    fun senderProvider(): SenderProvider
 }

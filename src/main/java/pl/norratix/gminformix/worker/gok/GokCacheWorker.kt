@@ -34,7 +34,7 @@ class GokCacheWorker(context: Context, parameters: WorkerParameters) : Coroutine
 
     override suspend fun doWork(): Result {
         // The lateinit fields are filled here and must not be read before this call.
-        AndroidApplication.getAppComponent()?.inject(this)
+        AndroidApplication.appComponent?.inject(this)
         // The Realm instance is closed when this block ends, so only the plain sender id is
         // carried out and no Realm object is used after closing.
         val senderId = Realm.getDefaultInstance().use { realm ->

@@ -10,15 +10,15 @@ import javax.inject.Inject
 import pl.norratix.gminformix.AndroidApplication
 import pl.norratix.gminformix.data.model.RealmSender
 import pl.norratix.gminformix.data.model.SenderKind
-import pl.norratix.gminformix.di.components.WasteComponent
+import pl.norratix.gminformix.di.components.GokDatabaseComponent.GokTownComponent.GokSenderComponent as WasteComponent
 import pl.norratix.gminformix.traits.LocationProvider
 import pl.norratix.gminformix.traits.SenderProvider
 import pl.norratix.gok.reminder.WasteReminderManager
-import unnamed.LocationArea
-import unnamed.RealmModule
+import pl.norratix.gok.data.LocationArea
+import unnamed.ApiModule
+import unnamed.DatabaseModule
 import unnamed.SenderModule
 import unnamed.TownModule
-import unnamed.WasteModule
 
 class GokCleanupWorker(context: Context, workerParameters: WorkerParameters) : CoroutineWorker(context, workerParameters) {
     @Inject
@@ -68,18 +68,20 @@ class GokCleanupWorker(context: Context, workerParameters: WorkerParameters) : C
             val found = location?.logicalLocations?.any { it.streetId != null || it.number != null } == true
 
             if (!found) {
-                TimetablesFetcher.enqueue(townTertytId, townId, senderId)
+                TimetablesFetcher.enqueueWork(townTertytId, townId, senderId)
             }
         }
     }
 
     private fun cleanTown(senderId: String) {
         Realm.getDefaultInstance().use { realm ->
+            // The sender's request carries no town id: the town is the location with the TERYT id.
+            val townId = locationProvider.findLocationByTerytId(realm, townTertytId)?.town?.id ?: townId
             val sender = senderProvider.findSenders(realm, townId).firstOrNull { it.senderKind == SenderKind.GOK } ?: return
             // copyFromRealm hands the module an unmanaged sender that stays readable after this
             // Realm closes.
             createComponent(realm, realm.copyFromRealm(sender))?.reminderManager()?.refresh()
-            TimetablesFetcher.enqueue(townTertytId, townId, senderId)
+            TimetablesFetcher.enqueueWork(townTertytId, townId, senderId)
         }
     }
 
@@ -87,7 +89,7 @@ class GokCleanupWorker(context: Context, workerParameters: WorkerParameters) : C
         val appComponent = AndroidApplication.appComponent ?: return null
         // Falls back to 0 when no location matches the TERYT id.
         val townId = locationProvider.findLocationByTerytId(realm, townTertytId)?.town?.id ?: 0L
-        return appComponent.plus(WasteModule(null), RealmModule(realm))
+        return appComponent.plus(ApiModule(null), DatabaseModule(realm))
                 .plus(TownModule(townTertytId, townId))
                 .plus(SenderModule(sender))
     }

@@ -12,6 +12,13 @@ import pl.norratix.gminformix.data.model.PushMessage
 import pl.norratix.gok.GokMessagesSaver
 import pl.norratix.gok.GokSettings
 import pl.norratix.gok.data.DataRepository
+import pl.norratix.gok.data.MessagesResponse
+import pl.norratix.gminformix.data.model.RealmMessage
+import com.google.gson.Gson
+import unnamed.ApiModule
+import unnamed.DatabaseModule
+import unnamed.SenderModule
+import unnamed.TownModule
 
 class GokMessagesWorker(context: Context, parameters: WorkerParameters): CoroutineWorker(context, parameters), NorratixLogger {
 
@@ -21,14 +28,14 @@ class GokMessagesWorker(context: Context, parameters: WorkerParameters): Corouti
     lateinit var repo: DataRepository
 
     @Inject
-    @Named("sync_saver")
+    @field:Named("sync_saver")
     lateinit var messagesSaver: GokMessagesSaver
 
     @Inject
     lateinit var settings: GokSettings
 
     private val pushMessage: PushMessage by lazy {
-        AndroidApplication.getJson().parse(PushMessage.serializer(), msg)
+        Gson().fromJson(msg, PushMessage::class.java)
     }
 
     private val msg: String get() = inputData.getString("message") ?: ""
@@ -59,18 +66,18 @@ class GokMessagesWorker(context: Context, parameters: WorkerParameters): Corouti
         senderId = pushMessage.id_sender!!
         // Injects the dependencies from a sync component built for the message's sender
         Realm.getDefaultInstance().use {
-            val appComponent = AndroidApplication.getAppComponent()
+            val appComponent = AndroidApplication.appComponent
             // If the component or sender is missing, nothing is injected, and doWork then fails on
             // the unset lateinit fields.
             if (appComponent != null) {
-                val realmSender = appComponent.getSenderDao().findSender(it, senderId)
+                val realmSender = appComponent.senderProvider().findSender(it, senderId)
                 if (realmSender != null) {
-                    appComponent.createSyncComponent(
-                        module = SyncModule(null),
-                        defaultModule = DefaultModule(it)
-                    ).createTimetableRequest(
-                        TimetableParams("", 0L)
-                    ).createSenderRequest(SenderRequest(realmSender)).inject(this)
+                    appComponent.plus(
+                        ApiModule(null),
+                        DatabaseModule(it)
+                    ).plus(
+                        TownModule("", 0L)
+                    ).plus(SenderModule(realmSender)).inject(this)
                 }
             }
         }

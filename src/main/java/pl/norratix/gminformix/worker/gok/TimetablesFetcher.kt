@@ -13,6 +13,10 @@ import io.realm.Realm
 import java.util.concurrent.TimeUnit
 import pl.norratix.gminformix.AndroidApplication
 import pl.norratix.gminformix.NorratixLogger
+import unnamed.ApiModule
+import unnamed.DatabaseModule
+import unnamed.SenderModule
+import unnamed.TownModule
 
 class TimetablesFetcher(context: Context, parameters: WorkerParameters)
     : CoroutineWorker(context, parameters), NorratixLogger {
@@ -23,7 +27,7 @@ class TimetablesFetcher(context: Context, parameters: WorkerParameters)
 
         private fun buildConstraints(): Constraints {
             val builder = Constraints.Builder()
-            builder.a(true)
+            builder.setRequiresCharging(true)
             builder.setRequiredNetworkType(NetworkType.UNMETERED)
             return builder.build()
         }
@@ -87,21 +91,21 @@ class TimetablesFetcher(context: Context, parameters: WorkerParameters)
         // The realm is opened before the try so the finally block closes it on every path.
         val realm = Realm.getDefaultInstance()
         return try {
-            val senderDao = AndroidApplication.getAppComponent()?.getSenderDao()
+            val senderDao = AndroidApplication.appComponent?.senderProvider()
             val realmSender = senderDao?.findSender(realm, townId, senderId)
             // An unknown sender or a missing component still returns success, so that run is not
             // retried.
             if(realmSender != null) {
-                AndroidApplication.getAppComponent()?.createSyncComponent(
-                    module = SyncModule(null),
-                    defaultModule = DefaultModule(realm)
+                AndroidApplication.appComponent?.plus(
+                    ApiModule(null),
+                    DatabaseModule(realm)
                 )?.apply {
-                    val timetableRequest = createTimetableRequest(TimetableParams(townTerytId, townId))
-                    timetableRequest?.createSenderRequest(
-                        SenderRequest(
+                    val timetableRequest = plus(TownModule(townTerytId, townId))
+                    timetableRequest?.plus(
+                        SenderModule(
                             realm.copyFromRealm(realmSender)
                         )
-                    )?.repository?.syncTimetables()
+                    )?.gokRepository()?.syncTimetables()
                 }
             }
             Result.success()

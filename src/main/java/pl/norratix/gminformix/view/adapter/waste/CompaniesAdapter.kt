@@ -15,10 +15,8 @@ import norratix.groups_only.R
 import unnamed.CompaniesViewModel
 import unnamed.CompanyItem
 import unnamed.HeaderItem
-import unnamed.ViewIds
-import unnamed.hide
-import unnamed.setImageRes
-import unnamed.show
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
 
 class CompaniesAdapter(viewModel: CompaniesViewModel, init: CompaniesAdapter.() -> Unit) :
     HeaderedAdapter(viewModel, R.layout.item_waste_provider_header, R.layout.item_waste_provider) {
@@ -48,7 +46,7 @@ class CompaniesAdapter(viewModel: CompaniesViewModel, init: CompaniesAdapter.() 
     private fun selectWhile(container: ViewGroup, rate: Int) {
         for (i in 0..container.getChildCount() - 1) {
             val imageView: ImageView = container.getChildAt(i) as ImageView
-            imageView.setImageRes(if (i < rate) R.drawable.icon_gold_star else R.drawable.icon_star)
+            imageView.setImageResource(if (i < rate) R.drawable.icon_gold_star else R.drawable.icon_star)
         }
     }
 
@@ -91,7 +89,7 @@ class CompaniesAdapter(viewModel: CompaniesViewModel, init: CompaniesAdapter.() 
                     // A null rating shows no gold stars.
                     selectWhile(stars, item.rating ?: 0)
 
-                    holder.itemView.findViewById<RecyclerView>(ViewIds.collected_waste_rv).let { rv ->
+                    holder.itemView.findViewById<RecyclerView>(R.id.collected_waste_rv).let { rv ->
                         val layoutManager = LinearLayoutManager(rv.context)
                         layoutManager.initialPrefetchItemCount = 4
                         rv.layoutManager = layoutManager

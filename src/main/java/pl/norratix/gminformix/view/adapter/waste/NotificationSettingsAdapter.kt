@@ -63,6 +63,8 @@ class NotificationSettingsAdapter(_viewModel: NotificationSettingsViewModel, pri
 	{
 		holder.itemView.findViewById<TextView>(R.id.name).text = bin.name()
 		holder.itemView.findViewById<SwitchCompat>(R.id.notif_switch).apply {
+			// The previous row's listener goes first, so recycling reports no switch of another bin.
+			setOnCheckedChangeListener(null)
 			isChecked = bin.isChecked()
 			// With no handler registered, toggling only changes the switch.
 			setOnCheckedChangeListener { _, isChecked -> switchBin?.invoke(bin, isChecked) }
@@ -77,6 +79,7 @@ class NotificationSettingsAdapter(_viewModel: NotificationSettingsViewModel, pri
 			findViewById<SwitchCompat>(R.id.notif_switch).apply {
 				// Unlike a bin, this state is read from the settings for the current location
 				// area.
+				setOnCheckedChangeListener(null)
 				isChecked = item.isChecked(wasteSettings, locationArea)
 				setOnCheckedChangeListener { _, isChecked -> switchAdditionalItem?.invoke(item, isChecked) }
 			}

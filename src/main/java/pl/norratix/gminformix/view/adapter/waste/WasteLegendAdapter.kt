@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import norratix.groups_only.R
 
-import unnamed.ColorUtils
-import unnamed.ImageLoader
+import android.graphics.Color
+import com.squareup.picasso.Picasso
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
 import unnamed.LegendViewModel
 import unnamed.WasteKind
 import unnamed.WasteLegendHeader
-import unnamed.hide
-import unnamed.show
 import unnamed.toRowType
 
 class WasteLegendAdapter(
@@ -75,7 +75,7 @@ class WasteLegendAdapter(
             if (vm.iconUrl().isNullOrEmpty()) itemView.findViewById<View>(R.id.legend_icon).hide()
             else {
                 itemView.findViewById<ImageView>(R.id.legend_icon).run {
-                    val request = ImageLoader.load(ctx).load(vm.iconUrl())
+                    val request = Picasso.get().load(vm.iconUrl())
                     request.fit()
                     request.centerCrop()
                     request.placeholder(R.drawable.placeholder_image)
@@ -95,8 +95,8 @@ class WasteLegendAdapter(
         fun bind(text: String) {
             // the item layout's root view is the TextView itself
             (itemView as TextView).run {
-                val s = SpannableString("\uFE0E\u25CF $text")
-                s.setSpan(ForegroundColorSpan(ColorUtils.parse("#398139")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val s = SpannableString("\u25CF\uFE0E $text")
+                s.setSpan(ForegroundColorSpan(Color.parseColor("#398139")), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 this.text = s
             }
         }
@@ -109,7 +109,7 @@ class WasteLegendAdapter(
                 // Only index 0, the bullet, is colored, and exclusive edges keep the color from
                 // spreading to inserted text.
                 val s = SpannableString("\u25CF $text")
-                s.setSpan(ForegroundColorSpan(ColorUtils.parse("#e40000")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                s.setSpan(ForegroundColorSpan(Color.parseColor("#e40000")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 this.text = s
             }
         }

@@ -12,11 +12,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import pl.norratix.gminformix.navigation.Tab
 import norratix.groups_only.R
-import unnamed.childAt
-import unnamed.getColorCompat
-import unnamed.hide
+import pl.norratix.gminformix.utils.extensions.getColorCompat
+import pl.norratix.gminformix.utils.extensions.hide
+import pl.norratix.gminformix.utils.extensions.show
 import unnamed.load
-import unnamed.show
 
 class WastePagerAdapter(ctx: Context, fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
     private val context = ctx
@@ -39,14 +38,14 @@ class WastePagerAdapter(ctx: Context, fragmentManager: FragmentManager) : Fragme
         val tabView = LayoutInflater.from(context).inflate(R.layout.waste_tab, null)
 
         val v: FrameLayout = tabView as FrameLayout
-        (v.childAt(0) as ImageView).apply {
+        (v.getChildAt(0) as ImageView).apply {
             load(tabs[position].icon)
             // SRC_ATOP tints only the icon's drawn pixels with the state colour, keeping its
             // shape.
             setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         }
 
-        (v.childAt(1) as TextView).apply {
+        (v.getChildAt(1) as TextView).apply {
             // An empty or "0" badge hides the counter; the text is still assigned either way.
             if (badge.isEmpty() || badge == "0")
                 hide()

@@ -1,0 +1,6 @@
+package unnamed
+
+import android.widget.ImageView
+import androidx.annotation.DrawableRes
+
+fun ImageView.load(@DrawableRes icon: Int) = setImageResource(icon)
