@@ -47,7 +47,7 @@ class DataRepository(
     /** Keeps the address's reminders and hands them to the server. */
     suspend fun updateAlarms(address: LocationArea, alarms: List<Alarm>) {
         saveAlarms(address, alarms)
-        api.saveAlarms(Schedule(address, emptyList(), alarms)).await()
+        api.saveAlarms(senderId, Schedule(address, emptyList(), alarms)).await()
     }
 
     /** The addresses the user gave in this town, or the whole town when none. */

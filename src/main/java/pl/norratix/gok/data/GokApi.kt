@@ -22,7 +22,7 @@ interface GokApi {
     fun getRevision(@Query("sender_id") senderId: String): Deferred<Revision>
 
     @POST("api/v1/gok/alarms")
-    fun saveAlarms(@Body schedule: Schedule): Deferred<Revision>
+    fun saveAlarms(@Query("sender_id") senderId: String, @Body schedule: Schedule): Deferred<Revision>
 
     @POST("api/v1/gok/registrations")
     fun register(@Query("sender_id") senderId: String, @Query("teryt") terytId: String): Deferred<Sender>

@@ -116,6 +116,7 @@ public class StubServer {
 		this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		this.http.createContext("/", this::serve);
 		GroupsApp.register(this);
+		GokApp.register(this);
 		registerTownApp();
 	}
 

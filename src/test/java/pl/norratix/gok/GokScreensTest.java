@@ -1,0 +1,151 @@
+package pl.norratix.gok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import norratix.groups_only.R;
+import pl.norratix.gminformix.PlayServicesDevice;
+import pl.norratix.gminformix.navigation.GokMainFragment;
+
+/**
+ * The GOK module's screens as the user goes through them, from the module's main screen opened for
+ * the stored GOK sender, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
+public class GokScreensTest extends GokTestBase {
+
+	private void openMain() throws Exception {
+		Bundle args = new Bundle();
+		args.putString("messageId", null);
+		open(R.id.gokMainFragment, args);
+		waitFor(() -> top() instanceof GokMainFragment && withText(screen(), "Zmieszane:") != null);
+	}
+
+	private void menu(int itemId) {
+		Toolbar toolbar = top().requireView().findViewById(R.id.toolbar);
+		toolbar.getMenu().performIdentifierAction(itemId, 0);
+		idle();
+	}
+
+	@Test
+	public void timetableShowsTheAddressesCollectionsAndItsLegend() throws Exception {
+		openMain();
+		// the next collections of the address's bins (Puławska 10), soonest first
+		assertNotNull(withText(screen(), "Puławska 10"));
+		assertNotNull(withText(screen(), "Zmieszane: wtorek, 2030-12-17"));
+		withText(screen(), "Pełny harmonogram").performClick();
+		idle();
+		assertEquals(R.id.gokTimetableFragment, nav().getCurrentDestination().getId());
+		waitFor(() -> withText(screen(), "Opłaty") != null);
+		assertNotNull(withText(screen(), "grudzień 2030"));
+		assertNotNull(withText(screen(), "Szkło"));
+
+		menu(R.id.action_show_legend);
+		assertEquals(R.id.gokLegendFragment, nav().getCurrentDestination().getId());
+		waitFor(() -> withText(screen(), "gazety") != null);
+		ViewPager pager = top().requireView().findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("Papier", pager.getAdapter().getPageTitle(0));
+		assertNotNull(withText(screen(), "paragony"));
+	}
+
+	@Test
+	public void switchingABinsReminderKeepsItOnTheServerAndSetsTheReminder() throws Exception {
+		openMain();
+		menu(R.id.action_notifications);
+		assertEquals(R.id.gokNotificationsFragment, nav().getCurrentDestination().getId());
+		waitFor(() -> withText(screen(), "Papier") != null);
+		LinearLayout paperRow = (LinearLayout) withText(screen(), "Papier").getParent();
+		SwitchCompat paper = paperRow.findViewById(R.id.notif_switch);
+		assertFalse(paper.isChecked());
+		paper.performClick();
+
+		activity.onBackPressed();
+		waitFor(() -> nav().getCurrentDestination().getId() == R.id.gokMainFragment);
+		JsonObject schedule = data("gok_schedules").get(1).getAsJsonObject();
+		assertEquals("10", schedule.getAsJsonObject("address").get("number").getAsString());
+		assertEquals("[{\"key\":\"mixed\",\"active\":false,\"synced\":false},{\"key\":\"paper\",\"active\":true,\"synced\":false},"
+				+ "{\"key\":\"glass\",\"active\":false,\"synced\":false}]", schedule.get("alarms").toString());
+		assertEquals(4, data("gok_revisions").get(0).getAsJsonObject().get("revision").getAsInt());
+		// reminded the evening before the next paper collection
+		assertEquals(1, org.robolectric.Shadows.shadowOf(activity.getSystemService(android.app.AlarmManager.class))
+				.getScheduledAlarms().size());
+	}
+
+	@Test
+	public void requestWithAPointPickedOnTheMapIsSent() throws Exception {
+		openMain();
+		ViewPager pager = top().requireView().findViewById(R.id.gok_pager);
+		pager.setCurrentItem(1);
+		idle();
+		withText(screen(), "Dzikie wysypisko").performClick();
+		idle();
+		assertEquals(R.id.gokRequestFormFragment, nav().getCurrentDestination().getId());
+
+		screen().findViewById(R.id.gok_pick_point).performClick();
+		idle();
+		assertEquals(R.id.selectGeoLocationFragment, nav().getCurrentDestination().getId());
+		View map = top().requireView().findViewById(R.id.mapView);
+		long now = SystemClock.uptimeMillis();
+		float x = map.getWidth() / 2f;
+		float y = map.getHeight() / 2f;
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		activity.onBackPressed();
+		idle();
+		assertEquals(R.id.gokRequestFormFragment, nav().getCurrentDestination().getId());
+		assertNotNull(withText(screen(), "Wskazane miejsce: 52.07000, 21.02000"));
+
+		screen().findViewById(R.id.gok_send).performClick();
+		idle();
+		assertEquals(0, data("gok_requests").size()); // the description is required
+		EditText description = (EditText) ((LinearLayout) withText(screen(), "Opis *").getParent()).getChildAt(1);
+		description.setText("Gruz w lesie");
+		screen().findViewById(R.id.gok_send).performClick();
+		waitFor(() -> data("gok_requests").size() == 1);
+		JsonObject request = data("gok_requests").get(0).getAsJsonObject();
+		assertEquals("WILD_DUMP", request.get("topic").getAsString());
+		assertEquals(52.07, request.get("lat").getAsDouble(), 1e-6);
+		assertEquals(21.02, request.get("lng").getAsDouble(), 1e-6);
+		assertEquals("Gruz w lesie", request.getAsJsonObject("fields").get("description").getAsString());
+		waitFor(() -> nav().getCurrentDestination().getId() == R.id.gokMainFragment);
+	}
+
+	@Test
+	public void readingAMessageShowsItAndMarksItRead() throws Exception {
+		openMain();
+		ViewPager pager = top().requireView().findViewById(R.id.gok_pager);
+		pager.setCurrentItem(2);
+		waitFor(() -> withText(screen(), "Zmiana terminu odbioru") != null);
+		View item = withText(screen(), "Zmiana terminu odbioru");
+		while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+		item.performClick();
+		idle();
+		assertEquals(R.id.gokMessageDetailsFragment, nav().getCurrentDestination().getId());
+		waitFor(() -> withText(screen(), "przesunięty na piątek") != null);
+		assertNotNull(withText(screen(), "Urząd Gminy"));
+		assertTrue(data("gok_messages").get(0).getAsJsonObject().get("is_read").getAsBoolean());
+	}
+}
