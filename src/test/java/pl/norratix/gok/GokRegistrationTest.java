@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import io.realm.Realm;
 import norratix.groups_only.R;
-import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.RealmSender;
 
 /**
@@ -25,7 +23,6 @@ import pl.norratix.gminformix.data.model.RealmSender;
  * acceptance, then the registration on the server, the sender chosen, its data and timetables kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
 public class GokRegistrationTest extends GokTestBase {
 	@Override
 	boolean selected() {

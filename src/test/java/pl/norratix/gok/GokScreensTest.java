@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -21,19 +24,20 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import norratix.groups_only.R;
-import pl.norratix.gminformix.PlayServicesDevice;
+import pl.norratix.gminformix.activity.waste.WasteInfoActivity;
 import pl.norratix.gminformix.navigation.GokMainFragment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The GOK module's screens as the user goes through them, from the module's main screen opened for
  * the stored GOK sender, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
 public class GokScreensTest extends GokTestBase {
 
 	private void openMain() throws Exception {
@@ -147,5 +151,25 @@ public class GokScreensTest extends GokTestBase {
 		waitFor(() -> withText(screen(), "przesunięty na piątek") != null);
 		assertNotNull(withText(screen(), "Urząd Gminy"));
 		assertTrue(data("gok_messages").get(0).getAsJsonObject().get("is_read").getAsBoolean());
+	}
+
+	@Test
+	public void companiesAreRatedWithStars() throws Exception {
+		openMain();
+		ViewPager pager = top().requireView().findViewById(R.id.gok_pager);
+		pager.setCurrentItem(3);
+		waitFor(() -> withText(screen(), "Eko-Wywóz") != null);
+		LinearLayout company = (LinearLayout) withText(screen(), "Eko-Wywóz").getParent();
+		((ViewGroup) company.findViewById(R.id.stars_container)).getChildAt(3).performClick();
+		waitFor(() -> !data("gok_companies").get(0).getAsJsonObject().get("rating").isJsonNull());
+		assertEquals(4, data("gok_companies").get(0).getAsJsonObject().get("rating").getAsInt());
+	}
+
+	@Test
+	public void legalNotesOpenFromTheirLink() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("blisko://waste_legals?senderId=" + SENDER + "&towndId=1418044"));
+		WasteInfoActivity info = Robolectric.buildActivity(WasteInfoActivity.class, link).setup().get();
+		waitFor(() -> "Odbiór odpadów Piaseczno".equals(String.valueOf(info.getToolbar().getTitle())));
+		assertTrue(shadowOf(info.getWebView()).getLastLoadData().data.contains("Operator: Gmina Piaseczno"));
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -38,9 +39,13 @@ import pl.norratix.gminformix.navigation.HostActivity;
 import stubs.server.StubServer;
 
 /**
+ * The GOK tests run in a Robolectric sandbox of their own (the extra instrumented package, which
+ * holds no classes, only tells the sandbox apart): the app initialises WorkManager once per sandbox,
+ * and a test class of another part that leaves it initialised would stop the next app start.
  * The GOK tests' world: the server stand-in with its data file, a stored town (Piaseczno) with one
  * address and its GOK sender, stored the way the app stores them, and the host activity.
  */
+@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = {"com.google.android.gms.common", "pl.norratix.gok.sandbox"})
 public abstract class GokTestBase {
 	static final String SENDER = "gok-piaseczno";
 

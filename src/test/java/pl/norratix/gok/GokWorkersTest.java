@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import io.realm.Realm;
 import pl.norratix.gminformix.AndroidApplication;
-import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.RealmMessage;
 import pl.norratix.gminformix.data.model.RealmSender;
 import pl.norratix.gminformix.worker.gok.GokCacheWorker;
@@ -42,7 +40,6 @@ import pl.norratix.gok.data.LocationArea;
  * request builder gives, run against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
 public class GokWorkersTest extends GokTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences cache = context.getSharedPreferences("gok_cache", Context.MODE_PRIVATE);
