@@ -1,8 +1,11 @@
 package pl.norratix.gminformix.di
 
+import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.di.components.GokDatabaseComponent.GokTownComponent.GokSenderComponent
+import pl.norratix.gminformix.di.components.GokLinkInjector
+import pl.norratix.gminformix.di.components.gokComponentFor
 import android.app.Activity
 import io.realm.Realm
-import pl.norratix.gminformix.data.model.RealmSender
 import pl.norratix.gminformix.di.components.AddSenderComponent
 import pl.norratix.gminformix.di.components.AirQualityComponent
 import pl.norratix.gminformix.di.components.AllergyComponent
@@ -134,7 +137,7 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
         private set
 
     fun initComponent(activity: HostActivity, realm: Realm) {
-        homeComponent = HomeComponent(realm, appComponent.api())
+        homeComponent = HomeComponent(realm, appComponent.api)
     }
 
     fun selectTown(terytId: String, townId: Long) = TownIds(terytId, townId).also { selectedTown = it }
@@ -142,14 +145,14 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     fun selectSender(sender: RealmSender) = sender.also { selectedSender = it }
 
     val addSenderComponent: AddSenderComponent?
-        get() = selectedTown?.let { AddSenderComponent(it, appComponent.api()) }
+        get() = selectedTown?.let { AddSenderComponent(it, appComponent.api) }
 
     val voteForSenderComponent: VoteForSenderComponent?
         get() = selectedTown?.let { VoteForSenderComponent(it) }
 
     val groupsSelectionComponent: GroupsSelectionComponent?
         get() = selectedTown?.let { town ->
-            selectedSender?.senderId?.let { GroupsSelectionComponent(town, it, appComponent.api()) }
+            selectedSender?.senderId?.let { GroupsSelectionComponent(town, it, appComponent.api) }
         }
     // ---- end of the home part
 
@@ -160,6 +163,16 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     val allergyComponent: AllergyComponent?
         get() = selectedTown?.let { town -> selectedSender?.let { AllergyComponent(town, it, appComponent) } }
     // ---- end of the air quality and allergy part
+    // ---- GOK module: the chosen GOK sender's component, from choosing the sender until home is reached
+
+    /** Chooses the GOK sender whose module the next screens show (from its town page, or to register for it). */
+    fun selectForGok(sender: RealmSender): GokSenderComponent =
+        appComponent.gokComponentFor(sender).also { flowComponents[GOK] = it }
+
+    fun gokComponent(): GokSenderComponent? = flowComponents[GOK] as? GokSenderComponent
+
+    /** Injects the GOK screens opened by a link naming the sender. */
+    fun injector() = GokLinkInjector(appComponent)
 
     private companion object {
         const val REGISTRATION = "registration"

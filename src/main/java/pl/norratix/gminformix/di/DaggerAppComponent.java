@@ -44,6 +44,13 @@ import pl.norratix.gminformix.presenter.SettingsPhoneNumberPresenter;
 import pl.norratix.gminformix.presenter.SplashscreenPresenter;
 import pl.norratix.gminformix.presenter.TownConfirmationPresenter;
 import pl.norratix.gminformix.task.SyncTaskService;
+import pl.norratix.gminformix.traits.ILocationProvider;
+import pl.norratix.gminformix.traits.ISenderProvider;
+import pl.norratix.gminformix.traits.SenderProvider;
+import pl.norratix.gminformix.worker.gok.GokCacheWorker;
+import pl.norratix.gminformix.worker.gok.GokCleanupWorker;
+import pl.norratix.gok.data.Cache;
+import pl.norratix.gok.data.GokApi;
 import retrofit2.Retrofit;
 import unnamed.ApiModule;
 import unnamed.AppModule;
@@ -170,7 +177,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
   @Override
   public GokDatabaseComponent plus(ApiModule apiModule, DatabaseModule databaseModule) {
-    return new GokDatabaseComponent(retrofitProvider.get(), gokPreferencesProvider.get(), apiModule, databaseModule);
+    return new GokDatabaseComponent(retrofitProvider.get(), gokPreferencesProvider.get(), apiModule, databaseModule,
+        contextProvider.get(), gokCacheProvider.get());
   }
 
   @Override
@@ -181,6 +189,26 @@ public final class DaggerAppComponent implements ApplicationComponent {
   @Override
   public Api getApi() {
     return apiProvider.get();
+  }
+
+  // ---- GOK workers
+  @Override
+  public void inject(GokCacheWorker worker) {
+    worker.cache = new Cache(retrofitProvider.get().create(GokApi.class), gokCacheProvider.get());
+    worker.senderProvider = senderProvider();
+    worker.locationProvider = new ILocationProvider();
+  }
+
+  /** The reminder manager is the GOK sender's (GokSenderComponent.reminderManager()): not set here. */
+  @Override
+  public void inject(GokCleanupWorker worker) {
+    worker.senderProvider = senderProvider();
+    worker.locationProvider = new ILocationProvider();
+  }
+
+  @Override
+  public SenderProvider senderProvider() {
+    return new ISenderProvider();
   }
 
   public FragmentComponent fragmentComponent() {
@@ -204,13 +232,10 @@ public final class DaggerAppComponent implements ApplicationComponent {
     return startupTaskProvider.get();
   }
 
-  // ---- home part: the town app's API for the home and sender flows
-  public Api api() {
-    return apiProvider.get();
-  }
+  // ---- home part
   @Override
   public NewSenderInfoComponent plus(SenderRequest request) {
-    return new NewSenderInfoComponent(request, api());
+    return new NewSenderInfoComponent(request, getApi());
   }
 
   public void inject(SyncTaskService service) {

@@ -15,7 +15,7 @@ import unnamed.StartupHooks
 class AirQualityComponent(private val town: TownIds, private val sender: RealmSender, private val app: DaggerAppComponent) {
     fun inject(fragment: AirQualityMainFragment) {
         AirQualityMainFragment_MembersInjector.create(
-            { AirQualityMainPresenter(town, sender.senderId ?: "", app.api(), StartupHooks.airQualityConfiguration,
+            { AirQualityMainPresenter(town, sender.senderId ?: "", app.api, StartupHooks.airQualityConfiguration,
                 app.stationSelection(), app.context()) },
             { sender }
         ).injectMembers(fragment)
@@ -26,7 +26,7 @@ class AirQualityComponent(private val town: TownIds, private val sender: RealmSe
 class AllergyComponent(private val town: TownIds, private val sender: RealmSender, private val app: DaggerAppComponent) {
     fun inject(fragment: AllergyMainFragment) {
         AllergyMainFragment_MembersInjector.create {
-            AllergyMainPresenter(town, sender.senderId ?: "", app.api(), StartupHooks.allergyConfiguration)
+            AllergyMainPresenter(town, sender.senderId ?: "", app.api, StartupHooks.allergyConfiguration)
         }.injectMembers(fragment)
     }
 }

@@ -2,6 +2,9 @@ package pl.norratix.gminformix.di.components
 
 import pl.norratix.gminformix.data.net.Api
 import pl.norratix.gminformix.navigation.NewTermsFragment
+import pl.norratix.gminformix.traits.SenderProvider
+import pl.norratix.gminformix.worker.gok.GokCacheWorker
+import pl.norratix.gminformix.worker.gok.GokCleanupWorker
 import pl.norratix.gminformix.navigation.SplashFragment
 import pl.norratix.gminformix.navigation.UnsupportedTownFragment
 import unnamed.ApiModule
@@ -30,4 +33,10 @@ interface ApplicationComponent {
     fun inject(fragment: UnsupportedTownFragment)
     // home part: the component of a new-sender notice
     fun plus(request: SenderRequest): NewSenderInfoComponent
+    // ---- GOK workers
+    fun inject(worker: GokCacheWorker)
+
+    fun inject(worker: GokCleanupWorker)
+
+    fun senderProvider(): SenderProvider
 }
