@@ -6,15 +6,15 @@ import android.util.Log
  * Logging under the class's own tag; messages are built only when the level is on.
  */
 interface NorratixLogger {
-    val norratixTag: String
+    val logTag: String
         get() = javaClass.simpleName.take(23)
 
     fun logMessage(message: () -> String) {
-        if (Log.isLoggable(norratixTag, Log.INFO)) Log.i(norratixTag, message())
+        if (Log.isLoggable(logTag, Log.DEBUG)) Log.d(logTag, message())
     }
 
     /** A developer's note, at debug level. */
     fun devLog(message: () -> Any?) {
-        if (Log.isLoggable(norratixTag, Log.DEBUG)) Log.d(norratixTag, message().toString())
+        if (Log.isLoggable(logTag, Log.DEBUG)) Log.d(logTag, message().toString())
     }
 }

@@ -1,15 +1,17 @@
 package pl.norratix.gok.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * A message of the GOK (waste) module; sent is in seconds.
+ * A message of the waste operator; sent is in seconds.
  */
 class GokMessage(
-    val id: String = "",
-    val content: String = "",
-    val title: String? = null,
-    val source: String? = null,
-    val isRead: Boolean = false,
-    val isFavourite: Boolean = false,
-    val sent: Long = 0,
-    val attachments: List<MessageAttachmentItem> = emptyList()
+    @SerializedName("id") val id: String,
+    @SerializedName("title") val title: String?,
+    @SerializedName("content") val content: String,
+    @SerializedName("source") val source: String?,
+    @SerializedName("sent") val sent: Long,
+    @SerializedName("is_read") val isRead: Boolean,
+    @SerializedName("is_favourite") val isFavourite: Boolean,
+    @SerializedName("attachments") val attachments: List<MessageAttachmentItem>
 )

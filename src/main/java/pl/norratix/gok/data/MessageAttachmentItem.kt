@@ -1,8 +1,14 @@
 package pl.norratix.gok.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * A file attached to a GOK message: its type code, its address, and the file's name.
+ * A file sent with a GOK message; type is an AttachmentType code.
  */
-class MessageAttachmentItem(val type: Int = 0, val uri: String = "", val file: AttachmentFile = AttachmentFile()) {
-    class AttachmentFile(val name: String = "")
+class MessageAttachmentItem(@SerializedName("type") val type: Int, @SerializedName("uri") val uri: String) {
+    /** The attached file, named by the last part of its address. */
+    val file: AttachmentFile
+        get() = AttachmentFile(uri.substringAfterLast('/'))
+
+    class AttachmentFile(val name: String)
 }
