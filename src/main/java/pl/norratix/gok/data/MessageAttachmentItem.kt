@@ -3,12 +3,12 @@ package pl.norratix.gok.data
 import com.google.gson.annotations.SerializedName
 
 /**
- * A file sent with a GOK message: its type (an AttachmentType code), its address, and the file's name.
+ * A file sent with a GOK message; type is an AttachmentType code.
  */
-class MessageAttachmentItem(
-    @SerializedName("type") val type: Int = 0,
-    @SerializedName("uri") val uri: String = "",
-    @SerializedName("file") val file: AttachmentFile = AttachmentFile()
-) {
-    class AttachmentFile(@SerializedName("name") val name: String = "")
+class MessageAttachmentItem(@SerializedName("type") val type: Int, @SerializedName("uri") val uri: String) {
+    /** The attached file, named by the last part of its address. */
+    val file: AttachmentFile
+        get() = AttachmentFile(uri.substringAfterLast('/'))
+
+    class AttachmentFile(val name: String)
 }
