@@ -1,6 +1,7 @@
 package pl.norratix.gminformix.di
 
 import pl.norratix.gminformix.data.model.RealmSender
+import pl.norratix.gminformix.data.model.SenderKind
 import pl.norratix.gminformix.di.components.GokDatabaseComponent.GokTownComponent.GokSenderComponent
 import pl.norratix.gminformix.di.components.GokLinkInjector
 import pl.norratix.gminformix.di.components.gokComponentFor
@@ -142,7 +143,11 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
 
     fun selectTown(terytId: String, townId: Long) = TownIds(terytId, townId).also { selectedTown = it }
 
-    fun selectSender(sender: RealmSender) = sender.also { selectedSender = it }
+    /** A GOK sender also gets its module's component, which the GOK screens are injected from. */
+    fun selectSender(sender: RealmSender) = sender.also {
+        selectedSender = it
+        if (it.senderKind == SenderKind.GOK) selectForGok(it)
+    }
 
     val addSenderComponent: AddSenderComponent?
         get() = selectedTown?.let { AddSenderComponent(it, appComponent.api) }

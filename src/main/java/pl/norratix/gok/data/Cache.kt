@@ -12,9 +12,12 @@ class Cache(private val api: GokApi, private val prefs: SharedPreferences) {
     private val gson = Gson()
 
     /** Takes the sender's module info and legend from the server and keeps them. */
-    suspend fun store(senderId: String) {
-        put("info:$senderId", api.getInfo(senderId).await())
+    /** Keeps the sender's module info and legend; gives back the info as fetched. */
+    suspend fun store(senderId: String): GokModuleInfo {
+        val info = api.getInfo(senderId).await()
+        put("info:$senderId", info)
         put("legend:$senderId", api.getLegend(senderId).await())
+        return info
     }
 
     fun info(senderId: String): GokModuleInfo? = get("info:$senderId", GokModuleInfo::class.java)

@@ -63,15 +63,13 @@ class DataRepository(
         return areas.ifEmpty { listOf(LocationArea(terytId, null, null) to "Cała miejscowość") }
     }
 
-    suspend fun moduleInfo(): GokModuleInfo = cache.info(senderId) ?: run {
-        cache.store(senderId)
-        cache.info(senderId)!!
-    }
+    suspend fun moduleInfo(): GokModuleInfo = cache.info(senderId) ?: cache.store(senderId)
 
+    /** The kept legend; else fetched and kept (the start-up clean-up may drop what was kept meanwhile). */
     suspend fun legend(): List<LegendItem> = cache.legend(senderId) ?: run {
         cache.store(senderId)
-        cache.legend(senderId)!!
-    }
+        cache.legend(senderId)
+    } ?: api.getLegend(senderId).await()
 
     /** The legend as kept on the device, null before it was first fetched. */
     fun cachedLegend(): List<LegendItem>? = cache.legend(senderId)
