@@ -7,11 +7,12 @@ import androidx.work.WorkManager
 import pl.norratix.gminformix.data.model.PushMessage
 import pl.norratix.gminformix.gcm.PushType
 import pl.norratix.gminformix.worker.RefreshMessagesWorker
+import pl.norratix.gminformix.worker.gok.GokMessagesWorker
 
 /**
  * Fetches what a push with message data announces: a worker, given the push JSON as "message",
- * downloads and stores the sender's messages. GOK pushes are left to the GOK module's
- * GokMessagesWorker, which takes the same input.
+ * downloads and stores the sender's messages: the GOK module's GokMessagesWorker for the waste operator's
+ * announcements, RefreshMessagesWorker for the rest. A GOK reminder carries no message data.
  */
 object MessageDataHandler {
     val refreshWorker: Class<out ListenableWorker> = RefreshMessagesWorker::class.java
@@ -21,7 +22,8 @@ object MessageDataHandler {
     }
 
     fun create(push: PushMessage): Handler? = when (push.pushType) {
-        PushType.GOK_MESSAGE, PushType.GOK_AUTOMATIC, PushType.GOK_REMINDER, PushType.UNKNOWN -> null
+        PushType.GOK_MESSAGE, PushType.GOK_AUTOMATIC -> Handler(GokMessagesWorker::class.java)
+        PushType.GOK_REMINDER, PushType.UNKNOWN -> null
         else -> Handler(refreshWorker)
     }
 

@@ -30,6 +30,7 @@ import pl.norratix.gminformix.data.model.RealmInAppNotification;
 import pl.norratix.gminformix.data.model.RealmMessage;
 import pl.norratix.gminformix.navigation.HostActivity;
 import pl.norratix.gminformix.worker.SetupNotificationSoundWorker;
+import pl.norratix.gminformix.worker.gok.GokMessagesWorker;
 import unnamed.SenderNotificationCache;
 
 /** A push handed to the app's messaging service, and its notification. */
@@ -107,5 +108,12 @@ public class PushTest {
 		push(PUSH);
 		assertEquals(0, shadowOf(notifications()).size());
 		SenderNotificationCache.INSTANCE.store(Fixture.SENDER, NotificationLevel.VERBOSE.getLvl());
+	}
+
+	@Test
+	public void aWasteOperatorsAnnouncementGoesToTheGokWorker() throws Exception {
+		push(PUSH.replace("group_message", "OPERATOR_ANNOUNCEMENT").replace("umig-piaseczno", "gok-piaseczno"));
+		assertEquals(1, WorkManager.getInstance(RuntimeEnvironment.getApplication())
+				.getWorkInfosByTag(GokMessagesWorker.class.getSimpleName()).get().size());
 	}
 }
