@@ -126,25 +126,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
   // ---- the start flow's and the settings' screens ----
 
-  private Provider<Api> townApiProvider;
-  private Provider<ApiService> deviceApiProvider;
   private Provider<RealmConfiguration> cacheConfigurationProvider;
 
-  /**
-   * Their server clients are built on each use, from the server_url preference as it is then (the
-   * shared retrofitProvider keeps the address it had at the start).
-   */
   private void initializeStartAndSettings(final NetworkModule networkModule) {
-    this.townApiProvider = () -> networkModule.provideApi(
-        networkModule.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get()));
-    this.deviceApiProvider = () -> networkModule.provideApiService(
-        networkModule.provideRetrofit(contextProvider.get(), sharedPreferencesProvider.get()));
     this.cacheConfigurationProvider = DoubleCheck.provider(() -> new RealmConfiguration.Builder()
         .name("cache.realm").modules(new CacheModule()).deleteRealmIfMigrationNeeded().build());
-  }
-
-  public Api townApi() {
-    return townApiProvider.get();
   }
 
   public RealmConfiguration cacheConfiguration() {
@@ -264,12 +250,12 @@ public final class DaggerAppComponent implements ApplicationComponent {
     @Override
     public void inject(TownSearchFragment fragment) {
       TownSearchFragment_MembersInjector.create(
-          () -> new TownSearchPresenter(townApiProvider.get(), cacheConfigurationProvider.get())).injectMembers(fragment);
+          () -> new TownSearchPresenter(apiProvider.get(), cacheConfigurationProvider.get())).injectMembers(fragment);
     }
 
     @Override
     public void inject(TownConfirmationFragment fragment) {
-      TownConfirmationFragment_MembersInjector.create(() -> new TownConfirmationPresenter(townApiProvider.get()))
+      TownConfirmationFragment_MembersInjector.create(() -> new TownConfirmationPresenter(apiProvider.get()))
           .injectMembers(fragment);
     }
 
@@ -281,7 +267,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
     @Override
     public void inject(SettingsPhoneNumberFragment fragment) {
       SettingsPhoneNumberFragment_MembersInjector.create(() -> new SettingsPhoneNumberPresenter(
-          deviceApiProvider.get(), appPreferencesProvider.get(), akunIdentifierProvider.get().getValue())).injectMembers(fragment);
+          apiServiceProvider.get(), appPreferencesProvider.get(), akunIdentifierProvider.get().getValue())).injectMembers(fragment);
     }
 
     @Override

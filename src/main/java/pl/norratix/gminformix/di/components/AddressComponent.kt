@@ -20,7 +20,7 @@ open class AddressComponent(
 ) {
     fun inject(fragment: AddAddressFragment) {
         AddAddressFragment_MembersInjector.create {
-            AddAddressPresenter(app.townApi(), app.cacheConfiguration(), manager.selectedTown)
+            AddAddressPresenter(app.api, app.cacheConfiguration(), manager.selectedTown)
         }.injectMembers(fragment)
     }
 

@@ -29,7 +29,7 @@ class SettingsComponent(app: DaggerAppComponent, manager: ComponentManager) : Ad
 
     fun inject(fragment: SettingsTownsFragment) {
         SettingsTownsFragment_MembersInjector.create(
-            { SettingsTownsPresenter(app.townApi()) },
+            { SettingsTownsPresenter(app.api) },
             { LocationSettingsAdapter() }
         ).injectMembers(fragment)
     }
