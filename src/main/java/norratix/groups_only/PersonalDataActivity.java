@@ -78,6 +78,7 @@ public class PersonalDataActivity extends GPSActivity {
 				RegisterActivity.validateData(this, userData);
 				Server.getInstance().changeUserSettings(new ChangeUserSettings(this), userData.nick, directCommunication.isChecked(), true, alarms.isChecked(), commercialMsgs.isChecked(), processing.isChecked());
 			} catch (IllegalArgumentException e) {
+				pd.dismiss();
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			

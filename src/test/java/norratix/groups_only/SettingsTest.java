@@ -1,6 +1,7 @@
 package norratix.groups_only;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import norratix.groups_only.database.managers.ContactManager;
@@ -62,9 +64,14 @@ public class SettingsTest extends GroupsTest {
 	}
 
 	@Test
-	public void personalDataAreSaved() {
-		login();
-		PersonalDataActivity a = open(PersonalDataActivity.class);
+	public void personalDataAreSavedOnceTheNickIsLongEnough() {
+		SettingsActivity s = settings();
+		click(s, R.id.settings_personal_data_button);
+		PersonalDataActivity a = open(PersonalDataActivity.class, started(s));
+		((EditText) view(a, R.id.nick_edittext)).setText("Ja");
+		click(a, R.id.confirm_button);
+		assertEquals(a.getString(R.string.register_a_error_too_short_nick), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		((EditText) view(a, R.id.nick_edittext)).setText("Janek1234");
 		((CheckBox) view(a, R.id.accept_direct_communication)).setChecked(true);
 		click(a, R.id.confirm_button);
