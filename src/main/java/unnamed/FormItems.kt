@@ -87,13 +87,11 @@ private class ChoiceFormItem(key: String, title: String, private val options: Li
     override fun value() = group?.let { g -> g.findViewById<RadioButton>(g.checkedRadioButtonId)?.text?.toString() }
 }
 
-private class BinsChoiceFormItem(key: String, title: String, private val label: String?, private val bins: List<Bin>) :
-    FormItem(key, title) {
+private class BinsChoiceFormItem(key: String, title: String, private val bins: List<Bin>) : FormItem(key, title) {
     private val boxes = mutableListOf<CheckBox>()
 
     override fun content(context: Context) = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
-        label?.let { addView(TextView(context).apply { text = it }) }
         bins.forEach { bin -> addView(CheckBox(context).apply { text = bin.name(); boxes.add(this) }) }
     }
 
@@ -175,13 +173,17 @@ object SmokeSourceFormItem {
 /** The bins of all the user's addresses. */
 object BinsFormItem {
     fun create(binsMap: Map<LocationArea, Array<Bin>>): FormItem =
-        BinsChoiceFormItem("bins", "Pojemniki", null, binsMap.values.flatMap { it.toList() }.distinctBy { it.type })
+        BinsChoiceFormItem("bins", "Pojemniki", binsMap.values.flatMap { it.toList() }.distinctBy { it.type })
 }
 
-/** The bins of the user's only address. */
+/** The user's only address, with its area's bins shown for information. */
 object AreaBinsFormItem {
-    fun create(location: UserLocationProvider.UserLocation, bins: Array<Bin>): FormItem =
-        BinsChoiceFormItem("bins", "Pojemniki", "Adres: ${location.label}", bins.toList())
+    fun create(location: UserLocationProvider.UserLocation, bins: Array<Bin>): FormItem = object : FormItem("location", "Adres") {
+        override fun content(context: Context) =
+            TextView(context).apply { text = location.label + bins.joinToString(", ", "\nPojemniki pod adresem: ") { it.name() } }
+
+        override fun value() = location.label
+    }
 }
 
 /** Which of the user's addresses the request is about. */

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -20,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -135,6 +137,34 @@ public class GokScreensTest extends GokTestBase {
 		assertEquals(21.02, request.get("lng").getAsDouble(), 1e-6);
 		assertEquals("Gruz w lesie", request.getAsJsonObject("fields").get("description").getAsString());
 		waitFor(() -> nav().getCurrentDestination().getId() == R.id.gokMainFragment);
+	}
+
+	@Test
+	public void aBagOrderHasOneBinsListAndTheTabsKeepOneIconEach() throws Exception {
+		openMain();
+		TabLayout tabs = top().requireView().findViewById(R.id.gok_tabs);
+		ViewPager pager = top().requireView().findViewById(R.id.gok_pager);
+		for (int item : new int[] { 1, 0, 1 }) {
+			pager.setCurrentItem(item);
+			idle();
+		}
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			ViewGroup tab = tabs.getTabAt(i).view;
+			int shown = 0;
+			for (int c = 0; c < tab.getChildCount(); c++) if (tab.getChildAt(c).getVisibility() == View.VISIBLE) shown++;
+			assertEquals(1, shown);
+		}
+		withText(screen(), "Zamów worek").performClick();
+		idle();
+		LinearLayout bins = (LinearLayout) ((LinearLayout) withText(screen(), "Pojemniki *").getParent()).getChildAt(1);
+		CheckBox bin = (CheckBox) bins.getChildAt(0);
+		bin.setChecked(true);
+		((EditText) ((LinearLayout) withText(screen(), "Opis *").getParent()).getChildAt(1)).setText("Dwa worki");
+		screen().findViewById(R.id.gok_send).performClick();
+		waitFor(() -> data("gok_requests").size() == 1);
+		JsonObject fields = data("gok_requests").get(0).getAsJsonObject().getAsJsonObject("fields");
+		assertEquals(bin.getText().toString(), fields.get("bins").getAsString());
+		assertTrue(fields.get("location").getAsString().contains("Puławska 10"));
 	}
 
 	@Test

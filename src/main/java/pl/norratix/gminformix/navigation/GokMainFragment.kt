@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -125,17 +126,19 @@ class GokMainFragment : Fragment(), ToolbarManager, AnkoLogger {
                 gok_tabs.getTabAt(i)?.customView = if (i == gok_pager.currentItem) adapter.getSelectedTabView(i) else adapter.getTabView(i)
             }
             gok_tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(tab: TabLayout.Tab) {
-                    tab.customView = adapter.getSelectedTabView(tab.position)
-                }
+                override fun onTabSelected(tab: TabLayout.Tab) = tab.restyle(adapter.getSelectedTabView(tab.position))
 
-                override fun onTabUnselected(tab: TabLayout.Tab) {
-                    tab.customView = adapter.getTabView(tab.position)
-                }
+                override fun onTabUnselected(tab: TabLayout.Tab) = tab.restyle(adapter.getTabView(tab.position))
 
                 override fun onTabReselected(tab: TabLayout.Tab) = Unit
             })
         }
+    }
+
+    /** The tab keeps its one view, whose icon takes the tint of the look given. */
+    private fun TabLayout.Tab.restyle(look: View) {
+        val icon = { view: View? -> (view as ViewGroup).getChildAt(0) as ImageView }
+        icon(customView).colorFilter = icon(look).colorFilter
     }
 
     companion object {

@@ -72,7 +72,7 @@ enum class RequestTopic(val title:String) {
      * WILD_DUMP and OTHER never ask for a location.
      */
     private fun locationFormItem(locationProvider: UserLocationProvider, binsMap:Map<LocationArea,Array<Bin>>): FormItem {
-        // with exactly one location the bins of its area are offered directly
+        // with exactly one location it is named, with the bins of its area shown
         return if(locationProvider.locationsCount()!=1){
             LocationsFormItem.create(locationProvider.locations())
         } else{
