@@ -2,15 +2,20 @@
  * Stand-in for Realm Java's io.realm.RealmResults: the live, read-only list a query returns.
  * It re-runs its query after each write through Realm (a commit, rollback, insert or delete),
  * can delete its objects from the store, and calls its change listeners after every commit on
- * its store (synchronously, on the committing thread).
+ * its store, each on the Looper of the thread that added it (directly where that thread has none).
  */
 package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
@@ -19,6 +24,7 @@ public class RealmResults<E> extends AbstractList<E> {
     private final boolean cacheable;
     private final Supplier<List<E>> query;
     private final List<RealmChangeListener<RealmResults<E>>> listeners = new CopyOnWriteArrayList<>();
+    private final Map<RealmChangeListener<RealmResults<E>>, Handler> handlers = new ConcurrentHashMap<>();
     private List<E> rows;
     private long version;
 
@@ -71,21 +77,28 @@ public class RealmResults<E> extends AbstractList<E> {
         if (listener == null) throw new IllegalArgumentException("Listener should not be null");
         if (realm != null) realm.checkOpen();
         if (!listeners.contains(listener)) listeners.add(listener);
+        if (Looper.myLooper() != null) handlers.put(listener, new Handler(Looper.myLooper()));
         RealmStore.listen(this, true);
     }
 
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         if (listener == null) throw new IllegalArgumentException("Listener should not be null");
         listeners.remove(listener);
+        handlers.remove(listener);
         if (listeners.isEmpty()) RealmStore.listen(this, false);
     }
 
     public void removeAllChangeListeners() {
         listeners.clear();
+        handlers.clear();
         RealmStore.listen(this, false);
     }
 
     void notifyListeners() {
-        for (RealmChangeListener<RealmResults<E>> listener : listeners) listener.onChange(this);
+        for (RealmChangeListener<RealmResults<E>> listener : listeners) {
+            Handler handler = handlers.get(listener);
+            if (handler == null || handler.getLooper().isCurrentThread()) listener.onChange(this);
+            else handler.post(() -> { if (listeners.contains(listener) && isValid()) listener.onChange(this); });
+        }
     }
 }
