@@ -16,7 +16,7 @@ class NotificationItem(val notification: RealmInAppNotification, val sender: Rea
 
 /**
  * The app's notifications, newest first; opening one marks it and its message read and shows the
- * message among its sender's messages.
+ * message among its sender's messages, or, for an answer, the conversation with the sender.
  */
 class AppNotificationsPresenter(
     private val notifications: NotificationProvider,
@@ -61,7 +61,9 @@ class AppNotificationsPresenter(
             }
         }
         val sender = item.sender ?: return
-        if (messageId != null) view?.goToMessagesView(sender, messageId)
+        // Type 1 is a sender's answer (RealmInAppNotification.answer): it opens the conversation.
+        if (item.notification.type == 1) view?.goToConversation(sender)
+        else if (messageId != null) view?.goToMessagesView(sender, messageId)
     }
 }
 
@@ -69,4 +71,6 @@ interface AppNotificationsView {
     fun showNotifications(items: List<NotificationItem>)
 
     fun goToMessagesView(sender: RealmSender, messageId: String)
+
+    fun goToConversation(sender: RealmSender)
 }

@@ -52,6 +52,8 @@ class AppPreferences(private val prefs: SharedPreferences) {
 
     fun isSoundEnabled(): Boolean = prefs.getBoolean("sound_enabled", true)
 
+    fun setSoundEnabled(enabled: Boolean) = prefs.edit().putBoolean("sound_enabled", enabled).apply()
+
     // ---- settings screens: the SMS number, messages and notifications ----
 
     /** The phone number last given for SMS delivery (SettingsStore), null when there is none. */
@@ -63,9 +65,4 @@ class AppPreferences(private val prefs: SharedPreferences) {
     var autoDeleteOption: AutoDeleteOption
         get() = AutoDeleteOption.values().firstOrNull { it.name == prefs.getString("auto_delete", null) } ?: AutoDeleteOption.NEVER
         set(value) = prefs.edit().putString("auto_delete", value.name).apply()
-
-    /** Whether a notification of a message of the level ("alarm", "warning", "regular") sounds. */
-    fun isSoundEnabled(level: String): Boolean = prefs.getBoolean("sound_enabled_$level", isSoundEnabled())
-
-    fun setSoundEnabled(level: String, enabled: Boolean) = prefs.edit().putBoolean("sound_enabled_$level", enabled).apply()
 }

@@ -1,7 +1,8 @@
 package unnamed
 
 /**
- * The consents (by RealmConsent id) the user has given, kept in the app's settings.
+ * The consents (by RealmConsent id) the user has given, kept in the app's settings (a poll's
+ * consents, once the server has taken its answers).
  */
 object ConsentChecker {
     fun isGranted(consents: List<Int>): Boolean =

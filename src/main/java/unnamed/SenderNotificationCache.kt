@@ -4,7 +4,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Each sender's notification level (a NotificationLevel value) by senderId, kept in memory so the
- * push handlers need not open Realm. Filled by SetupNotificationSoundWorker at start-up.
+ * push handlers need not open Realm. Filled by SetupNotificationSoundWorker at start-up, and kept up
+ * to date when a sender's level is changed on its tile.
  */
 object SenderNotificationCache {
     private val levels = ConcurrentHashMap<String, Int>()

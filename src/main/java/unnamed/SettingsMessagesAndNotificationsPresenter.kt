@@ -5,28 +5,24 @@ import pl.norratix.gminformix.presenter.Presenter
 
 /**
  * Shows and changes the stored settings of messages (after how long they are deleted) and of their
- * notifications (a sound per message level).
+ * notifications (whether they sound).
  */
 class SettingsMessagesAndNotificationsPresenter(private val preferences: AppPreferences) :
     Presenter<SettingsMessagesAndNotificationsView> {
-
-    companion object {
-        val LEVELS = listOf("alarm", "warning", "regular")
-    }
 
     override var view: SettingsMessagesAndNotificationsView? = null
 
     override fun attachView(view: SettingsMessagesAndNotificationsView) {
         super.attachView(view)
         view.showAutoDeleteOption(preferences.autoDeleteOption)
-        LEVELS.forEach { view.showSound(it, preferences.isSoundEnabled(it)) }
+        view.showSound(preferences.isSoundEnabled())
     }
 
     fun setAutoDeleteOption(option: AutoDeleteOption) {
         preferences.autoDeleteOption = option
     }
 
-    fun setSoundEnabled(level: String, enabled: Boolean) {
-        preferences.setSoundEnabled(level, enabled)
+    fun setSoundEnabled(enabled: Boolean) {
+        preferences.setSoundEnabled(enabled)
     }
 }

@@ -8,5 +8,5 @@ import pl.norratix.gminformix.domain.models.AutoDeleteOption
 interface SettingsMessagesAndNotificationsView {
     fun showAutoDeleteOption(option: AutoDeleteOption)
 
-    fun showSound(level: String, enabled: Boolean)
+    fun showSound(enabled: Boolean)
 }

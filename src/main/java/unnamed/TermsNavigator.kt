@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.preference.PreferenceManager
@@ -11,8 +12,13 @@ import norratix.groups_only.R
  */
 object TermsNavigator {
     fun openTerms(activity: Activity) {
-        val server = PreferenceManager.getDefaultSharedPreferences(activity)
-            .getString(NetworkModule.SERVER_URL, null) ?: activity.getString(R.string.server_url)
-        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(server + activity.getString(R.string.terms_path))))
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(termsUrl(activity))))
+    }
+
+    /** The terms' address on the server the server_url setting names. */
+    fun termsUrl(context: Context): String {
+        val server = PreferenceManager.getDefaultSharedPreferences(context)
+            .getString(NetworkModule.SERVER_URL, null) ?: context.getString(R.string.server_url)
+        return server + context.getString(R.string.terms_path)
     }
 }

@@ -20,7 +20,8 @@ import unnamed.DividerDecoration
 import unnamed.NotificationItem
 
 /**
- * The list of the app's notifications; one opens its message among the sender's messages.
+ * The list of the app's notifications; one opens its message among the sender's messages, an answer
+ * the conversation with its sender.
  */
 class AppNotificationsFragment : BackNavigationFragment(), AppNotificationsView, ToolbarManager {
 
@@ -63,5 +64,10 @@ class AppNotificationsFragment : BackNavigationFragment(), AppNotificationsView,
     override fun goToMessagesView(sender: RealmSender, messageId: String) {
         AppLookup.findApplication(this)?.componentManager?.selectSender(sender)
         findNavController().navigate(AppNotificationsFragmentDirections.actionAppNotificationsFragmentToSenderMessgesFragment(messageId))
+    }
+
+    override fun goToConversation(sender: RealmSender) {
+        AppLookup.findApplication(this)?.componentManager?.selectSender(sender)
+        findNavController().navigate(R.id.writeToSenderFragment)
     }
 }

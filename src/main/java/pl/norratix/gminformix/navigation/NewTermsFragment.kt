@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.core.widget.CompoundButtonCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -26,6 +27,7 @@ import pl.norratix.gminformix.view.NewTermsView
 import norratix.groups_only.R
 import norratix.groups_only.R.id as ViewIds
 import unnamed.LoadingViewFactory
+import unnamed.TermsNavigator
 
 class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
     @Inject
@@ -41,6 +43,7 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
         resignButton.setOnClickListener { presenter.onResignClicked() }
 
         val termsInfoMessage = requireView().findViewById<TextView>(ViewIds.terms_info_message)
+        termsInfoMessage.text = HtmlCompat.fromHtml(getString(R.string.new_terms_info, TermsNavigator.termsUrl(requireContext())), HtmlCompat.FROM_HTML_MODE_LEGACY)
         termsInfoMessage.movementMethod = LinkMovementMethod.getInstance()
         // Falls back to black when the fragment has no context.
         termsInfoMessage.setLinkTextColor(

@@ -65,6 +65,10 @@ class SenderMessgesFragment : BackNavigationFragment(),
         }
     }
 
+    /** A page keeps the action that waits for a permission: the granted result goes on to the pages. */
+    override fun invokePendingAction() =
+        childFragmentManager.fragments.filterIsInstance<PermissionChecker>().forEach { it.invokePendingAction() }
+
     override fun share(content: String, subject: String) {
         requireActivity().share(content, subject)
     }

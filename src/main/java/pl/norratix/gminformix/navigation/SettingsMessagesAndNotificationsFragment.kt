@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.screen_settings_messages.*
@@ -16,8 +15,8 @@ import unnamed.SettingsMessagesAndNotificationsPresenter
 import unnamed.SettingsMessagesAndNotificationsView
 
 /**
- * The messages and notifications settings: when messages are deleted on their own, and which message
- * levels sound.
+ * The messages and notifications settings: when messages are deleted on their own, and whether
+ * notifications sound.
  */
 class SettingsMessagesAndNotificationsFragment : BackNavigationFragment(), SettingsMessagesAndNotificationsView,
     ToolbarManager {
@@ -30,12 +29,6 @@ class SettingsMessagesAndNotificationsFragment : BackNavigationFragment(), Setti
         AutoDeleteOption.WEEK to R.id.settings_auto_delete_week,
         AutoDeleteOption.MONTH to R.id.settings_auto_delete_month,
         AutoDeleteOption.THREE_MONTHS to R.id.settings_auto_delete_three_months
-    )
-
-    private val soundSwitches = mapOf(
-        "alarm" to R.id.settings_sound_alarm,
-        "warning" to R.id.settings_sound_warning,
-        "regular" to R.id.settings_sound_regular
     )
 
     override val toolbar: Toolbar
@@ -57,9 +50,7 @@ class SettingsMessagesAndNotificationsFragment : BackNavigationFragment(), Setti
         settings_auto_delete.setOnCheckedChangeListener { _, checkedId ->
             autoDeleteButtons.entries.firstOrNull { it.value == checkedId }?.let { presenter.setAutoDeleteOption(it.key) }
         }
-        soundSwitches.forEach { (level, id) ->
-            view.findViewById<SwitchCompat>(id).setOnCheckedChangeListener { _, isChecked -> presenter.setSoundEnabled(level, isChecked) }
-        }
+        settings_sound.setOnCheckedChangeListener { _, isChecked -> presenter.setSoundEnabled(isChecked) }
     }
 
     override fun onDestroyView() {
@@ -71,7 +62,7 @@ class SettingsMessagesAndNotificationsFragment : BackNavigationFragment(), Setti
         settings_auto_delete.check(autoDeleteButtons.getValue(option))
     }
 
-    override fun showSound(level: String, enabled: Boolean) {
-        soundSwitches[level]?.let { requireView().findViewById<SwitchCompat>(it).isChecked = enabled }
+    override fun showSound(enabled: Boolean) {
+        settings_sound.isChecked = enabled
     }
 }

@@ -16,10 +16,12 @@ import pl.norratix.gminformix.data.net.Api
 import pl.norratix.gminformix.view.PollView
 import pl.norratix.gminformix.view.components.message.poll.ConsentAnswer
 import pl.norratix.gminformix.view.components.message.poll.QuestionContainer
+import unnamed.AppPreferences
 
 /**
  * The poll of a sender's message. It can be sent once every question is valid and every consent it
- * asks for is given; the answers go to the server and the poll is stored as sent, with them.
+ * asks for is given; the answers go to the server and the poll is stored as sent, with them, and the
+ * consents given are kept for the groups that ask for them.
  */
 class PollPresenter(private val api: Api, private val sender: RealmSender, private val messageId: String) : Presenter<PollView> {
 
@@ -67,7 +69,10 @@ class PollPresenter(private val api: Api, private val sender: RealmSender, priva
         view?.isSentButtonEnabled = false
         scope.launch {
             try {
-                api.sendPollAsync(pollId, PollAnswers(answers, consents.filterValues { it }.keys.toList())).await()
+                val accepted = consents.filterValues { it }.keys.toList()
+                api.sendPollAsync(pollId, PollAnswers(answers, accepted)).await()
+                // Where ConsentChecker reads the consents given.
+                accepted.forEach { AppPreferences.instance.putInt("consent_$it", 1) }
                 val sent = read { realm ->
                     realm.executeTransaction {
                         poll(it)?.apply {

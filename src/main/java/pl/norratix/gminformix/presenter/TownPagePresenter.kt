@@ -18,6 +18,7 @@ import pl.norratix.gminformix.eventbus.OpenSideMenuEvent
 import pl.norratix.gminformix.traits.MessagesHandler
 import pl.norratix.gminformix.traits.SendersHandler
 import pl.norratix.gminformix.view.SingleTownView
+import unnamed.SenderNotificationCache
 
 /**
  * One town's page: the senders the user has chosen (some group selected) with their unread
@@ -96,6 +97,7 @@ class TownPagePresenter(
     fun setNotificationLevel(senderId: String, level: NotificationLevel) {
         val sender = findSender(senderId) ?: return
         realm.executeTransaction { sender.notifications = level.lvl }
+        SenderNotificationCache.store(senderId, level.lvl)
         view?.updateSender(sender)
     }
 

@@ -35,11 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
-import unnamed.AppModule;
 import unnamed.AppPreferences;
-import unnamed.ComponentManagerFactory;
-import unnamed.DataModule;
-import unnamed.NetworkModule;
 import unnamed.ServiceLocator;
 
 /**
@@ -63,10 +59,6 @@ final class Fixture {
 		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
 		AppPreferences.instance.setIntroShown(true);
 		AppPreferences.instance.setAcceptedTermsVersion(AppPreferences.TERMS_VERSION);
-		// The app built its server client at start, before the address was set: build it again.
-		AndroidApplication.Companion.setComponentManager(ComponentManagerFactory.INSTANCE.builder()
-				.appModule(new AppModule(RuntimeEnvironment.getApplication()))
-				.networkModule(new NetworkModule()).dataModule(new DataModule()).build());
 		try (Realm realm = Realm.getDefaultInstance()) {
 			realm.executeTransaction(r -> {
 				RealmTown town = new RealmTown();

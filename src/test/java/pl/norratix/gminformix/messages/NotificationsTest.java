@@ -41,6 +41,18 @@ public class NotificationsTest {
 	}
 
 	@Test
+	public void anAnswersNotificationOpensTheConversation() {
+		RealmInAppNotification answer = RealmInAppNotification.Companion.answer("c1", Fixture.SENDER, 7);
+		answer.setTimestamp(answer.getTimestamp() + 60000);
+		InAppNotificationPublisher.INSTANCE.publish(answer);
+		HostActivity activity = Fixture.fromHome(R.id.home_notifications);
+		RecyclerView list = Fixture.view(activity, R.id.notifications_list);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Fixture.idle();
+		assertEquals(R.id.writeToSenderFragment, Fixture.nav(activity).getCurrentDestination().getId());
+	}
+
+	@Test
 	public void theStoredNotificationsAreListedAndOneOpensItsMessage() {
 		HostActivity activity = Fixture.fromHome(R.id.home_notifications);
 		RecyclerView list = Fixture.view(activity, R.id.notifications_list);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import io.realm.Realm;
 
@@ -18,7 +19,9 @@ import org.robolectric.annotation.Config;
 
 import norratix.groups_only.R;
 import pl.norratix.gminformix.PlayServicesDevice;
+import pl.norratix.gminformix.data.model.RealmLong;
 import pl.norratix.gminformix.data.model.RealmPoll;
+import pl.norratix.gminformix.data.model.RealmSender;
 import pl.norratix.gminformix.navigation.HostActivity;
 
 /** A poll message: its card, the poll answered and sent to the server. */
@@ -58,7 +61,21 @@ public class PollTest {
 		Fixture.until(() -> Fixture.view(activity, R.id.poll_sent_label).getVisibility() == View.VISIBLE);
 		try (Realm realm = Realm.getDefaultInstance()) {
 			assertTrue(realm.where(RealmPoll.class).equalTo("poll_id", "p1").findFirst().isSent());
+			// The consent given in the poll lets a group that asks for it be chosen.
+			realm.executeTransaction(r -> r.where(RealmSender.class).findFirst().getGroups().get(0).getConsents().add(new RealmLong(1)));
 		}
+		Fixture.nav(activity).popBackStack(R.id.homeFragment, false);
+		Fixture.idle();
+		View tile = (View) Fixture.find(activity.findViewById(R.id.home_pager), TextView.class, "Urząd Miasta i Gminy Piaseczno").getParent();
+		tile.findViewById(R.id.sender_edit).performClick();
+		Fixture.idle();
+		for (int i = 0; i < 2; i++) {
+			View group = Fixture.find(Fixture.screen(activity).requireView(), TextView.class, "Komunikaty urzędu");
+			while (!group.hasOnClickListeners()) group = (View) group.getParent();
+			group.performClick();
+			Fixture.idle();
+		}
+		assertEquals("Wybrano 2 z 2", ((TextView) Fixture.view(activity, R.id.groups_status)).getText().toString());
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package pl.norratix.gminformix.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
@@ -95,19 +97,50 @@ public class PushTest {
 	}
 
 	@Test
+	public void aMessageNotYetFetchedFillsInItsScreenWhenTheFetchEnds() throws Exception {
+		final HostActivity activity;
+		// The server waits while the notification is opened: the message isn't on the phone yet.
+		synchronized (Fixture.server) {
+			push(PUSH);
+			Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+			Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+			activity = Robolectric.buildActivity(HostActivity.class, intents[intents.length - 1]).setup().get();
+			Fixture.idle();
+			assertEquals(R.id.newMessageFragment, Fixture.nav(activity).getCurrentDestination().getId());
+			assertEquals("", ((TextView) Fixture.view(activity, R.id.message_content)).getText().toString());
+		}
+		Fixture.until(() -> ((TextView) Fixture.view(activity, R.id.message_content)).getText().toString().startsWith("Silny wiatr"));
+	}
+
+	@Test
 	public void anUnknownPushTypeShowsNothing() {
 		push(PUSH.replace("group_message", "no_such_type"));
 		assertEquals(0, shadowOf(notifications()).size());
 	}
 
 	@Test
-	public void aSenderWithNotificationsOffShowsNoNotification() throws Exception {
+	public void aSenderMutedOnItsTileShowsNoNotification() throws Exception {
 		// The start-up work fills the levels in: it goes first.
 		Fixture.until(() -> startUpDone());
-		SenderNotificationCache.INSTANCE.store(Fixture.SENDER, NotificationLevel.OFF.getLvl());
+		HostActivity activity = Fixture.host();
+		View tile = (View) Fixture.find(activity.findViewById(R.id.home_pager), TextView.class, "Urząd Miasta i Gminy Piaseczno").getParent();
+		tile.findViewById(R.id.sender_notifications).performClick();
 		push(PUSH);
 		assertEquals(0, shadowOf(notifications()).size());
 		SenderNotificationCache.INSTANCE.store(Fixture.SENDER, NotificationLevel.VERBOSE.getLvl());
+	}
+
+	@Test
+	public void withTheSoundSwitchedOffInTheSettingsANotificationIsSilent() {
+		HostActivity activity = Fixture.host();
+		Fixture.nav(activity).navigate(R.id.settingsFragment);
+		Fixture.idle();
+		activity.findViewById(R.id.settings_notifications).performClick();
+		Fixture.idle();
+		activity.findViewById(R.id.settings_sound).performClick();
+		push(PUSH);
+		Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+		assertNull(notifications().getNotificationChannel(notification.getChannelId()).getSound());
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package pl.norratix.gminformix.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -26,8 +28,10 @@ import org.robolectric.annotation.Config;
 import norratix.groups_only.R;
 import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.RealmMessage;
+import pl.norratix.gminformix.domain.models.AutoDeleteOption;
 import pl.norratix.gminformix.navigation.HostActivity;
 import pl.norratix.gminformix.view.adapter.MessageAdapter;
+import unnamed.AppPreferences;
 
 /** The sender's screen: its messages, bookmarks, filters, removal and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +95,16 @@ public class SenderDetailsTest {
 		assertEquals(5, Fixture.count(RealmMessage.class));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		Fixture.until(() -> Fixture.count(RealmMessage.class) == 4);
-		assertEquals(3, list().getAdapter().getItemCount());
+		// The worker's removal reaches the screen's listener on the main thread, which redraws the list.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertNull(Fixture.find(list(), TextView.class, "Harmonogram sesji"));
+	}
+
+	@Test
+	public void withAutoDeleteSetToAWeekOldMessagesGoAtTheNextStart() {
+		AppPreferences.instance.setAutoDeleteOption(AutoDeleteOption.WEEK);
+		Fixture.components().startupTask().execute();
+		assertEquals(0, Fixture.count(RealmMessage.class));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.RealmMessage;
 import pl.norratix.gminformix.data.model.RealmSyncedAttachment;
 import pl.norratix.gminformix.navigation.HostActivity;
+import pl.norratix.gminformix.utils.PermissionChecker;
 import pl.norratix.gminformix.view.components.message.attachment.FileAttachmentView;
 
 /** A sender's messages one by one: the pager, sharing, and an attachment opened. */
@@ -84,6 +86,18 @@ public class SenderMessagesTest {
 		toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
 		shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aFileInThePagerOpensOnceTheStoragePermissionIsGranted() throws Exception {
+		HostActivity activity = openPager(0);
+		Fixture.find(Fixture.view(activity, R.id.messages_pager), FileAttachmentView.class, null).performClick();
+		assertEquals(0, Fixture.count(RealmSyncedAttachment.class));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		activity.onRequestPermissionsResult(PermissionChecker.REQUEST_CODE,
+				new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
+		Fixture.until(() -> Fixture.count(RealmSyncedAttachment.class) == 1);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	@Test

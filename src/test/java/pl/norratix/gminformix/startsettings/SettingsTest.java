@@ -180,14 +180,13 @@ public class SettingsTest extends TownAppTest {
 		openSettings();
 		open(R.id.settings_notifications, R.id.settingsMessagesAndNotificationsFragment);
 		activity.findViewById(R.id.settings_auto_delete_week).performClick();
-		activity.findViewById(R.id.settings_sound_alarm).performClick();
+		activity.findViewById(R.id.settings_sound).performClick();
 		back();
 		open(R.id.settings_notifications, R.id.settingsMessagesAndNotificationsFragment);
 		assertTrue(((RadioButton) activity.findViewById(R.id.settings_auto_delete_week)).isChecked());
-		assertFalse(((CompoundButton) activity.findViewById(R.id.settings_sound_alarm)).isChecked());
-		assertTrue(((CompoundButton) activity.findViewById(R.id.settings_sound_warning)).isChecked());
+		assertFalse(((CompoundButton) activity.findViewById(R.id.settings_sound)).isChecked());
 		assertEquals(AutoDeleteOption.WEEK, AppPreferences.instance.getAutoDeleteOption());
-		assertFalse(AppPreferences.instance.isSoundEnabled("alarm"));
+		assertFalse(AppPreferences.instance.isSoundEnabled());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,6 +107,10 @@ public class StartFlowTest extends TownAppTest {
 		AppPreferences.instance.setAcceptedTermsVersion(AppPreferences.TERMS_VERSION - 1);
 		launch();
 		assertEquals(R.id.newTermsFragment, destination());
+		// The link to the terms follows the server setting.
+		CharSequence info = ((TextView) activity.findViewById(R.id.terms_info_message)).getText();
+		assertEquals("http://localhost:" + server.port() + "/regulamin.html",
+				((Spanned) info).getSpans(0, info.length(), URLSpan.class)[0].getURL());
 		activity.findViewById(R.id.accept_disabled).performClick();
 		assertEquals(AppPreferences.TERMS_VERSION - 1, AppPreferences.instance.getAcceptedTermsVersion());
 		activity.findViewById(R.id.terms_checkbox).performClick();

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.navigation.HostActivity;
@@ -76,20 +73,9 @@ public abstract class TownAppTest {
 		AppPreferences.instance.setAcceptedTermsVersion(termsVersion);
 	}
 
-	/** Starts the app; a screen whose class is missing comes up as a plain fragment. */
+	/** Starts the app. */
 	protected HostActivity launch() {
-		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
-		controller.get().getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-			@Override
-			public Fragment instantiate(ClassLoader classLoader, String className) {
-				try {
-					return super.instantiate(classLoader, className);
-				} catch (Fragment.InstantiationException e) {
-					return new Fragment();
-				}
-			}
-		});
-		activity = controller.setup().get();
+		activity = Robolectric.buildActivity(HostActivity.class).setup().get();
 		idle();
 		return activity;
 	}
