@@ -113,6 +113,16 @@ public class PushTest {
 	}
 
 	@Test
+	public void aPushWhileHomeIsOpenUpdatesTheSendersTile() throws Exception {
+		HostActivity activity = Fixture.host();
+		push(PUSH);
+		Fixture.until(() -> Fixture.count(RealmInAppNotification.class) == 5);
+		Fixture.idle();
+		View tile = (View) Fixture.find(activity.findViewById(R.id.home_pager), TextView.class, "Urząd Miasta i Gminy Piaseczno").getParent();
+		assertEquals("5", ((TextView) tile.findViewById(R.id.sender_unread)).getText().toString());
+	}
+
+	@Test
 	public void anUnknownPushTypeShowsNothing() {
 		push(PUSH.replace("group_message", "no_such_type"));
 		assertEquals(0, shadowOf(notifications()).size());
