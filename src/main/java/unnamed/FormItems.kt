@@ -180,7 +180,7 @@ object BinsFormItem {
 object AreaBinsFormItem {
     fun create(location: UserLocationProvider.UserLocation, bins: Array<Bin>): FormItem = object : FormItem("location", "Adres") {
         override fun content(context: Context) =
-            TextView(context).apply { text = location.label + bins.joinToString(", ", "\nPojemniki pod adresem: ") { it.name() } }
+            TextView(context).apply { text = location.label + bins.takeIf { it.isNotEmpty() }?.joinToString(", ", "\nPojemniki pod adresem: ") { it.name() }.orEmpty() }
 
         override fun value() = location.label
     }

@@ -120,6 +120,7 @@ public class GroupsScreensTest extends GroupsTest {
 		assertTrue(adapter.getSelected().containsKey("PIA02"));
 		click(a, R.id.group_join_accept_button);
 		until(() -> user("u1").getAsJsonArray("groups").size() == 2);
+		until(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		confirm();
 		assertTrue(user("u1").getAsJsonArray("groups").toString().contains("PIA02"));
 		assertTrue(a.isFinishing());

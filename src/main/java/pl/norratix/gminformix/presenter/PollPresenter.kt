@@ -71,7 +71,7 @@ class PollPresenter(private val api: Api, private val sender: RealmSender, priva
             try {
                 val accepted = consents.filterValues { it }.keys.toList()
                 api.sendPollAsync(pollId, PollAnswers(answers, accepted)).await()
-                // Where ConsentChecker reads the consents given.
+                // Kept where ConsentChecker reads them, for the groups that ask for these consents.
                 accepted.forEach { AppPreferences.instance.putInt("consent_$it", 1) }
                 val sent = read { realm ->
                     realm.executeTransaction {
