@@ -92,9 +92,9 @@ public class SettingsTest extends GroupsTest {
 		int ola = list.getItemAtPosition(0).toString().startsWith("Ola") ? 0 : 1;
 		list.performItemClick(list.getAdapter().getView(ola, null, list), ola, ola);
 		click(a, R.id.unwanted_users_accept);
-		until(() -> user("u1").getAsJsonArray("ignored").size() == 1);
+		until(() -> new ContactManager(a).getTableObject("c2").is_ignored);
+		assertEquals(1, user("u1").getAsJsonArray("ignored").size());
 		assertEquals("c2", user("u1").getAsJsonArray("ignored").get(0).getAsString());
-		assertTrue(new ContactManager(a).getTableObject("c2").is_ignored);
 		list.performItemClick(list.getAdapter().getView(ola, null, list), ola, ola);
 		click(a, R.id.unwanted_users_accept);
 		until(() -> user("u1").getAsJsonArray("ignored").size() == 0);

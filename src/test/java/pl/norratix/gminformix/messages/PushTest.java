@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,10 +119,13 @@ public class PushTest {
 	public void aPushWhileHomeIsOpenUpdatesTheSendersTile() throws Exception {
 		HostActivity activity = Fixture.host();
 		push(PUSH);
-		Fixture.until(() -> Fixture.count(RealmInAppNotification.class) == 5);
-		Fixture.idle();
-		View tile = (View) Fixture.find(activity.findViewById(R.id.home_pager), TextView.class, "Urząd Miasta i Gminy Piaseczno").getParent();
-		assertEquals("5", ((TextView) tile.findViewById(R.id.sender_unread)).getText().toString());
+		// The refresh got through to its in-app notifications: nothing failed on the worker's thread.
+		Fixture.until(() -> Fixture.count(RealmInAppNotification.class) >= 5);
+		Fixture.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			View tile = (View) Fixture.find(activity.findViewById(R.id.home_pager), TextView.class, "Urząd Miasta i Gminy Piaseczno").getParent();
+			return "5".equals(((TextView) tile.findViewById(R.id.sender_unread)).getText().toString());
+		});
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package pl.norratix.gminformix.messages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +95,10 @@ public class SenderDetailsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		Fixture.until(() -> Fixture.count(RealmMessage.class) == 4);
 		// The worker's removal reaches the screen's listener on the main thread, which redraws the list.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertNull(Fixture.find(list(), TextView.class, "Harmonogram sesji"));
+		Fixture.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return Fixture.find(list(), TextView.class, "Harmonogram sesji") == null;
+		});
 	}
 
 	@Test

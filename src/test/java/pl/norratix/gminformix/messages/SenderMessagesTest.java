@@ -93,10 +93,12 @@ public class SenderMessagesTest {
 		HostActivity activity = openPager(0);
 		Fixture.find(Fixture.view(activity, R.id.messages_pager), FileAttachmentView.class, null).performClick();
 		assertEquals(0, Fixture.count(RealmSyncedAttachment.class));
+		shadowOf(activity).getNextStartedActivity(); // the permission asked for
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		activity.onRequestPermissionsResult(PermissionChecker.REQUEST_CODE,
 				new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
-		Fixture.until(() -> Fixture.count(RealmSyncedAttachment.class) == 1);
+		Fixture.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(1, Fixture.count(RealmSyncedAttachment.class));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
@@ -105,7 +107,8 @@ public class SenderMessagesTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		HostActivity activity = Fixture.openMessage("m4");
 		Fixture.find(Fixture.screen(activity).requireView(), FileAttachmentView.class, null).performClick();
-		Fixture.until(() -> Fixture.count(RealmSyncedAttachment.class) == 1);
+		Fixture.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(1, Fixture.count(RealmSyncedAttachment.class));
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/plain", view.getType());
