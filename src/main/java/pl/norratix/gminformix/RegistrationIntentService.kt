@@ -8,6 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import pl.norratix.gminformix.data.model.MultitokenBody
 import unnamed.AppModule
 import unnamed.AppPreferences
@@ -55,13 +56,14 @@ class RegistrationIntentService : IntentService("RegIntentService"),
 
     override fun onHandleIntent(intent: Intent?) {
         val prefs = component.tokenPreferences()
-        // Runs on Dispatchers.IO, and onHandleIntent returns without waiting for it.
+        // Runs on Dispatchers.IO; onHandleIntent waits for it, so the service stops only after it.
         val job = launch {
             if (shouldUpdateToken(prefs)) {
                 updateToken(prefs)
             }
         }
         job.invokeOnCompletion { job.cancel() }
+        runBlocking { job.join() }
     }
 
     private suspend fun updateToken(prefs: TokenPreferences) {

@@ -90,7 +90,7 @@ public class AddAddressFragmentArgs implements NavArgs {
             return false;
         }
         if (getSelection() != null) {
-            if (!getSelection().equals(addAddressFragmentArgs.getSelection())) {
+            if (!Arrays.equals(getSelection(), addAddressFragmentArgs.getSelection())) {
                 return false;
             }
         } else if (addAddressFragmentArgs.getSelection() != null) {

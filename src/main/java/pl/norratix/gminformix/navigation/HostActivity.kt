@@ -150,8 +150,8 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
         hostPermissionsListener.forEach { it.onPermissionsResult(requestCode, permissions, grantResults) }
 
         // Pending actions run only if every result is PERMISSION_GRANTED. An empty grantResults
-        // array leaves anyDenied false, so they still run.
-        var anyDenied = false
+        // array (an interrupted request) counts as denied, so they don't run.
+        var anyDenied = grantResults.isEmpty()
         for (result in grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 anyDenied = true

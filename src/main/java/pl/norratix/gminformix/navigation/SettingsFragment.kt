@@ -81,7 +81,7 @@ class SettingsFragment : BackNavigationFragment(), SettingsView, ToolbarManager 
         // Only entering slides up; exit and back navigation keep the default animations.
         val navOptions = NavOptions.Builder()
             .setEnterAnim(R.anim.slide_in_up)
-            .setExitAnim(R.anim.nav_default_pop_exit_anim)
+            .setExitAnim(R.anim.nav_default_exit_anim)
             .setPopEnterAnim(R.anim.nav_default_pop_enter_anim)
             .setPopExitAnim(R.anim.nav_default_pop_exit_anim)
             .build()

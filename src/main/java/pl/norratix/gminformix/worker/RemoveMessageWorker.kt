@@ -31,10 +31,10 @@ class RemoveMessageWorker(context: Context, parameters: WorkerParameters) : Coro
         get() = inputData.getString(KEY_MESSAGE_ID) ?: ""
 
     override suspend fun doWork(): Result {
-        val realm = Realm.getDefaultInstance()
-        // The removal runs inside one write transaction, so it commits as a unit or not at all.
-        realm.executeTransaction { removeMessage(it, messageId) }
-        realm.close()
+        Realm.getDefaultInstance().use { realm ->
+            // The removal runs inside one write transaction, so it commits as a unit or not at all.
+            realm.executeTransaction { removeMessage(it, messageId) }
+        }
         // Always reports success, so WorkManager never retries this request.
         return Result.success()
     }

@@ -38,9 +38,9 @@ class GokCacheWorker(context: Context, parameters: WorkerParameters) : Coroutine
         // The Realm instance is closed when this block ends, so only the plain sender id is
         // carried out and no Realm object is used after closing.
         val senderId = Realm.getDefaultInstance().use { realm ->
-            // A TERYT id, when given, takes precedence over the plain town id
+            // A TERYT id, when given and stored, takes precedence over the plain town id
             val townId = townTerytId
-                    ?.let { teryt -> locationProvider.findLocation(realm, teryt)!!.town.id }
+                    ?.let { teryt -> locationProvider.findLocation(realm, teryt)?.town?.id }
                     ?: townId
             senderProvider.findSenders(realm, townId)
                     .firstOrNull { sender -> sender.hasSelected && sender.senderKind == SenderKind.GOK }
