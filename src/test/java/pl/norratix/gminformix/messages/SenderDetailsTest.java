@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import norratix.groups_only.R;
 import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.RealmMessage;
+import pl.norratix.gminformix.data.model.RealmSenderGroup;
 import pl.norratix.gminformix.domain.models.AutoDeleteOption;
 import pl.norratix.gminformix.navigation.HostActivity;
 import pl.norratix.gminformix.view.adapter.MessageAdapter;
@@ -71,6 +73,28 @@ public class SenderDetailsTest {
 		assertEquals(4, list().getAdapter().getItemCount());
 		list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_message_bookmark).performClick();
 		assertTrue(message("m4").isFavourite());
+	}
+
+	@Test
+	public void aCardShowsTheGroupOfAMessageThatComesToHaveOne() throws Exception {
+		// The sender's screen opened again, its cards first drawn with no groups.
+		Fixture.nav(activity).popBackStack();
+		String name = "Urząd Miasta i Gminy Piaseczno";
+		try (Realm realm = Realm.getDefaultInstance()) {
+			realm.executeTransaction(r -> r.where(RealmMessage.class).findAll().forEach(m -> m.getGroups().clear()));
+			Fixture.until(() -> Fixture.find(activity.findViewById(R.id.home_pager), TextView.class, name) != null);
+			View tile = Fixture.find(activity.findViewById(R.id.home_pager), TextView.class, name);
+			while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+			tile.performClick();
+			Fixture.idle();
+			realm.executeTransaction(r -> r.where(RealmMessage.class).equalTo("id", "m4").findFirst().getGroups()
+					.add(r.where(RealmSenderGroup.class).equalTo("id", "g2").findFirst()));
+		}
+		Fixture.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			TextView source = Fixture.find(list(), TextView.class, "Wydarzenia");
+			return source != null && source.getVisibility() == View.VISIBLE;
+		});
 	}
 
 	@Test

@@ -10,7 +10,7 @@ data class GroupItem(val sender: RealmSender) : SenderListItem(2) {
     override fun compareTo(other: SenderListItem): Int =
     when(other) {
         is RegularSenderItem -> SenderComparator().compare(sender, other.sender)
-        is Group -> other.items[0].compareTo(this)
+        is Group -> compareTo(other.items[0])
         is GroupItem -> SenderComparator().compare(sender, other.sender)
     }
 }

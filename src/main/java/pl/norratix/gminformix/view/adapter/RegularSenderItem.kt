@@ -12,7 +12,7 @@ data class RegularSenderItem(val sender: RealmSender) : SenderListItem(0) {
         return when (other) {
             is Group -> {
                 // A group is ordered by its first child, so an empty group throws here.
-                other.items[0].compareTo(this)
+                compareTo(other.items[0])
             }
             is GroupItem -> {
                 SenderComparator().compare(sender, other.sender)
