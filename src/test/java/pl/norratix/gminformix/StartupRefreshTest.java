@@ -1,6 +1,10 @@
 package pl.norratix.gminformix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +18,9 @@ import pl.norratix.gminformix.data.model.RealmLocation;
 import pl.norratix.gminformix.data.model.RealmLogicalLocation;
 import pl.norratix.gminformix.data.model.RealmSender;
 import pl.norratix.gminformix.data.model.RealmTown;
+import pl.norratix.gminformix.initializer.datarefresher.HardcoreUserDataRefresher;
 import stubs.server.StubServer;
+import unnamed.StartupTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupRefreshTest {
@@ -36,8 +42,12 @@ public class StartupRefreshTest {
 		}
 	}
 
-	@Test
-	public void startupTaskStoresTheSendersOfEveryStoredTown() throws Exception {
+	/** The live threads of the refreshers' pools. */
+	private static Set<Thread> pools() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).collect(Collectors.toSet());
+	}
+
+	private static void storePiaseczno() {
 		try (Realm realm = Realm.getDefaultInstance()) {
 			realm.executeTransaction(r -> {
 				RealmLocation location = new RealmLocation();
@@ -48,14 +58,33 @@ public class StartupRefreshTest {
 				r.insert(location);
 			});
 		}
+	}
+
+	@Test
+	public void startupTaskStoresTheSendersOfEveryStoredTown() throws Exception {
+		storePiaseczno();
+		Set<Thread> before = pools();
 		AndroidApplication.Companion.getComponentManager().startupTask().execute();
 		int expected = StubServer.where(support.server.list("senders"), "teryt", "1418044").size();
-		ServerTestSupport.await(() -> senders(1L) == expected);
+		ServerTestSupport.await(() -> senders(1L) == expected && before.containsAll(pools()));
 
 		assertEquals(expected, senders(1L));
+		assertTrue(before.containsAll(pools()));
 		try (Realm realm = Realm.getDefaultInstance()) {
 			RealmSender gok = realm.where(RealmSender.class).equalTo("senderId", "gok-piaseczno").findFirst();
 			assertEquals("Harmonogram", gok.getGroups().get(0).getName());
 		}
+	}
+
+	@Test
+	public void theNeighboursRefreshStoresTheSendersOfTheOnlyTown() throws Exception {
+		storePiaseczno();
+		Set<Thread> before = pools();
+		new StartupTask(new HardcoreUserDataRefresher(AndroidApplication.Companion.getAppComponent().getApi())).execute();
+		int expected = StubServer.where(support.server.list("senders"), "teryt", "1418044").size();
+		ServerTestSupport.await(() -> senders(1L) == expected && before.containsAll(pools()));
+
+		assertEquals(expected, senders(1L));
+		assertTrue(before.containsAll(pools()));
 	}
 }

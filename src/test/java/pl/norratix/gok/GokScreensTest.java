@@ -197,9 +197,12 @@ public class GokScreensTest extends GokTestBase {
 
 	@Test
 	public void legalNotesOpenFromTheirLink() throws Exception {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("blisko://waste_legals?senderId=" + SENDER + "&towndId=1418044"));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("blisko://waste_legals?senderId=" + SENDER + "&townId=1418044"));
 		WasteInfoActivity info = Robolectric.buildActivity(WasteInfoActivity.class, link).setup().get();
 		waitFor(() -> "Odbiór odpadów Piaseczno".equals(String.valueOf(info.getToolbar().getTitle())));
 		assertTrue(shadowOf(info.getWebView()).getLastLoadData().data.contains("Operator: Gmina Piaseczno"));
+		// a link with the town id alone opens the screen too
+		Intent townLink = new Intent(Intent.ACTION_VIEW, Uri.parse("blisko://waste_legals?townId=1418044"));
+		assertFalse(Robolectric.buildActivity(WasteInfoActivity.class, townLink).setup().get().isFinishing());
 	}
 }

@@ -15,6 +15,8 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.gson.JsonObject;
+
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -28,12 +30,14 @@ import io.realm.Realm;
 import pl.norratix.gminformix.AndroidApplication;
 import pl.norratix.gminformix.data.model.RealmMessage;
 import pl.norratix.gminformix.data.model.RealmSender;
+import pl.norratix.gminformix.worker.gok.GokAlarmRemover;
 import pl.norratix.gminformix.worker.gok.GokCacheWorker;
 import pl.norratix.gminformix.worker.gok.GokCleanupWorker;
 import pl.norratix.gminformix.worker.gok.GokMessagesWorker;
 import pl.norratix.gminformix.worker.gok.TimetablesFetcher;
 import pl.norratix.gok.data.Alarm;
 import pl.norratix.gok.data.LocationArea;
+import unnamed.GokAlarmStore;
 
 /**
  * The GOK module's background work, each worker made by WorkManager's factory from the input its
@@ -94,5 +98,24 @@ public class GokWorkersTest extends GokTestBase {
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 		WorkInfo sync = WorkManager.getInstance(context).getWorkInfosForUniqueWork("1418044:" + SENDER).get().get(0);
 		assertEquals(WorkInfo.State.ENQUEUED, sync.getState());
+	}
+
+	@Test
+	public void alarmRemoverSyncsEverySelectedGokSenderOfTheTown() throws Exception {
+		try (Realm realm = Realm.getDefaultInstance()) {
+			realm.executeTransaction(r -> {
+				RealmSender other = r.copyFromRealm(r.where(RealmSender.class).equalTo("senderId", SENDER).findFirst());
+				other.setId(3);
+				other.setSenderId("gok-2");
+				r.insertOrUpdate(other);
+			});
+		}
+		JsonObject schedule = data("gok_schedules").get(0).getAsJsonObject().deepCopy();
+		schedule.addProperty("sender_id", "gok-2");
+		data("gok_schedules").add(schedule);
+		assertEquals(ListenableWorker.Result.success(), run(GokAlarmRemover.class, Data.EMPTY));
+		GokAlarmStore store = AndroidApplication.Companion.getAppComponent().gokAlarmStore();
+		assertTrue(store.isSynced(new LocationArea("1418044", null, null), SENDER));
+		assertTrue(store.isSynced(new LocationArea("1418044", null, null), "gok-2"));
 	}
 }

@@ -78,6 +78,8 @@ class HomePresenter(
             // The counters are shown from the main thread, where the view lives.
             withContext(Dispatchers.Main) { view?.refreshCounters() }
         }
+        // The executor's thread ends once the job is done or cancelled.
+        refreshCountersJob?.invokeOnCompletion { executor.shutdown() }
     }
 
     override fun handleError(throwable: Throwable): Boolean {

@@ -73,9 +73,8 @@ class WasteInfoActivity : AppCompatActivity(), ToolbarManager, GokTermsView, Ank
     setOnNavigationClick(WasteBackAction(this))
 
     handleIntent()
-    // One non-empty id is enough to continue; finish() does not return, so the lines below still
-    // run.
-    if(senderId.isEmpty() && townId.isEmpty()) finish()
+    // One non-empty id is enough to continue; without either the screen finishes and loads nothing.
+    if(senderId.isEmpty() && townId.isEmpty()) { finish(); return }
 
     // Injection must come before the presenter is built, since repository is lateinit and throws
     // if never set.
@@ -102,7 +101,7 @@ class WasteInfoActivity : AppCompatActivity(), ToolbarManager, GokTermsView, Ank
   fun parseIntentUri(uri: Uri) {
     if (uri.scheme == "blisko" && uri.authority == "waste_legals") {
       senderId = uri.getQueryParameter("senderId") ?: ""
-      townId = uri.getQueryParameter("towndId") ?: ""
+      townId = uri.getQueryParameter("townId") ?: ""
     }
   }
 

@@ -26,22 +26,23 @@ class HardcoreUserDataRefresher(private val api: Api) : DataRefresher, SendersHa
             // Window of up to three towns around the selection. With 5 ids, position 2 gives
             // indices 1–3 and position 4 gives 3–4.
             when (selectedPosition) {
-                0 -> ids.subList(0, 2)
+                0 -> ids.subList(0, minOf(2, ids.size))
                 ids.size-1 -> ids.subList(ids.size-2, ids.size)
                 else -> ids.subList(selectedPosition-1, selectedPosition + 2)
             }
                         } catch (e: Throwable) {
             // A position outside the list makes subList throw, so fall back to the first two
-            // towns.
-            ids.subList(0, 2)
+            // towns (the only one when there is one).
+            ids.subList(0, minOf(2, ids.size))
         }
 
         itemsToUpdate = partitionedIds.size
 
-        // Thread count follows the window size of 2 or 3, capped at 4.
+        // Thread count follows the window size of 1 to 3, capped at 4.
         val pool = Executors.newFixedThreadPool(minOf(4, itemsToUpdate)).asCoroutineDispatcher()
-        // launch returns at once, so refresh does not wait for the task.
-        scope.launch(pool, block = hardcoreRefreshTask(this, partitionedIds))
+        // launch returns at once, so refresh does not wait for the task; the pool closes once it is
+        // done.
+        scope.launch(pool, block = hardcoreRefreshTask(this, partitionedIds)).invokeOnCompletion { pool.close() }
     }
 
     suspend fun refreshSender(terytId: String, townId: Long) {

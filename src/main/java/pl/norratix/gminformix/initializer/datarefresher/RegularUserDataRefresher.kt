@@ -26,8 +26,8 @@ class RegularUserDataRefresher(private val api: Api) : DataRefresher, SendersHan
         val pool = Executors.newFixedThreadPool(4).asCoroutineDispatcher()
 
         // Every town is queued, not just the selection. refresh returns without waiting for the
-        // task.
-        scope.launch(pool, block = regularRefreshTask(this, ids))
+        // task; the pool closes once it is done.
+        scope.launch(pool, block = regularRefreshTask(this, ids)).invokeOnCompletion { pool.close() }
     }
 
     suspend fun refreshSender(terytId: String, townId: Long) {
