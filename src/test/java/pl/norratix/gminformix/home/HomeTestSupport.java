@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.work.impl.WorkManagerImpl;
@@ -139,16 +138,6 @@ abstract class HomeTestSupport {
 	static HostActivity startHome() {
 		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
 		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
-		controller.get().getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
-			@Override
-			public Fragment instantiate(ClassLoader classLoader, String className) {
-				try {
-					return super.instantiate(classLoader, className);
-				} catch (Fragment.InstantiationException e) {
-					return new Fragment();
-				}
-			}
-		});
 		HostActivity activity = controller.setup().get();
 		idle();
 		return activity;

@@ -43,48 +43,48 @@ class GokAlarmRemover(context: Context, parameters: WorkerParameters) : Coroutin
     }
 
     private suspend fun syncState(appComponent: ApplicationComponent) {
-        Realm.getDefaultInstance().use { realm ->
-            val locationResult = locationProvider.getLocations(realm)
-            val senders = locationResult.map { it.town.id }.map { senderProvider.getSendersByTown(realm, it) }.flatMap { sfv ->
-                sfv.filter { it.senderKind == SenderKind.GOK && it.hasSelected }
-            }
-
-            // Keep the location/sender pairs that have at least one address not yet synced for the sender
-            val locations = senders.map {
-                // first throws if no stored location has the sender's town id.
-                Pair(locationResult.first { l ->  l.town.id == it.townId },
-                        it)
-            }.filter { (l, s) ->
-                val townTerytId = l.townTerytId
-                // Throws if a selected GOK sender has no senderId.
-                val senderId = s.senderId!!
-                val alarmStore = appComponent.gokAlarmStore()
-                l.logicalLocations.map { GokAddress(townTerytId, it.streetId, it.number) }
-                    .any { !alarmStore.isSynced(it, senderId) }
-            }
-
-            val databaseComponent = appComponent.plus(ApiModule(null), DatabaseModule(realm))
-            val syncActions = locations.map {
-                databaseComponent.plus(TownModule(it.first.townTerytId, it.first.town.id)).plus(SenderModule(it.second))
-            }
-            syncActions.forEach {
-                val alarmStore = it.alarmStore()
-                val repository = it.gokRepository()
-                val schedules = repository.fetchSchedules()
-                val revision = repository.revision()
-                // Schedules without dates are skipped, so their alarms are neither saved nor synced.
-                schedules.filter { schedule -> schedule.dates.isNotEmpty() }
-                    .map { schedule -> Pair(schedule.address, schedule.alarms) }
-                    .forEach { (address, alarms) ->
-                        val activeAlarms = alarms.map { alarm -> alarm.copy(synced = alarmStore.sync(address, alarm.key)) }
-                            .filter { alarm -> alarm.active }
-                        repository.saveAlarms(address, activeAlarms)
-                        // The revision is recorded only after that address's active alarms have been
-                        // saved.
-                        alarmStore.sync(address, revision)
-                    }
-            }
+        val realm = Realm.getDefaultInstance()
+        val locationResult = locationProvider.getLocations(realm)
+        val senders = locationResult.map { it.town.id }.map { senderProvider.getSendersByTown(realm, it) }.flatMap { sfv ->
+            sfv.filter { it.senderKind == SenderKind.GOK && it.hasSelected }
         }
+
+        // Keep the location/sender pairs that have at least one address not yet synced for the sender
+        val locations = senders.map {
+            // first throws if no stored location has the sender's town id.
+            Pair(locationResult.first { l ->  l.town.id == it.townId },
+                    it)
+        }.filter { (l, s) ->
+            val townTerytId = l.townTerytId
+            // Throws if a selected GOK sender has no senderId.
+            val senderId = s.senderId!!
+            val alarmStore = appComponent.gokAlarmStore()
+            l.logicalLocations.map { GokAddress(townTerytId, it.streetId, it.number) }
+                .any { !alarmStore.isSynced(it, senderId) }
+        }
+
+        val databaseComponent = appComponent.plus(ApiModule(null), DatabaseModule(realm))
+        val syncActions = locations.map {
+            databaseComponent.plus(TownModule(it.first.townTerytId, it.first.town.id)).plus(SenderModule(it.second))
+        }
+        syncActions.forEach {
+            val alarmStore = it.alarmStore()
+            val repository = it.gokRepository()
+            val schedules = repository.fetchSchedules()
+            val revision = repository.revision()
+            // Schedules without dates are skipped, so their alarms are neither saved nor synced.
+            schedules.filter { schedule -> schedule.dates.isNotEmpty() }
+                .map { schedule -> Pair(schedule.address, schedule.alarms) }
+                .forEach { (address, alarms) ->
+                    val activeAlarms = alarms.map { alarm -> alarm.copy(synced = alarmStore.sync(address, alarm.key)) }
+                        .filter { alarm -> alarm.active }
+                    repository.saveAlarms(address, activeAlarms)
+                    // The revision is recorded only after that address's active alarms have been
+                    // saved.
+                    alarmStore.sync(address, revision)
+                }
+        }
+        realm.close()
     }
 
     private fun clearLocalData(appComponent: ApplicationComponent) {
