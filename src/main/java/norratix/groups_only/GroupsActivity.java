@@ -476,14 +476,18 @@ public class GroupsActivity extends GPSActivity
 		
 		void dec(boolean s, Group group, final int gPos, final int oPos)
 		{
-			gMgr.setInGroup(group.code, false);
-			mMgr.deleteMessagesForGroup(group.code);
+			// Only a sign-off the server confirmed marks the group left and drops it.
+			if( s )
+			{
+				gMgr.setInGroup(group.code, false);
+				mMgr.deleteMessagesForGroup(group.code);
+			}
 			synchronized(counter)
 			{
 				// Groups are matched by code rather than by position, because each removal shifts
 				// the positions of the rest.
 				List<Group> grps = groupsAdapter.getData().get(oPos).childs;
-				for( int i=0; i<grps.size(); ++i )
+				for( int i=0; s && i<grps.size(); ++i )
 					if( grps.get(i).code.equals(group.code) )
 					{
 						grps.remove(i);
@@ -494,6 +498,8 @@ public class GroupsActivity extends GPSActivity
 				// Every reply before the last one stops here.
 				if (counter>0) return;
 			}
+			gMgr.close();
+			mMgr.close();
 			if( succeeded == 0 )
 			{
 				OwnerManager owrMgr = new OwnerManager( App.getAppContext() );
@@ -533,8 +539,8 @@ public class GroupsActivity extends GPSActivity
 		private Set<String> voiCodesInProgress = null;
 		/**
 		 * counter holds the number of groups still waiting. A group whose owner is already stored
-		 * counts down at once. Otherwise it counts down when its voivodship code turns out to be a
-		 * duplicate, or when the structure fetch for that code succeeds.
+		 * counts down at once. Otherwise it counts down when its voivodship code lookup fails or
+		 * turns out to be a duplicate, or when the structure fetch for that code ends.
 		 */
 		private Integer counter = null;
 		private GroupsActivity _context = null;
@@ -640,6 +646,10 @@ public class GroupsActivity extends GPSActivity
 					_manager.dec();
 				break;
 			}
+			case 2:
+				// A failed lookup still counts down, so the wait ends.
+				_manager.dec();
+				break;
 			}
 			_context = null;
 			_manager = null;
@@ -671,9 +681,12 @@ public class GroupsActivity extends GPSActivity
 			{
 			case 1:
 				VoivodshipManager mgr  = new VoivodshipManager(_context);
-				// The timestamp is saved only on what == 1, and only then does the count go down.
+				// The timestamp is saved only on what == 1; a failed fetch counts down all the same.
 				mgr.setVoivodshipTimestamp(_vCode, timestamp);
 				mgr.close();
+				_manager.dec();
+				break;
+			case 2:
 				_manager.dec();
 				break;
 			}

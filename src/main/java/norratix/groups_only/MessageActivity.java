@@ -106,7 +106,16 @@ public class MessageActivity extends GPSActivity {
 		setContentView(R.layout.message_activity);
 		assertIfUserCanAccess();
 		bindViews();
+		// The camera may outlive this instance; the file it writes to is kept in the saved state.
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null)
+			currentPhotoFile = new File(savedInstanceState.getString("photo_file"));
+	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (currentPhotoFile != null)
+			outState.putString("photo_file", currentPhotoFile.getPath());
 	}
 
 	/**
@@ -197,6 +206,9 @@ public class MessageActivity extends GPSActivity {
 	public void onResume() {
 
 		super.onResume();
+		// The previous resume's managers go with its adapter.
+		if (_cmgr != null) _cmgr.close();
+		if (_mmgr != null) _mmgr.close();
 		_cmgr = new ContactManager(App.getAppContext());
 		_mmgr = new MessageManager(App.getAppContext());
 		adapter = new MessagesAdapter(this, R.layout.message_template,
@@ -208,7 +220,9 @@ public class MessageActivity extends GPSActivity {
 		// Codes are read on every resume, not in onCreate, so a conversation switched through
 		// onNewIntent is picked up.
 		obtainCodes();
-		getMessages(false);
+		// obtainCodes finishes the screen when its chat or group is not stored.
+		if (!isFinishing())
+			getMessages(false);
 	}
 
 	/* Get Messages */
@@ -424,15 +438,18 @@ public class MessageActivity extends GPSActivity {
 
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
+					// A provider without a row or a local file path gives no file.
+					if (cursor == null)
+						throw new IllegalArgumentException("Nie udało się załadować zdjęcia");
 					try {
-						cursor.moveToFirst();
-
 						int columnIndex = cursor
 								.getColumnIndex(filePathColumn[0]);
-						filePath = cursor.getString(columnIndex);
+						filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					} finally {
 						cursor.close();
 					}
+					if (filePath == null)
+						throw new IllegalArgumentException("Nie udało się załadować zdjęcia");
 					file = new File(filePath);
 
 					if (file.length() > MAX_ATT_SIZE)
@@ -486,15 +503,18 @@ public class MessageActivity extends GPSActivity {
 
 					Cursor cursor2 = getContentResolver().query(movie,
 							filePathColumn2, null, null, null);
+					// A provider without a row or a local file path gives no file.
+					if (cursor2 == null)
+						throw new IllegalArgumentException("Nie udało się załadować nagrania");
 					try {
-						cursor2.moveToFirst();
-
 						int columnIndex2 = cursor2
 								.getColumnIndex(filePathColumn2[0]);
-						filePath = cursor2.getString(columnIndex2);
+						filePath = cursor2.moveToFirst() && columnIndex2 >= 0 ? cursor2.getString(columnIndex2) : null;
 					} finally {
 						cursor2.close();
 					}
+					if (filePath == null)
+						throw new IllegalArgumentException("Nie udało się załadować nagrania");
 
 					file = new File(filePath);
 
@@ -521,15 +541,18 @@ public class MessageActivity extends GPSActivity {
 
 					Cursor cursor1 = getContentResolver().query(movie1,
 							filePathColumn1, null, null, null);
+					// A provider without a row or a local file path gives no file.
+					if (cursor1 == null)
+						throw new IllegalArgumentException("Nie udało się załadować nagrania");
 					try {
-						cursor1.moveToFirst();
-
 						int columnIndex1 = cursor1
 								.getColumnIndex(filePathColumn1[0]);
-						filePath = cursor1.getString(columnIndex1);
+						filePath = cursor1.moveToFirst() && columnIndex1 >= 0 ? cursor1.getString(columnIndex1) : null;
 					} finally {
 						cursor1.close();
 					}
+					if (filePath == null)
+						throw new IllegalArgumentException("Nie udało się załadować nagrania");
 
 					file = new File(filePath);
 

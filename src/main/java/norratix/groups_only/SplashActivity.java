@@ -34,6 +34,8 @@ public class SplashActivity extends NonGPSActivity
 	{
 		super.onStart();
 
+		// Each start waits anew for both the delay and a terms reply.
+		skipped = false;
 		timer = new Timer();
 		// The timer supplies one of the two setReady calls, the terms reply the other.
 		timer.schedule(new SplashTask(), DELAY_TIME);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +19,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import norratix.groups_only.database.managers.GroupManager;
 import norratix.groups_only.database.managers.MessageManager;
 import norratix.groups_only.database.tables.Message;
 import norratix.groups_only.view.GroupsX3ExpListAdapter;
@@ -75,6 +80,62 @@ public class GroupsScreensTest extends GroupsTest {
 		until(() -> a[0].findViewById(R.id.groups_no_groups_info).getVisibility() == View.VISIBLE);
 		assertEquals(0, user("u1").getAsJsonArray("groups").size());
 		assertEquals(View.VISIBLE, a[0].findViewById(R.id.groups_no_groups_info).getVisibility());
+	}
+
+	/** The latest wait dialog was shown and is gone. */
+	private static boolean waitEnded() {
+		Dialog pd = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) pd = d;
+		return pd != null && !pd.isShowing();
+	}
+
+	/** From now on the app's requests find no server. */
+	private static void offline() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_url", "http://localhost:1/").commit();
+	}
+
+	/** Opens u1's groups list; returns once the server's list of the user's groups is stored and its reply waits on the main looper. */
+	private void openUntilGroupsReplied() throws InterruptedException {
+		login();
+		synchronized (server) {
+			open(GroupsActivity.class);
+		}
+		for (int i = 0, stored = 0; stored == 0 && i < 500; i++, Thread.sleep(20))
+			try (GroupManager g = new GroupManager(RuntimeEnvironment.getApplication())) {
+				stored = g.getTableObjectCount();
+			}
+		Thread.sleep(200);
+	}
+
+	@Test
+	public void failedOwnerLookupEndsTheWait() throws Exception {
+		openUntilGroupsReplied();
+		offline();
+		until(GroupsScreensTest::waitEnded);
+		assertTrue(waitEnded());
+	}
+
+	@Test
+	public void failedStructureFetchEndsTheWait() throws Exception {
+		openUntilGroupsReplied();
+		synchronized (server) {
+			idle(); // the owner lookup goes out and waits for the server; the structure fetch after it finds none
+			Thread.sleep(200);
+			offline();
+		}
+		until(GroupsScreensTest::waitEnded);
+		assertTrue(waitEnded());
+	}
+
+	@Test
+	public void leavingAnOwnerWithoutTheServerKeepsItsGroups() {
+		login("u2", "c2");
+		ExpandableListView list = groups(null);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		offline();
+		confirm();
+		until(GroupsScreensTest::waitEnded);
+		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	@Test

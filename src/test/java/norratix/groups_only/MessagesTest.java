@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,21 +25,28 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import norratix.groups_only.database.managers.ChatManager;
 import norratix.groups_only.database.managers.MessageManager;
 
 /** Jobs 8, 9, 10, 22 and 23: a conversation, the voice recorder, a poll, pushes and notifications. */
 public class MessagesTest extends GroupsTest {
-	/** The conversation of group PIA01, opened from the groups list as the user does. */
-	private MessageActivity conversation() {
+	/** The Intent of group PIA01's conversation, opened from the groups list as the user does. */
+	private Intent conversationIntent() {
 		login();
 		GroupsActivity g = open(GroupsActivity.class);
 		ExpandableListView groups = view(g, R.id.groups_list_groups);
 		until(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
 		groups.expandGroup(0);
 		groups.performItemClick(null, 1, 0);
-		MessageActivity m = open(MessageActivity.class, started(g));
+		return started(g);
+	}
+
+	private MessageActivity conversation() {
+		MessageActivity m = open(MessageActivity.class, conversationIntent());
 		until(() -> list(m).getCount() == 2);
 		return m;
 	}
@@ -77,6 +86,37 @@ public class MessagesTest extends GroupsTest {
 		send(m, "Nagranie");
 		assertEquals(5, lastMessage().get("attachment_size").getAsInt());
 		assertEquals("3gp", lastMessage().get("attachment_ext").getAsString());
+	}
+
+	@Test
+	public void pictureWithoutAFileIsRefused() {
+		MessageActivity m = conversation();
+		m.onActivityResult(4098, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/1")));
+		assertEquals("Nie udało się załadować zdjęcia", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cameraPhotoAfterTheScreenWasRecreated() throws Exception {
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class, conversationIntent()).setup();
+		RoboMenuItem take = new RoboMenuItem();
+		take.setOrder(3);
+		c.get().onContextItemSelected(take);
+		Uri photo = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+			out.write(new byte[] { 1, 2, 3 });
+		}
+		c.recreate();
+		c.get().onActivityResult(4099, Activity.RESULT_OK, null);
+		send(c.get(), "Zdjęcie");
+		assertEquals(3, lastMessage().get("attachment_size").getAsInt());
+	}
+
+	@Test
+	public void chatNoLongerStoredClosesItsScreen() {
+		login();
+		MessageActivity m = open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("chat_id", "ch1"));
+		assertTrue(m.isFinishing());
+		assertEquals(m.getString(R.string.message_a_error_no_chat_data), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
