@@ -247,8 +247,8 @@ public class Utils
 	}
 	
 	/**
-	 * Builds a form body by reusing Uri.Builder's query encoding. With an empty map there is no
-	 * leading '?' to drop.
+	 * Builds a form body by reusing Uri.Builder's query encoding. An empty map gives an empty
+	 * body.
 	 */
 	public static String buildBody(HashMap<String, Object> postData)
 	{
@@ -264,7 +264,7 @@ public class Utils
 		}
 		
 		// drop the leading '?'
-		return b.build().toString().substring(1);
+		return postData.isEmpty() ? "" : b.build().toString().substring(1);
 	}
 	
 	/**

@@ -48,6 +48,19 @@ public class VoiceRecordActivity extends GPSActivity implements MediaPlayer.OnCo
 		
 		killTimer();
 		releaseData();
+		
+		if(recorder != null)
+		{
+			try
+			{
+				recorder.stop();
+			}
+			catch(IOException e)
+			{
+				
+			}
+			recorder = null;
+		}
 	}
 	
 	private void bindViews()
@@ -161,7 +174,9 @@ public class VoiceRecordActivity extends GPSActivity implements MediaPlayer.OnCo
 				} 
 				catch (IOException e) 
 				{
-					
+					recorder = null;
+					stopRecording();
+					play.setEnabled(path != null);
 				}
 				break;
 				
@@ -183,18 +198,22 @@ public class VoiceRecordActivity extends GPSActivity implements MediaPlayer.OnCo
 				catch (IllegalArgumentException e)
 				{
 					e.printStackTrace();
+					stopRecording();
 			    }
 				catch (SecurityException e) 
 				{
 					e.printStackTrace();
+					stopRecording();
 			    }
 				catch (IllegalStateException e)
 				{
 					e.printStackTrace();
+					stopRecording();
 			    }
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					stopRecording();
 			    }
 				break;
 				

@@ -137,6 +137,18 @@ public class GroupsScreensTest extends GroupsTest {
 	}
 
 	@Test
+	public void changedTermsWhileJoiningCloseTheWaitDialog() {
+		login();
+		GroupsJoinActivity a = open(GroupsJoinActivity.class);
+		server.data().getAsJsonObject("groups_app").getAsJsonObject("terms").addProperty("version", 2);
+		((EditText) view(a, R.id.group_join_codes_edit)).setText("PIA02");
+		a.findViewById(R.id.group_join_accept_button).performClick();
+		android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		until(() -> !wait.isShowing());
+		assertFalse(wait.isShowing());
+	}
+
+	@Test
 	public void scannedQrCodeSelectsItsGroup() throws Exception {
 		login();
 		GroupsJoinActivity a = open(GroupsJoinActivity.class);

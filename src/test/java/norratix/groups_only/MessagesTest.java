@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import norratix.groups_only.database.managers.ChatManager;
 import norratix.groups_only.database.managers.MessageManager;
@@ -90,6 +91,15 @@ public class MessagesTest extends GroupsTest {
 	}
 
 	@Test
+	public void closingTheRecorderWhileRecordingReleasesTheMicrophone() {
+		org.robolectric.android.controller.ActivityController<VoiceRecordActivity> c = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
+		click(c.get(), R.id.voice_recorder_button_record);
+		android.media.MediaRecorder mic = ReflectionHelpers.getField(ReflectionHelpers.getField(c.get(), "recorder"), "recorder");
+		c.pause().stop().destroy();
+		assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
+	}
+
+	@Test
 	public void answerAPollFromItsMessage() {
 		MessageActivity m = conversation();
 		ViewGroup row = (ViewGroup) list(m).getAdapter().getView(1, null, list(m));
@@ -142,6 +152,7 @@ public class MessagesTest extends GroupsTest {
 		login();
 		push("{\"type\":\"new_chat\",\"body\":\"Zaproszono Cię do czatu\",\"code\":\"\"}");
 		until(() -> shadowOf(notifications()).size() == 1);
+		assertEquals(1, shadowOf(notifications()).size());
 		assertEquals("Zebranie mieszkańców", new ChatManager(RuntimeEnvironment.getApplication()).getTableObject("ch1").name);
 	}
 }

@@ -79,6 +79,7 @@ public class Joiner {
 		// No join succeeded: a 205 reply takes precedence over the generic error text.
 		if (joined.size() == 0)
 			if (termsChanged) {
+				pd.dismiss();
 				Server.handle205(context);
 				return;
 			}

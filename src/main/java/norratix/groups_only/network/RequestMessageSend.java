@@ -76,12 +76,14 @@ public class RequestMessageSend extends BaseRequest<Void> {
                 setBody(request, body);
             }
             // Headers are set only after both branches finish. If an earlier step throws, the
-            // error is only logged and the request is returned as built so far.
+            // error is logged and thrown on, so the request fails and is not sent.
             setRequestHeader(request, userId, time, signature);
         } catch (UnsupportedEncodingException err) {
-            Log.d("Error", err.getMessage());
+            Log.d("Error", String.valueOf(err.getMessage()));
+            throw new IllegalStateException(err);
         } catch (Exception err) {
-            Log.d("Error", err.getMessage());
+            Log.d("Error", String.valueOf(err.getMessage()));
+            throw new IllegalStateException(err);
         }
         return request;
     }

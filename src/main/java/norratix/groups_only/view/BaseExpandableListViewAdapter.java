@@ -62,9 +62,12 @@ public abstract class BaseExpandableListViewAdapter<GT extends Searchable,CT ext
 	}
 	
 	public void removeGroupFromAll(int groupPosition){
-		// Removes by position from the visible list, then removes that same pack object from the
-		// full list.
-		allGroupsData.remove(groupsData.remove(groupPosition));
+		// Removes by position from the visible list, then removes the pack with that same parent
+		// from the full list (packs built by search are new objects around the same parents).
+		GT parent=groupsData.remove(groupPosition).parent;
+		for(int i=allGroupsData.size()-1;i>=0;i--)
+			if(allGroupsData.get(i).parent==parent)
+				allGroupsData.remove(i);
 	}
 	
 	public void removeChild(int groupPosition,int childPosition){

@@ -184,7 +184,7 @@ public class MessageManager extends BaseManager<Message> {
     }
 
     public int deleteMessagesForGroup(String gCode) {
-        return database.delete(TABLE_NAME, GROUP_CODE + " like ? ", new String[]{gCode});
+        return database.delete(TABLE_NAME, GROUP_CODE + " = ? ", new String[]{gCode});
     }
 
     public HashMap<String, Long> getLastMessageTimeForChats() {

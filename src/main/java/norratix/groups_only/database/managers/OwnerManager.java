@@ -144,7 +144,7 @@ public class OwnerManager extends BaseManager<Owner> {
         GroupManager groupMgr = new GroupManager(App.getAppContext());
         try {
             datas.parent = ownerMgr.getTableObject(ownerId);
-            datas.childs = groupMgr.getTableObjects(OwnerManager.SHORT_NAME + " like ? ", new String[]{ownerId}, null);
+            datas.childs = groupMgr.getTableObjects(GroupManager.OWNER_ID + " like ? ", new String[]{ownerId}, null);
         } finally {
             groupMgr.close();
             ownerMgr.close();
@@ -156,7 +156,7 @@ public class OwnerManager extends BaseManager<Owner> {
      * Builds one pack per owner with that owner's groups, in owner_id order.
      */
     public List<X3ExpListAdapter.X3DataPack<Owner, Group>> getOwnersWithGroups(boolean regTo) {
-        List<Owner> owners = getOwnersRegisteredTo(true);
+        List<Owner> owners = getOwnersRegisteredTo(regTo);
         List<X3ExpListAdapter.X3DataPack<Owner, Group>> datas = new ArrayList<>(owners.size());
         HashMap<String, Owner> ownersHash = new HashMap<>(owners.size());
         for (Owner owr : owners) {

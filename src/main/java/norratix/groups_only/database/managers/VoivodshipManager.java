@@ -112,17 +112,23 @@ public class VoivodshipManager extends BaseManager<Voivodship> {
 	public List<X3DataPack<Owner, Group>> getVoivodshipData( String voivodshipId, boolean registeredToGroup, boolean registeredToOwner ){
 		
 		// Builds one X3DataPack per owner. Each owner costs one group query.
-		List<Owner> ownerList = new OwnerManager( App.getAppContext() ).getOwnersRegisteredTo( registeredToOwner );
+		OwnerManager oMgr = new OwnerManager( App.getAppContext() );
+		List<Owner> ownerList = oMgr.getOwnersRegisteredTo( registeredToOwner );
+		oMgr.close();
 		List<X3DataPack<Owner, Group>> list = new ArrayList<X3ExpListAdapter.X3DataPack<Owner,Group>>( ownerList.size() );
 		GroupManager grpMgr = new GroupManager( App.getAppContext() );
 		
 		for( Owner owr : ownerList ){
+			// Only owners of the requested voivodship, matched as the LIKE lookups do.
+			if( !voivodshipId.equalsIgnoreCase( owr.region_id ))
+				continue;
 			X3DataPack<Owner, Group> grpData = new X3DataPack<Owner, Group>();
 			grpData.parent = owr;
 			grpData.childs = grpMgr.getTableObjects( "owner_id like ? and subscribed_to = ? ",
 					new String[]{ owr.short_name , String.valueOf( Utils.boolToInt( registeredToGroup ))}, null );
 			list.add( grpData );
 		}
+		grpMgr.close();
 		return list;
 	}
 	
