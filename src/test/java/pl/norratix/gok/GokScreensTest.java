@@ -122,6 +122,7 @@ public class GokScreensTest extends GokTestBase {
 		activity.onBackPressed();
 		idle();
 		assertEquals(R.id.gokRequestFormFragment, nav().getCurrentDestination().getId());
+		assertTrue(((com.mapbox.mapboxsdk.maps.MapView) map).isDestroyed());
 		assertNotNull(withText(screen(), "Wskazane miejsce: 52.07000, 21.02000"));
 
 		screen().findViewById(R.id.gok_send).performClick();

@@ -134,7 +134,9 @@ class AddSenderFragment : BackNavigationFragment(),
         ).apply {
             duration = 250L
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(animation: Animator) = Unit
+                override fun onAnimationStart(animation: Animator) {
+                    isAnimating = true
+                }
                 override fun onAnimationEnd(animation: Animator) {
                     requireView().findViewById<FrameLayout>(R.id.inactive_prompt).hide()
                     isAnimating = false

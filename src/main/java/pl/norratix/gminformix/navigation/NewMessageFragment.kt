@@ -262,7 +262,7 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
 
     override fun onDestroyView() {
         // The presenter is released before super, while the view is still in place.
-        presenter.destroyView()
+        if (::presenter.isInitialized) presenter.destroyView()
         super.onDestroyView()
     }
 
@@ -278,6 +278,8 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Without injection the screen is already leaving (see onCreate): nothing is bound.
+        if (!::presenter.isInitialized) return
         message_gallery_viewpager.onClick { presenter.onGalleryClick() }
         message_bookmark.onClick { presenter.onBookmarkClick() }
 

@@ -58,12 +58,14 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
 
     override fun onDestroyView() {
         // The presenter is detached while the view still exists, before super tears it down.
-        presenter.detachView()
+        if (::presenter.isInitialized) presenter.detachView()
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Without injection the screen is already leaving (see onCreate): nothing is bound.
+        if (!::presenter.isInitialized) return
 
         view.findViewById<View>(ViewIds.new_sender_add_button).setOnClickListener { presenter.onAddClicked() }
         view.findViewById<View>(ViewIds.new_sender_later_button).setOnClickListener { presenter.onLaterClicked() }

@@ -98,9 +98,10 @@ class SelectGeoLocationFragment : Fragment(), ToolbarManager, PinSelectionView,
         savedInstanceState: Bundle?
     ) = inflater.inflate(R.layout.activity_select_location, container, false)
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // MapView needs each lifecycle event forwarded to manage its own resources.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // MapView needs each lifecycle event forwarded to manage its own resources; it is
+        // destroyed with the view, which is gone by the fragment's onDestroy.
         mapView?.onDestroy()
     }
 

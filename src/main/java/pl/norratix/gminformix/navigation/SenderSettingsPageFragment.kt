@@ -132,8 +132,9 @@ class SenderSettingsPageFragment
     override fun onFilterChanged(filter: CharSequence) {
         lastFilter = filter
         val recyclerView = edit_sender_page_list
-        // Before setSenders there is no adapter; setSenders applies the filter kept above.
-        val adapter = recyclerView.adapter as? EditSenderPageAdapter
+        // Before setSenders, or while the view is destroyed, there is no adapter; setSenders
+        // applies the filter kept above.
+        val adapter = recyclerView?.adapter as? EditSenderPageAdapter
 
         adapter?.applyFilter(filter)
     }

@@ -94,6 +94,7 @@ public class AddSenderTest extends HomeTestSupport {
 		activity.findViewById(R.id.inactive_next).performClick();
 		idle();
 		assertEquals(R.id.voteForSenderFragment, destination());
+		for (int i = 0; i < 10; i++) idle(); // the prompt's delayed start comes after the screen is left
 		click(activity, "Spółdzielnia Mieszkaniowa Piaseczno");
 
 		waitFor(() -> {

@@ -12,7 +12,9 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 
 import norratix.groups_only.R;
+import pl.norratix.gminformix.AndroidApplication;
 import pl.norratix.gminformix.data.model.RealmSender;
+import pl.norratix.gminformix.di.ComponentManager;
 import pl.norratix.gminformix.navigation.HostActivity;
 
 public class NewSenderInfoTest extends HomeTestSupport {
@@ -45,5 +47,22 @@ public class NewSenderInfoTest extends HomeTestSupport {
 		JsonArray groups = awaitSubscription(server, "osp-piaseczno").getAsJsonArray("groups");
 		assertEquals("g9", groups.get(0).getAsString());
 		assertEquals(R.id.addSenderFragment, nav(activity).getCurrentDestination().getId());
+	}
+
+	@Test
+	public void withoutTheAppsComponentsTheScreenLeavesAtOnce() {
+		HostActivity activity = startHome();
+		ComponentManager components = AndroidApplication.Companion.getComponentManager();
+		AndroidApplication.Companion.setComponentManager(null);
+		Bundle args = new Bundle();
+		args.putString("messageId", "m9");
+		args.putString("senderId", "osp-piaseczno");
+		args.putString("townTerytId", "1418044");
+		nav(activity).navigate(R.id.newSenderInfoFragment, args);
+		// The screen is created (and leaves) without them; home, shown again, has them back.
+		current(activity).getParentFragmentManager().executePendingTransactions();
+		AndroidApplication.Companion.setComponentManager(components);
+		idle();
+		assertEquals(R.id.homeFragment, nav(activity).getCurrentDestination().getId());
 	}
 }

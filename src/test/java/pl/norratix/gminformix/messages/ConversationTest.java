@@ -87,6 +87,15 @@ public class ConversationTest {
 	}
 
 	@Test
+	public void theConversationLeftAtOnceClosesWithoutAFault() {
+		activity = Fixture.openConversation();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(R.id.senderDetailsFragment, Fixture.nav(activity).getCurrentDestination().getId());
+	}
+
+	@Test
 	public void aTextIsSentAndJoinsTheConversation() throws Exception {
 		activity = Fixture.openConversation();
 		((EditText) Fixture.view(activity, R.id.chat_input_text)).setText("Kiedy wywóz szkła?");

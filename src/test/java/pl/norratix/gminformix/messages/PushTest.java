@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,11 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import norratix.groups_only.R;
+import pl.norratix.gminformix.AndroidApplication;
 import pl.norratix.gminformix.MyFirebaseMessagingService;
 import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.data.model.NotificationLevel;
 import pl.norratix.gminformix.data.model.RealmInAppNotification;
 import pl.norratix.gminformix.data.model.RealmMessage;
+import pl.norratix.gminformix.di.ComponentManager;
 import pl.norratix.gminformix.navigation.HostActivity;
 import pl.norratix.gminformix.worker.SetupNotificationSoundWorker;
 import pl.norratix.gminformix.worker.gok.GokMessagesWorker;
@@ -126,6 +129,23 @@ public class PushTest {
 			View tile = (View) Fixture.find(activity.findViewById(R.id.home_pager), TextView.class, "Urząd Miasta i Gminy Piaseczno").getParent();
 			return "5".equals(((TextView) tile.findViewById(R.id.sender_unread)).getText().toString());
 		});
+	}
+
+	@Test
+	public void withoutTheAppsComponentsAMessageScreenLeavesAtOnce() {
+		HostActivity activity = Fixture.host();
+		ComponentManager components = Fixture.components();
+		AndroidApplication.Companion.setComponentManager(null);
+		Bundle args = new Bundle();
+		args.putString("messageId", "m2");
+		args.putString("senderId", Fixture.SENDER);
+		args.putString("townTerytId", "1418044");
+		Fixture.nav(activity).navigate(R.id.newMessageFragment, args);
+		// The screen is created (and leaves) without them; home, shown again, has them back.
+		Fixture.screen(activity).getParentFragmentManager().executePendingTransactions();
+		AndroidApplication.Companion.setComponentManager(components);
+		Fixture.idle();
+		assertEquals(R.id.homeFragment, Fixture.nav(activity).getCurrentDestination().getId());
 	}
 
 	@Test

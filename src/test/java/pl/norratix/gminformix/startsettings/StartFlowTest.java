@@ -56,7 +56,7 @@ public class StartFlowTest extends TownAppTest {
 		type(R.id.town_search_input, "Pra");
 		click("Prażmów");
 		waitFor(() -> destination() == R.id.unsupportedTownFragment);
-		assertNotNull(find("Prażmów"));
+		assertEquals(activity.findViewById(R.id.no_senders_town_name), find("Prażmów"));
 		activity.findViewById(R.id.no_sender_new_localization).performClick();
 		idle();
 		assertEquals(R.id.townSearchFragment, destination());

@@ -68,7 +68,7 @@ class CustomTextInfoDialogFragment : BasePopupFragment() {
             val textView = ViewFactories.INSTANCE.text.invoke(
                     ViewBuilder.INSTANCE.wrapContext(ViewBuilder.INSTANCE.contextOf(layout), 0))
             textView.apply {
-                text = Html.fromHtml(resources.getString(R.string.aq_info))
+                text = Html.fromHtml(resources.getString(requireArguments().getInt("arg:msg")))
                 textSize = 16f
                 ToolbarStyler.setTextColor(this, Color.BLACK)
             }
