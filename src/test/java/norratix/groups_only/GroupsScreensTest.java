@@ -204,7 +204,7 @@ public class GroupsScreensTest extends GroupsTest {
 		server.data().getAsJsonObject("groups_app").getAsJsonObject("terms").addProperty("version", 2);
 		((EditText) view(a, R.id.group_join_codes_edit)).setText("PIA02");
 		a.findViewById(R.id.group_join_accept_button).performClick();
-		android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog wait = ShadowDialog.getLatestDialog();
 		until(() -> !wait.isShowing());
 		assertFalse(wait.isShowing());
 	}

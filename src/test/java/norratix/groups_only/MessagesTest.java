@@ -132,7 +132,7 @@ public class MessagesTest extends GroupsTest {
 
 	@Test
 	public void closingTheRecorderWhileRecordingReleasesTheMicrophone() {
-		org.robolectric.android.controller.ActivityController<VoiceRecordActivity> c = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
+		ActivityController<VoiceRecordActivity> c = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
 		click(c.get(), R.id.voice_recorder_button_record);
 		android.media.MediaRecorder mic = ReflectionHelpers.getField(ReflectionHelpers.getField(c.get(), "recorder"), "recorder");
 		c.pause().stop().destroy();

@@ -24,6 +24,11 @@ public final class ServerTestSupport {
 		}
 	}
 
+	/** The live threads of the executors' pools (named pool-N-thread-M). */
+	public static java.util.Set<Thread> pools() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).collect(java.util.stream.Collectors.toSet());
+	}
+
 	/** Waits up to five seconds for the condition, which background work makes true. */
 	public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {

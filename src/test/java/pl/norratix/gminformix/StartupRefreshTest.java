@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +41,6 @@ public class StartupRefreshTest {
 		}
 	}
 
-	/** The live threads of the refreshers' pools. */
-	private static Set<Thread> pools() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).collect(Collectors.toSet());
-	}
-
 	private static void storePiaseczno() {
 		try (Realm realm = Realm.getDefaultInstance()) {
 			realm.executeTransaction(r -> {
@@ -63,13 +57,13 @@ public class StartupRefreshTest {
 	@Test
 	public void startupTaskStoresTheSendersOfEveryStoredTown() throws Exception {
 		storePiaseczno();
-		Set<Thread> before = pools();
+		Set<Thread> before = ServerTestSupport.pools();
 		AndroidApplication.Companion.getComponentManager().startupTask().execute();
 		int expected = StubServer.where(support.server.list("senders"), "teryt", "1418044").size();
-		ServerTestSupport.await(() -> senders(1L) == expected && before.containsAll(pools()));
+		ServerTestSupport.await(() -> senders(1L) == expected && before.containsAll(ServerTestSupport.pools()));
 
 		assertEquals(expected, senders(1L));
-		assertTrue(before.containsAll(pools()));
+		assertTrue(before.containsAll(ServerTestSupport.pools()));
 		try (Realm realm = Realm.getDefaultInstance()) {
 			RealmSender gok = realm.where(RealmSender.class).equalTo("senderId", "gok-piaseczno").findFirst();
 			assertEquals("Harmonogram", gok.getGroups().get(0).getName());
@@ -79,12 +73,12 @@ public class StartupRefreshTest {
 	@Test
 	public void theNeighboursRefreshStoresTheSendersOfTheOnlyTown() throws Exception {
 		storePiaseczno();
-		Set<Thread> before = pools();
+		Set<Thread> before = ServerTestSupport.pools();
 		new StartupTask(new HardcoreUserDataRefresher(AndroidApplication.Companion.getAppComponent().getApi())).execute();
 		int expected = StubServer.where(support.server.list("senders"), "teryt", "1418044").size();
-		ServerTestSupport.await(() -> senders(1L) == expected && before.containsAll(pools()));
+		ServerTestSupport.await(() -> senders(1L) == expected && before.containsAll(ServerTestSupport.pools()));
 
 		assertEquals(expected, senders(1L));
-		assertTrue(before.containsAll(pools()));
+		assertTrue(before.containsAll(ServerTestSupport.pools()));
 	}
 }

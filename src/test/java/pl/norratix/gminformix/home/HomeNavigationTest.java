@@ -10,14 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Set;
-import java.util.function.Supplier;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import io.realm.Realm;
 import norratix.groups_only.R;
+import pl.norratix.gminformix.ServerTestSupport;
 import pl.norratix.gminformix.data.model.RealmLong;
 import pl.norratix.gminformix.data.model.RealmSender;
 import pl.norratix.gminformix.navigation.HostActivity;
@@ -63,13 +62,12 @@ public class HomeNavigationTest extends HomeTestSupport {
 	@Test
 	public void openingTheSideMenuCountsEachTownsUnreadMessages() throws Exception {
 		addUnreadMessage("m1", "um-pruszkow", PRUSZKOW);
-		Supplier<Set<Thread>> pools = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).collect(Collectors.toSet());
-		Set<Thread> before = pools.get();
+		Set<Thread> before = ServerTestSupport.pools();
 		((DrawerLayout) activity.findViewById(R.id.home_drawer)).openDrawer(GravityCompat.START, false);
 		RecyclerView towns = activity.findViewById(R.id.home_locations);
 		waitFor(() -> "1".contentEquals(((TextView) towns.getChildAt(1).findViewById(R.id.location_counter)).getText()));
 		// the sync's thread ends with it
-		waitFor(() -> before.containsAll(pools.get()));
+		waitFor(() -> before.containsAll(ServerTestSupport.pools()));
 	}
 
 	@Test
