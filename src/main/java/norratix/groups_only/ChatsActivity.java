@@ -71,7 +71,7 @@ public class ChatsActivity extends GPSActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				//get data
-				String chatCode = ((Chat)chatsAdapter.getItem(position)).id;
+				String chatCode = chatsAdapter.getItem(position).id;
 				//open message activity
 				Intent intent = new Intent(ChatsActivity.this, MessageActivity.class);
 				ChatsActivity.this.startActivity(intent.putExtra("chat_id", chatCode));
@@ -86,11 +86,11 @@ public class ChatsActivity extends GPSActivity {
 				AlertDialog.Builder alert = new AlertDialog.Builder(ChatsActivity.this);
 				alert.setTitle(R.string.other_a_r_u_sure);
 				alert.setMessage("Czy na pewno chcesz się wypisać z chatu: "
-								 + ((Chat)chatsAdapter.getItem(position)).name + "?");
+								 + chatsAdapter.getItem(position).name + "?");
 				alert.setPositiveButton("Tak", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					//Signing off from chat
-					signOffFromChat((Chat)chatsAdapter.getItem(position));
+					signOffFromChat(chatsAdapter.getItem(position));
 					}
 				});
 				alert.setNegativeButton(R.string.no, null);

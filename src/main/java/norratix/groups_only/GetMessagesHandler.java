@@ -49,7 +49,7 @@ class GetMessagesHandler extends Handler {
 			_pd.sendMessage(m);
 			break;
 		case 2:
-			int status = (Integer) msg.arg1;
+			int status = msg.arg1;
 			// The generic toast appears only when Server.handleErrors returns false.
 			if (!Server.handleErrors(_caller, status)) {
 				Toast.makeText(_caller, R.string.message_a_error_synced, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ class GetTermsHandler extends Handler {
 			_caller.finish();
 			break;
 		case 2:
-			int status = (Integer) msg.arg1;
+			int status = msg.arg1;
 			if (!Server.handleErrors(_caller, status)) {
 				Toast.makeText(_caller,
 						R.string.error_connection_error,

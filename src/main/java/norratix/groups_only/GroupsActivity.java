@@ -163,7 +163,7 @@ public class GroupsActivity extends GPSActivity
 							String.format
 							(
 								getString(R.string.groups_a_signoff_message_owner),
-								((Owner)groupsAdapter.getData().get(group).parent).full_name
+								groupsAdapter.getData().get(group).parent.full_name
 							)
 						);
 						alert.setPositiveButton
@@ -220,7 +220,7 @@ public class GroupsActivity extends GPSActivity
 		// Positions are read when the user confirms, so they index the adapter data as it is at
 		// that moment.
 		String groupCode = groupsAdapter.getData().get(group).childs.get(child).code;
-		String ownerCode = ((Owner)groupsAdapter.getData().get(group).parent).short_name;
+		String ownerCode = groupsAdapter.getData().get(group).parent.short_name;
 		Server.getInstance().disconnectFromGroup
 		(
 			new SignOffFromGroupHandler( GroupsActivity.this, groupCode, ownerCode, group, child ),

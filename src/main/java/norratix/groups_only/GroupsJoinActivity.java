@@ -107,7 +107,6 @@ public class GroupsJoinActivity extends GPSActivity implements DialogInterface.O
 		expList.setAdapter(adapter);
 		expList.setGroupIndicator(null);
 		expList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View view, int pos, long id) {
 				// Jeżeli grupa jest rozwijana, wykonywane jest rzeczy pobrania
@@ -119,7 +118,7 @@ public class GroupsJoinActivity extends GPSActivity implements DialogInterface.O
 					// once the server answers.
 					pd = ProgressDialog.show(GroupsJoinActivity.this, pdTitle, pdMsg);
 					// Jeżeli był klik na województwo:
-					Voivodship voi = ((X3ExpListAdapter.X3DataPack<Voivodship, X3ExpListAdapter.X3DataPack<Owner, Group>>) adapter.getData().get(pos)).parent;
+					Voivodship voi = adapter.getData().get(pos).parent;
 					// Pobranie timestampa wojewódźtwa z serwera:
 					Server.getInstance().getVoivodshipTimestamp( new TimestampHandler(voi, GroupsJoinActivity.this),
 							String.valueOf(0), voi.code);
@@ -194,7 +193,7 @@ public class GroupsJoinActivity extends GPSActivity implements DialogInterface.O
 				String code = data.getStringExtra("param_qr_code");
 				GroupManager mgr = new GroupManager(App.getAppContext());
 				try {
-					Group g = (Group) mgr.getTableObject(code);
+					Group g = mgr.getTableObject(code);
 					String text;
 					if (g != null) {
 						adapter.changeSelected(g);

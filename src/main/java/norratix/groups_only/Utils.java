@@ -317,9 +317,9 @@ public class Utils
 		
 		try
 		{
-			phones = context.getContentResolver().query(	ContactsContract.CommonDataKinds.Phone.CONTENT_URI, (String[])null,
-																						(String)null, (String[])null, 
-																						(String)null);
+			phones = context.getContentResolver().query(	ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+																						null, null, 
+																						null);
 			
 			phoneList = new ArrayList<String>(phones.getCount());
 			
@@ -361,8 +361,8 @@ public class Utils
 			};
 			
 			data = context.getContentResolver().query(	ContactsContract.RawContacts.CONTENT_URI, allContactsColumns,
-															(String)null, (String[])null, 
-															(String)null);
+															null, null, 
+															null);
 			
 			if(data.moveToFirst())
 			{
@@ -384,7 +384,7 @@ public class Utils
 																		},
 																		ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? ", 
 																		new String[]{String.valueOf(contactId)}, 
-																		(String)null);
+																		null);
 						
 						Contact c = new Contact();
 						
