@@ -437,7 +437,7 @@ public class Utils
 			}
 		}
 		
-		new Loader().execute(new Void[0]);
+		new Loader().execute();
 	}
 	
 	/**
