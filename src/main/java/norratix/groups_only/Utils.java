@@ -638,7 +638,7 @@ public class Utils
 				(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// Since Android 8 a notification shows only in a channel.
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, "Grupy", NotificationManager.IMPORTANCE_DEFAULT));
 			notif = Notification.Builder.recoverBuilder(context, notif).setChannelId(NOTIFICATION_CHANNEL).build();
