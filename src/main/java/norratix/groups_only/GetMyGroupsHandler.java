@@ -29,8 +29,7 @@ class GetMyGroupsHandler extends Handler implements Utils.ContactLoaderCallback 
 	//returns true if specified code was not yet in set
 	boolean putInSet(String code) {
 		synchronized (voiCodesInProgress) {
-			boolean wasIn = voiCodesInProgress.add(code);
-			return wasIn;
+			return voiCodesInProgress.add(code);
 		}
 	}
 	

@@ -554,8 +554,7 @@ public class GroupsActivity extends GPSActivity
 		{
 			synchronized(voiCodesInProgress) 
 			{
-				boolean wasIn=voiCodesInProgress.add(code); 
-				return wasIn;
+				return voiCodesInProgress.add(code);
 			}
 		}
 		void dec()
