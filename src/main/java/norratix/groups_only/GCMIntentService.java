@@ -169,8 +169,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     			RefreshData rdata = new RefreshData(_code, _target, _msg);
     			// The notification is shown only when refreshVisibleActivity returns true.
-    			boolean refreshed = App.refreshVisibleActivity(actNames, rdata);
-    			if (refreshed) {
+    			boolean notifyUser = App.refreshVisibleActivity(actNames, rdata);
+    			if (notifyUser) {
     				Utils.showNotification2(App.getAppContext(), _title, _msg,
     						R.drawable.message_green, rdata);
     			}
