@@ -245,25 +245,25 @@ public class Preferences {
 				.putBoolean(DIRECT_COMMUNICATION, directComm).commit();
 	}
 
-	public static boolean setAlarmsAllowed(boolean directComm) {
+	public static boolean setAlarmsAllowed(boolean allowed) {
 		Context context = App.getAppContext();
 		
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-				.putBoolean(ALARMS_ALLOWED, directComm).commit();
+				.putBoolean(ALARMS_ALLOWED, allowed).commit();
 	}
 
-	public static boolean setCommercialMsgsAllowed(boolean directComm) {
+	public static boolean setCommercialMsgsAllowed(boolean allowed) {
 		Context context = App.getAppContext();
 		
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-				.putBoolean(COMMERCIAL_MSGS, directComm).commit();
+				.putBoolean(COMMERCIAL_MSGS, allowed).commit();
 	}
 
-	public static boolean setProcessingAllowed(boolean directComm) {
+	public static boolean setProcessingAllowed(boolean allowed) {
 		Context context = App.getAppContext();
 		
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-				.putBoolean(PROCESSING_ALLOWED, directComm).commit();
+				.putBoolean(PROCESSING_ALLOWED, allowed).commit();
 	}
 
 	/**
