@@ -273,14 +273,14 @@ public class MessageManager extends BaseManager<Message> {
                 // Rows with an empty group code are skipped.
                 if (!gcode.equals("")) {
                     String owner = cursor.getString(cursor.getColumnIndex("owner_id"));
-                    int read = cursor.getInt(0);
-                    Log.d("TEST", "READ: " + read + ", FOR: " + gcode);
+                    int unread = cursor.getInt(0);
+                    Log.d("TEST", "READ: " + unread + ", FOR: " + gcode);
                     // Builds a nested result of owner, then group code, then unread count. The
                     // inner map is created on the owner's first group.
                     if (!map.containsKey(owner)) {
                         map.put(owner, new HashMap<String, Integer>());
                     }
-                    map.get(owner).put(gcode, read);
+                    map.get(owner).put(gcode, unread);
                 }
             }
             return map;
@@ -305,8 +305,8 @@ public class MessageManager extends BaseManager<Message> {
             while (cursor.moveToNext()) {
                 String chatId = cursor.getString(cursor.getColumnIndex(CHAT_ID));
                 if (!chatId.equals("")) {
-                    int read = cursor.getInt(0);
-                    map.put(chatId, read);
+                    int unread = cursor.getInt(0);
+                    map.put(chatId, unread);
                 }
             }
             return map;
