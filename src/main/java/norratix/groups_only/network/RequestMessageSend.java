@@ -71,7 +71,7 @@ public class RequestMessageSend extends BaseRequest<Void> {
                 params.put(PARAM_ATTACHMENT_DATA, "");
                 params.put(PARAM_ATTACHMENT_TYPE, "");
                 params.put(PARAM_ATTACHMENT_EXT, "");
-                final String body = Utils.buildBody(params).toString();
+                final String body = Utils.buildBody(params);
                 signature = getSignature(userId, time, getFullUrl(), body);
                 setBody(request, body);
             }
