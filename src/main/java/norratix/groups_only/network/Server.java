@@ -192,11 +192,11 @@ public class Server {
             handle201(context); break;
         case 205:
             handle205(context); break;
-        case 1000:
+        case BaseRequest.NO_CONNECTION:
             handle1000(context); break;
-        case 1001:
+        case BaseRequest.SSL_ERROR:
             handle1001(context); break;
-        case 1002:
+        case BaseRequest.TIMEOUT:
             handle1002(context); break;
         default:
             handled = false; break;
