@@ -80,13 +80,13 @@ public class PollAdapter extends BaseArrayAdapter<Question> {
     
     // 1 = open, 2 = multiple choice, 3 = single choice
     switch(q.type) {
-      case 1:
+      case Question.TYPE_OPEN:
         row = this.generateOpenOption(q);
         break;
-      case 2:
+      case Question.TYPE_MULTIPLE:
         row = this.generateMultipleOption(q);
         break;
-      case 3:
+      case Question.TYPE_SINGLE:
         row = this.generateSingleOption(q);
         break;
     }
