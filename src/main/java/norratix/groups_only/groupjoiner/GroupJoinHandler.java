@@ -24,7 +24,7 @@ class GroupJoinHandler extends Handler {
 				
 			// request failed
 			case 2:
-				switch (Integer.valueOf(msg.arg1)) {
+				switch (msg.arg1) {
 					case 205:
 						joiner.termsChanged = true;
 						break;

@@ -29,7 +29,7 @@ class VoiCodeGetHandler extends Handler {
 				
 			// request failed
 			case 2:
-				switch (Integer.valueOf(msg.arg1)) {
+				switch (msg.arg1) {
 					case 205:
 						joiner.termsChanged = true;
 						break;

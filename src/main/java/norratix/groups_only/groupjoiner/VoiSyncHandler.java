@@ -23,7 +23,7 @@ class VoiSyncHandler extends Handler {
 				
 			// request failed
 			case 2:
-				switch (Integer.valueOf(msg.arg1)) {
+				switch (msg.arg1) {
 					case 205:
 						joiner.termsChanged = true;
 						break;
