@@ -16,7 +16,7 @@ import norratix.groups_only.database.managers.ChatManager;
 import norratix.groups_only.database.managers.ContactManager;
 import norratix.groups_only.network.Server;
 
-/** Jobs 11-13: the chats list (reached from the groups' menu), leaving, creating and editing chats. */
+/** The chats list (reached from the groups' menu), leaving, creating and editing chats. */
 public class ChatsTest extends GroupsTest {
 	/** The user's chats and contacts fetched as the app does on a push and in the settings. */
 	private void chatsAndContacts() {

@@ -26,7 +26,7 @@ import norratix.groups_only.database.managers.MessageManager;
 import norratix.groups_only.database.tables.Message;
 import norratix.groups_only.view.GroupsX3ExpListAdapter;
 
-/** Jobs 6, 7, 21 and 24: the groups list, joining groups, GCM registration, old-message cleanup. */
+/** The groups list, joining groups, GCM registration, old-message cleanup. */
 public class GroupsScreensTest extends GroupsTest {
 	private static Message message(String id, long sent, boolean locked) {
 		Message m = new Message();

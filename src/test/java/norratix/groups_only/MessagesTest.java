@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import norratix.groups_only.database.managers.ChatManager;
 import norratix.groups_only.database.managers.MessageManager;
 
-/** Jobs 8, 9, 10, 22 and 23: a conversation, the voice recorder, a poll, pushes and notifications. */
+/** A conversation, the voice recorder, a poll, pushes and notifications. */
 public class MessagesTest extends GroupsTest {
 	/** The Intent of group PIA01's conversation, opened from the groups list as the user does. */
 	private Intent conversationIntent() {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-5: start, registration in three steps, terms, SMS confirmation and the account's setup. */
+/** Start, registration in three steps, terms, SMS confirmation and the account's setup. */
 public class RegistrationTest extends GroupsTest {
 	@Test
 	public void splashSendsANewUserToRegistration() {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import norratix.groups_only.network.Server;
 
-/** The rules and error paths the jobs rest on: validation and the codes 1000, 1001, 1002, 102 and 205. */
+/** The rules and error paths the screens rest on: validation and the codes 1000, 1001, 1002, 102 and 205. */
 public class RulesTest extends GroupsTest {
 	private static String toast() {
 		until(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import norratix.groups_only.database.managers.ContactManager;
 import norratix.groups_only.network.Server;
 
-/** Jobs 15-20: settings, contact sync, personal data, unwanted users, traffic, about and licences. */
+/** Settings, contact sync, personal data, unwanted users, traffic, about and licences. */
 public class SettingsTest extends GroupsTest {
 	private SettingsActivity settings() {
 		login();
