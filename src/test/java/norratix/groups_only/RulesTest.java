@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import norratix.groups_only.network.BaseRequest;
 import norratix.groups_only.network.Server;
 
 /** The rules and error paths the screens rest on: validation and the codes 1000, 1001, 1002, 102 and 205. */
@@ -74,7 +75,7 @@ public class RulesTest extends GroupsTest {
 
 	@Test
 	public void timeoutIsReported() {
-		assertTrue(Server.handleErrors(open(SplashActivity.class), 1002));
+		assertTrue(Server.handleErrors(open(SplashActivity.class), BaseRequest.TIMEOUT));
 		assertEquals("Przekroczono czas oczekiwania na połączenie z serwerem. Spróbuj później.", ShadowToast.getTextOfLatestToast());
 	}
 
