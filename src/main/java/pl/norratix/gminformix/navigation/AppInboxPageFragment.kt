@@ -21,7 +21,6 @@ import pl.norratix.gminformix.view.components.general.RecyclerViewEmptySupport
 
 import norratix.groups_only.R
 
-import norratix.groups_only.R.id as ViewIds
 import unnamed.AppLookup
 import unnamed.DividerDecoration
 import unnamed.InboxPageModule
@@ -102,8 +101,8 @@ class AppInboxPageFragment : Fragment(), InboxPageView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.inbox_page_list).run {
-            setEmptyView(requireView().findViewById<TextView>(ViewIds.inbox_page_empty_view))
+        requireView().findViewById<RecyclerViewEmptySupport>(R.id.inbox_page_list).run {
+            setEmptyView(requireView().findViewById<TextView>(R.id.inbox_page_empty_view))
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(DividerDecoration(context))
             setHasFixedSize(true)

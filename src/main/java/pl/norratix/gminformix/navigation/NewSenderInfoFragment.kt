@@ -17,7 +17,6 @@ import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NewSenderInfoView
 import pl.norratix.gminformix.view.NoInternetErrorView
 import norratix.groups_only.R
-import norratix.groups_only.R.id as ViewIds
 import pl.norratix.gminformix.utils.extensions.show
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
@@ -67,8 +66,8 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
         // Without injection the screen is already leaving (see onCreate): nothing is bound.
         if (!::presenter.isInitialized) return
 
-        view.findViewById<View>(ViewIds.new_sender_add_button).setOnClickListener { presenter.onAddClicked() }
-        view.findViewById<View>(ViewIds.new_sender_later_button).setOnClickListener { presenter.onLaterClicked() }
+        view.findViewById<View>(R.id.new_sender_add_button).setOnClickListener { presenter.onAddClicked() }
+        view.findViewById<View>(R.id.new_sender_later_button).setOnClickListener { presenter.onLaterClicked() }
 
         // Attach comes last, after the views and listeners exist, because the presenter's show
         // calls use requireView().
@@ -85,15 +84,15 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
      * requireView() throws if called when no view exists.
      */
     override fun showName(txt: String) {
-        requireView().findViewById<TextView>(ViewIds.new_sender_name).text = txt
+        requireView().findViewById<TextView>(R.id.new_sender_name).text = txt
     }
 
     override fun showTown(txt: String) {
-        requireView().findViewById<TextView>(ViewIds.new_sender_town).text = txt
+        requireView().findViewById<TextView>(R.id.new_sender_town).text = txt
     }
 
     override fun showContent() {
-        requireView().findViewById<LinearLayout>(ViewIds.new_sender_root).show()
+        requireView().findViewById<LinearLayout>(R.id.new_sender_root).show()
     }
 
     override fun goToGroupsSelectionView(townTerytId: String, id: Long, sender: RealmSender) {
@@ -113,8 +112,8 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
     }
 
     override fun loadLogo(url: String) {
-        requireView().findViewById<ImageView>(ViewIds.new_sender_logo).loadUrl(url)
+        requireView().findViewById<ImageView>(R.id.new_sender_logo).loadUrl(url)
     }
 
-    override fun showDescription(txt: String) { requireView().findViewById<TextView>(ViewIds.new_sender_desc).text = txt }
+    override fun showDescription(txt: String) { requireView().findViewById<TextView>(R.id.new_sender_desc).text = txt }
 }

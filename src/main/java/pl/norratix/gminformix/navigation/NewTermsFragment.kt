@@ -25,7 +25,6 @@ import pl.norratix.gminformix.utils.extensions.show
 import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NewTermsView
 import norratix.groups_only.R
-import norratix.groups_only.R.id as ViewIds
 import unnamed.LoadingViewFactory
 import unnamed.TermsNavigator
 
@@ -39,10 +38,10 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val resignButton = requireView().findViewById<Button>(ViewIds.resign)
+        val resignButton = requireView().findViewById<Button>(R.id.resign)
         resignButton.setOnClickListener { presenter.onResignClicked() }
 
-        val termsInfoMessage = requireView().findViewById<TextView>(ViewIds.terms_info_message)
+        val termsInfoMessage = requireView().findViewById<TextView>(R.id.terms_info_message)
         termsInfoMessage.text = HtmlCompat.fromHtml(getString(R.string.new_terms_info, TermsNavigator.termsUrl(requireContext())), HtmlCompat.FROM_HTML_MODE_LEGACY)
         termsInfoMessage.movementMethod = LinkMovementMethod.getInstance()
         // Falls back to black when the fragment has no context.
@@ -50,16 +49,16 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
             context?.let { ContextCompat.getColor(it, R.color.text_selected) } ?: Color.BLACK
         )
 
-        val acceptButton = requireView().findViewById<Button>(ViewIds.accept)
+        val acceptButton = requireView().findViewById<Button>(R.id.accept)
         acceptButton.setOnClickListener { presenter.onAcceptClicked() }
 
-        val acceptDisabledButton = requireView().findViewById<Button>(ViewIds.accept_disabled)
+        val acceptDisabledButton = requireView().findViewById<Button>(R.id.accept_disabled)
         acceptDisabledButton.setOnClickListener {
             Toast.makeText(requireActivity(), "Musisz zaakceptować regulamin", Toast.LENGTH_SHORT)
                 .show()
         }
 
-        val termsCheckBox = requireView().findViewById<CheckBox>(ViewIds.terms_checkbox)
+        val termsCheckBox = requireView().findViewById<CheckBox>(R.id.terms_checkbox)
         // This listener fires only on changes, not when registered, so the layout sets the
         // buttons' state until the first toggle.
         termsCheckBox.setOnCheckedChangeListener { _, isChecked ->
@@ -96,25 +95,25 @@ class NewTermsFragment : Fragment(), NewTermsView, LoadingView {
      * Keeps exactly one of accept and accept_disabled visible, and informs the presenter last.
      */
     private fun onTermsAccepted() {
-        val termsCheckBox = requireView().findViewById<CheckBox>(ViewIds.terms_checkbox)
+        val termsCheckBox = requireView().findViewById<CheckBox>(R.id.terms_checkbox)
         @ColorInt
         val color = context?.let { ContextCompat.getColor(it, R.color.text_selected) } ?: Color.BLACK
         CompoundButtonCompat.setButtonTintList(termsCheckBox, ColorStateList.valueOf(color))
-        val acceptButton = requireView().findViewById<Button>(ViewIds.accept)
+        val acceptButton = requireView().findViewById<Button>(R.id.accept)
         acceptButton.show()
-        val acceptDisabledButton = requireView().findViewById<Button>(ViewIds.accept_disabled)
+        val acceptDisabledButton = requireView().findViewById<Button>(R.id.accept_disabled)
         acceptDisabledButton.hide()
         presenter.setTermsAccepted(true)
     }
 
     private fun onTermsNotAccepted() {
-        val termsCheckBox = requireView().findViewById<CheckBox>(ViewIds.terms_checkbox)
+        val termsCheckBox = requireView().findViewById<CheckBox>(R.id.terms_checkbox)
         @ColorInt
         val color = context?.let { ContextCompat.getColor(it, R.color.text_dark) } ?: Color.BLACK
         CompoundButtonCompat.setButtonTintList(termsCheckBox, ColorStateList.valueOf(color))
-        val acceptButton = requireView().findViewById<Button>(ViewIds.accept)
+        val acceptButton = requireView().findViewById<Button>(R.id.accept)
         acceptButton.hide()
-        val acceptDisabledButton = requireView().findViewById<Button>(ViewIds.accept_disabled)
+        val acceptDisabledButton = requireView().findViewById<Button>(R.id.accept_disabled)
         acceptDisabledButton.show()
         presenter.setTermsAccepted(false)
     }

@@ -27,7 +27,6 @@ import pl.norratix.gminformix.view.utils.ToolbarManager
 import norratix.groups_only.R
 import norratix.groups_only.R.drawable
 import norratix.groups_only.R.layout
-import norratix.groups_only.R.id as ViewIds
 import pl.norratix.gminformix.utils.extensions.hide
 import pl.norratix.gminformix.utils.extensions.hide as gone
 import pl.norratix.gminformix.utils.extensions.show
@@ -59,9 +58,9 @@ class PollFragment :
      * Both accessors assert the view exists, so they are only valid while the view is alive.
      */
     override var isSentButtonEnabled: Boolean
-        get() = view!!.findViewById<Button>(ViewIds.poll_send).isEnabled
+        get() = view!!.findViewById<Button>(R.id.poll_send).isEnabled
         set(value) {
-            view!!.findViewById<Button>(ViewIds.poll_send).isEnabled = value
+            view!!.findViewById<Button>(R.id.poll_send).isEnabled = value
         }
 
     /**
@@ -107,12 +106,12 @@ class PollFragment :
             goBack()
         }
 
-        view.findViewById<Button>(ViewIds.poll_send).setOnClickListener {
+        view.findViewById<Button>(R.id.poll_send).setOnClickListener {
             this@PollFragment.view?.hideKeyboard()
-            presenter.sendPoll(view.findViewById(ViewIds.poll_questions_container))
+            presenter.sendPoll(view.findViewById(R.id.poll_questions_container))
         }
 
-        view.findViewById<TextView>(ViewIds.poll_back).setOnClickListener {
+        view.findViewById<TextView>(R.id.poll_back).setOnClickListener {
             findNavController().navigateUp()
         }
 
@@ -122,12 +121,12 @@ class PollFragment :
     }
 
     override fun showErrors() {
-        view!!.findViewById<QuestionContainer>(ViewIds.poll_questions_container).showErrors()
+        view!!.findViewById<QuestionContainer>(R.id.poll_questions_container).showErrors()
     }
 
     override fun renderPoll(poll: RealmPoll) {
         // Clearing first lets renderPoll run again without duplicating questions.
-        view!!.findViewById<QuestionContainer>(ViewIds.poll_questions_container).removeAllViews()
+        view!!.findViewById<QuestionContainer>(R.id.poll_questions_container).removeAllViews()
         poll.questions.forEach {
             // There is no else branch, so a new QuestionType constant fails to compile until it is
             // handled here.
@@ -140,34 +139,34 @@ class PollFragment :
                     it.order
                 )
             }
-            view!!.findViewById<QuestionContainer>(ViewIds.poll_questions_container)
+            view!!.findViewById<QuestionContainer>(R.id.poll_questions_container)
                 .addQuestion(questionView)
         }
         // The sent state is only applied here, never reverted. A later render of an unsent poll
         // keeps the label and the hidden button.
         if (poll.isSent) {
-            view!!.findViewById<TextView>(ViewIds.poll_sent_label).run {
+            view!!.findViewById<TextView>(R.id.poll_sent_label).run {
                 show()
             }
-            view!!.findViewById<Button>(ViewIds.poll_send).run {
+            view!!.findViewById<Button>(R.id.poll_send).run {
                 gone()
             }
         }
-        view!!.findViewById<TextView>(ViewIds.poll_title).run {
+        view!!.findViewById<TextView>(R.id.poll_title).run {
             text = poll.title
         }
-        view!!.findViewById<TextView>(ViewIds.poll_desc).run {
+        view!!.findViewById<TextView>(R.id.poll_desc).run {
             text = poll.description
         }
     }
 
     override fun showTitle(title: CharSequence) {
-        view!!.findViewById<TextView>(ViewIds.toolbar_title).text = title
+        view!!.findViewById<TextView>(R.id.toolbar_title).text = title
     }
 
     override fun addConsent(consent: RealmConsent) {
         // Each call appends another view, so repeated calls for the same consent add duplicates.
-        view!!.findViewById<LinearLayout>(ViewIds.poll_consents_container).run {
+        view!!.findViewById<LinearLayout>(R.id.poll_consents_container).run {
             PollConsentView(requireActivity(), consent).apply {
                 setOnConsentChanged {
                     presenter.updateConsent(it)

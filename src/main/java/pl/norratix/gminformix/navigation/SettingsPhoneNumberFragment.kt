@@ -24,7 +24,6 @@ import pl.norratix.gminformix.view.SettingsPhoneNumberView
 import pl.norratix.gminformix.view.utils.ToolbarManager
 
 import norratix.groups_only.R
-import norratix.groups_only.R.id as ViewIds
 
 import unnamed.AppLookup
 import unnamed.AppPreferences
@@ -51,34 +50,34 @@ class SettingsPhoneNumberFragment :
      * with the stored number.
      */
     override fun showConfirmNumberViews() {
-        requireView().findViewById<LinearLayout>(ViewIds.inactive_phone_number_container).show()
-        requireView().findViewById<LinearLayout>(ViewIds.active_phone_number_container).hide()
-        requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_container).hide()
-        requireView().findViewById<EditText>(ViewIds.phone_number_input).setText(AppPreferences.instance.phoneNumber)
-        requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_info_container).show()
+        requireView().findViewById<LinearLayout>(R.id.inactive_phone_number_container).show()
+        requireView().findViewById<LinearLayout>(R.id.active_phone_number_container).hide()
+        requireView().findViewById<LinearLayout>(R.id.unconfirmed_phone_number_container).hide()
+        requireView().findViewById<EditText>(R.id.phone_number_input).setText(AppPreferences.instance.phoneNumber)
+        requireView().findViewById<LinearLayout>(R.id.unconfirmed_phone_number_info_container).show()
     }
 
     override fun showNoConfirmedNumberViews() {
-        requireView().findViewById<LinearLayout>(ViewIds.inactive_phone_number_container).hide()
-        requireView().findViewById<LinearLayout>(ViewIds.active_phone_number_container).hide()
-        requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_container).show()
-        requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_info_container).hide()
+        requireView().findViewById<LinearLayout>(R.id.inactive_phone_number_container).hide()
+        requireView().findViewById<LinearLayout>(R.id.active_phone_number_container).hide()
+        requireView().findViewById<LinearLayout>(R.id.unconfirmed_phone_number_container).show()
+        requireView().findViewById<LinearLayout>(R.id.unconfirmed_phone_number_info_container).hide()
     }
 
     override fun showNoNumberViews() {
-        requireView().findViewById<LinearLayout>(ViewIds.inactive_phone_number_container).show()
-        requireView().findViewById<LinearLayout>(ViewIds.active_phone_number_container).hide()
-        requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_container).hide()
-        requireView().findViewById<EditText>(ViewIds.phone_number_input).setText(AppPreferences.instance.phoneNumber)
-        requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_info_container).hide()
+        requireView().findViewById<LinearLayout>(R.id.inactive_phone_number_container).show()
+        requireView().findViewById<LinearLayout>(R.id.active_phone_number_container).hide()
+        requireView().findViewById<LinearLayout>(R.id.unconfirmed_phone_number_container).hide()
+        requireView().findViewById<EditText>(R.id.phone_number_input).setText(AppPreferences.instance.phoneNumber)
+        requireView().findViewById<LinearLayout>(R.id.unconfirmed_phone_number_info_container).hide()
     }
 
     override fun showConfirmedNumberViews(phoneNumber: String) {
-        requireView().findViewById<LinearLayout>(ViewIds.inactive_phone_number_container).hide()
-        requireView().findViewById<LinearLayout>(ViewIds.active_phone_number_container).show()
-        requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_container).hide()
-        requireView().findViewById<TextView>(ViewIds.phone_number).setText(phoneNumber)
-        requireView().findViewById<LinearLayout>(ViewIds.unconfirmed_phone_number_info_container).hide()
+        requireView().findViewById<LinearLayout>(R.id.inactive_phone_number_container).hide()
+        requireView().findViewById<LinearLayout>(R.id.active_phone_number_container).show()
+        requireView().findViewById<LinearLayout>(R.id.unconfirmed_phone_number_container).hide()
+        requireView().findViewById<TextView>(R.id.phone_number).setText(phoneNumber)
+        requireView().findViewById<LinearLayout>(R.id.unconfirmed_phone_number_info_container).hide()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,17 +113,17 @@ class SettingsPhoneNumberFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<Button>(ViewIds.add_phone_number).setOnClickListener {
+        requireView().findViewById<Button>(R.id.add_phone_number).setOnClickListener {
             this@SettingsPhoneNumberFragment.view?.hideKeyboard()
-            presenter.addPhoneNumber(requireView().findViewById<EditText>(ViewIds.phone_number_input).text)
+            presenter.addPhoneNumber(requireView().findViewById<EditText>(R.id.phone_number_input).text)
         }
 
-        requireView().findViewById<Button>(ViewIds.delete_phone_number).setOnClickListener {
+        requireView().findViewById<Button>(R.id.delete_phone_number).setOnClickListener {
             presenter.deletePhoneNumber()
         }
 
         // The resource text contains HTML markup, which is rendered rather than shown as raw tags.
-        requireView().findViewById<TextView>(ViewIds.unconfirmed_phone_number_info).setText(
+        requireView().findViewById<TextView>(R.id.unconfirmed_phone_number_info).setText(
                 Html.fromHtml(getString(R.string.unconfirmed_number_info))
         );
 

@@ -16,7 +16,6 @@ import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NoInternetErrorView
 import pl.norratix.gminformix.view.TownConfirmationView
 import norratix.groups_only.R
-import norratix.groups_only.R.id as ViewIds
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
 
@@ -33,8 +32,8 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
         get() = args.town
         set(value)
         {
-            requireView().findViewById<TextView>(ViewIds.confirm_location_name).text = value.name
-            requireView().findViewById<TextView>(ViewIds.confirm_location_info).text = value.info
+            requireView().findViewById<TextView>(R.id.confirm_location_name).text = value.name
+            requireView().findViewById<TextView>(R.id.confirm_location_info).text = value.info
         }
 
     override fun goBack()
@@ -64,7 +63,7 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
     override var isLocked: Boolean = false
         set(value)
         {
-            requireView().findViewById<FrameLayout>(ViewIds.confirm_location_ok_button).isEnabled = !value
+            requireView().findViewById<FrameLayout>(R.id.confirm_location_ok_button).isEnabled = !value
             field = value
         }
 
@@ -108,12 +107,12 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
 
         // Locking before confirm disables the button, so repeated taps cannot send a second
         // confirm.
-        requireView().findViewById<FrameLayout>(ViewIds.confirm_location_ok_button).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.confirm_location_ok_button).setOnClickListener {
             isLocked = true
             presenter.confirm()
         }
 
-        requireView().findViewById<Button>(ViewIds.confirm_location_change_location_button).setOnClickListener {
+        requireView().findViewById<Button>(R.id.confirm_location_change_location_button).setOnClickListener {
             presenter.changeLocation()
         }
     }

@@ -24,7 +24,6 @@ import pl.norratix.gminformix.view.SingleTownView
 import pl.norratix.gminformix.view.adapter.SendersAdapter
 import pl.norratix.gminformix.view.components.general.RecyclerViewEmptySupport
 import norratix.groups_only.R
-import norratix.groups_only.R.id as ViewIds
 
 class TownPageFragment : Fragment(), DeleteSenderDialogFragment.DeleteSenderDialogListener, SingleTownView, AnkoLogger {
 
@@ -93,15 +92,15 @@ class TownPageFragment : Fragment(), DeleteSenderDialogFragment.DeleteSenderDial
     }
 
     override fun displayTownInfo(name: String, additionalInfo: String) {
-        requireView().findViewById<TextView>(ViewIds.home_location_name).text = name
-        requireView().findViewById<TextView>(ViewIds.home_location_info).text = additionalInfo
+        requireView().findViewById<TextView>(R.id.home_location_name).text = name
+        requireView().findViewById<TextView>(R.id.home_location_info).text = additionalInfo
     }
 
     override fun displaySendersData(sendersAndMessages: List<Pair<RealmSender, Long>>) {
         sendersAdapter.setData(sendersAndMessages.toMutableList())
         // requireView() throws if this is called after the view is destroyed.
-        requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.main_list).emptyView =
-            requireView().findViewById<FrameLayout>(ViewIds.main_list_empty_view)
+        requireView().findViewById<RecyclerViewEmptySupport>(R.id.main_list).emptyView =
+            requireView().findViewById<FrameLayout>(R.id.main_list_empty_view)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,9 +167,9 @@ class TownPageFragment : Fragment(), DeleteSenderDialogFragment.DeleteSenderDial
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without a position argument, the tint for position 0 is used.
-        requireView().findViewById<ImageView>(ViewIds.main_image).setColorFilter(TownColors.colorFor(arguments?.getInt(ARG_POSITION) ?: 0))
+        requireView().findViewById<ImageView>(R.id.main_image).setColorFilter(TownColors.colorFor(arguments?.getInt(ARG_POSITION) ?: 0))
 
-        requireView().findViewById<RecyclerViewEmptySupport>(ViewIds.main_list).apply {
+        requireView().findViewById<RecyclerViewEmptySupport>(R.id.main_list).apply {
             itemAnimator = GridItemAnimator()
             // The span count of 2 must match the span count passed to GridSpacingDecoration below.
             layoutManager = GridLayoutManager(context, 2)
@@ -178,7 +177,7 @@ class TownPageFragment : Fragment(), DeleteSenderDialogFragment.DeleteSenderDial
             addItemDecoration(GridSpacingDecoration(context.dip(1), 2))
         }
 
-        requireView().findViewById<FrameLayout>(ViewIds.main_list_empty_view).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.main_list_empty_view).setOnClickListener {
             presenter.addSender()
         }
 

@@ -14,7 +14,6 @@ import pl.norratix.gminformix.data.model.Town
 import pl.norratix.gminformix.presenter.NotSupportedTownPresenter
 import pl.norratix.gminformix.view.UnsupportedTownView
 import norratix.groups_only.R
-import norratix.groups_only.R.id as ViewIds
 
 class UnsupportedTownFragment : BackNavigationFragment(), UnsupportedTownView {
     private val args: UnsupportedTownFragmentArgs by navArgs()
@@ -27,8 +26,8 @@ class UnsupportedTownFragment : BackNavigationFragment(), UnsupportedTownView {
      */
     override fun setTown(value: Town) {
         // A null town name is shown as empty text.
-        requireView().findViewById<TextView>(ViewIds.no_senders_town_name).text = value.name ?: ""
-        requireView().findViewById<TextView>(ViewIds.no_senders_town_more).text = value.info
+        requireView().findViewById<TextView>(R.id.no_senders_town_name).text = value.name ?: ""
+        requireView().findViewById<TextView>(R.id.no_senders_town_more).text = value.info
     }
 
     override fun goBack() {
@@ -51,7 +50,7 @@ class UnsupportedTownFragment : BackNavigationFragment(), UnsupportedTownView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.screen_no_senders, container, false).apply {
-            findViewById<FrameLayout>(ViewIds.no_sender_new_localization).setOnClickListener {
+            findViewById<FrameLayout>(R.id.no_sender_new_localization).setOnClickListener {
                 presenter.openTownSearch()
             }
         }

@@ -18,7 +18,6 @@ import pl.norratix.gminformix.view.utils.ToolbarManager
 import norratix.groups_only.R
 import unnamed.AppLookup
 import unnamed.ListDividerDecoration
-import norratix.groups_only.R.id as ViewIds
 
 class VoteForSenderFragment : BackNavigationFragment(), VoteForSenderView, ToolbarManager {
     @Inject
@@ -73,10 +72,10 @@ class VoteForSenderFragment : BackNavigationFragment(), VoteForSenderView, Toolb
         attachToolbar(this)
         setToolbarTitle("Głosuj na nadawców")
 
-        requireView().findViewById<RecyclerView>(ViewIds.senders_list).layoutManager = LinearLayoutManager(requireActivity())
-        requireView().findViewById<RecyclerView>(ViewIds.senders_list).addItemDecoration(ListDividerDecoration(requireActivity()))
+        requireView().findViewById<RecyclerView>(R.id.senders_list).layoutManager = LinearLayoutManager(requireActivity())
+        requireView().findViewById<RecyclerView>(R.id.senders_list).addItemDecoration(ListDividerDecoration(requireActivity()))
         // The same injected adapter is reused each time the view is recreated.
-        requireView().findViewById<RecyclerView>(ViewIds.senders_list).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.senders_list).adapter = adapter
 
         // Attached last, so the first refreshData reaches a list that already has its layout
         // manager and adapter.
