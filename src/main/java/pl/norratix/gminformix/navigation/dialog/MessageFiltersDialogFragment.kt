@@ -10,12 +10,12 @@ import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import pl.norratix.gminformix.domain.models.MessageFilter
 import norratix.groups_only.R
-import androidx.appcompat.app.AlertDialog as DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import org.jetbrains.anko.dip
-import pl.norratix.gminformix.view.utils.popup.BasePopupFragment as PopupFragmentBase
+import pl.norratix.gminformix.view.utils.popup.BasePopupFragment
 
-class MessageFiltersDialogFragment : PopupFragmentBase() {
+class MessageFiltersDialogFragment : BasePopupFragment() {
 
     /**
      * This is read lazily from arguments set by instance(); a fragment created any other way
@@ -42,7 +42,7 @@ class MessageFiltersDialogFragment : PopupFragmentBase() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = with(activity) {
         if (this == null) throw IllegalStateException("Activity cannot be null")
         val dialogView = View.inflate(this, R.layout.dialog_filters, null)
-        val builder = DialogBuilder.Builder(this)
+        val builder = AlertDialog.Builder(this)
 
         val radioGroup: RadioGroup = dialogView.findViewById(R.id.dialog_filters_radio_group)
         // This fires on every change of selection, before and independently of the positive
