@@ -28,9 +28,9 @@ import unnamed.CompaniesViewModel
  * with 1-5 stars; a rating is sent to the server at once.
  */
 class GokCompaniesFragment : Fragment() {
-    @Inject lateinit var companies: DataRepository
-    @Inject lateinit var sectors: LocationArea
-    @Inject lateinit var dataSource: ViewDecorator<ToolbarManager>
+    @Inject lateinit var repository: DataRepository
+    @Inject lateinit var area: LocationArea
+    @Inject lateinit var toolbarDecorator: ViewDecorator<ToolbarManager>
 
     private var job = Job()
 
@@ -51,7 +51,7 @@ class GokCompaniesFragment : Fragment() {
         val scope = CoroutineScope(Dispatchers.Main + job)
         scope.launch {
             val list = try {
-                companies.companies()
+                repository.companies()
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 return@launch
@@ -60,7 +60,7 @@ class GokCompaniesFragment : Fragment() {
                 starClick { company, rating ->
                     scope.launch {
                         try {
-                            companies.rateCompany(company, rating)
+                            repository.rateCompany(company, rating)
                         } catch (e: Exception) {
                             if (e !is CancellationException) context?.toast("Nie udało się wysłać oceny")
                         }

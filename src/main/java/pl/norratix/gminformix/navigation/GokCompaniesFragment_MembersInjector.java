@@ -9,25 +9,25 @@ import pl.norratix.gminformix.view.utils.ToolbarManager;
 import pl.norratix.gminformix.view.ViewDecorator;
 
 /**
- * Assigns companies, sectors and dataSource of an existing fragment, in that order.
+ * Assigns repository, area and toolbarDecorator of an existing fragment, in that order.
  */
 public final class GokCompaniesFragment_MembersInjector implements MembersInjector<GokCompaniesFragment> {
-    public final Provider<DataRepository> companiesProvider;
-    public final Provider<ViewDecorator<ToolbarManager>> dataSourceProvider;
-    public final Provider<LocationArea> sectorsProvider;
+    public final Provider<DataRepository> repositoryProvider;
+    public final Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider;
+    public final Provider<LocationArea> areaProvider;
 
     /**
-     * Parameter order is companies, sectors, dataSource, which differs from the field declaration
+     * Parameter order is repository, area, toolbarDecorator, which differs from the field declaration
      * order. create passes them in the same order.
      */
-    public GokCompaniesFragment_MembersInjector(Provider<DataRepository> provider, Provider<LocationArea> provider2, Provider<ViewDecorator<ToolbarManager>> provider3) {
-        this.companiesProvider = provider;
-        this.sectorsProvider = provider2;
-        this.dataSourceProvider = provider3;
+    public GokCompaniesFragment_MembersInjector(Provider<DataRepository> repositoryProvider, Provider<LocationArea> areaProvider, Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.areaProvider = areaProvider;
+        this.toolbarDecoratorProvider = toolbarDecoratorProvider;
     }
 
-    public static MembersInjector<GokCompaniesFragment> create(Provider<DataRepository> provider, Provider<LocationArea> provider2, Provider<ViewDecorator<ToolbarManager>> provider3) {
-        return new GokCompaniesFragment_MembersInjector(provider, provider2, provider3);
+    public static MembersInjector<GokCompaniesFragment> create(Provider<DataRepository> repositoryProvider, Provider<LocationArea> areaProvider, Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider) {
+        return new GokCompaniesFragment_MembersInjector(repositoryProvider, areaProvider, toolbarDecoratorProvider);
     }
 
     /**
@@ -36,9 +36,9 @@ public final class GokCompaniesFragment_MembersInjector implements MembersInject
     @Override
     public void injectMembers(GokCompaniesFragment gokCompaniesFragment) {
         if (gokCompaniesFragment != null) {
-            gokCompaniesFragment.companies = this.companiesProvider.get();
-            gokCompaniesFragment.sectors = this.sectorsProvider.get();
-            gokCompaniesFragment.dataSource = this.dataSourceProvider.get();
+            gokCompaniesFragment.repository = this.repositoryProvider.get();
+            gokCompaniesFragment.area = this.areaProvider.get();
+            gokCompaniesFragment.toolbarDecorator = this.toolbarDecoratorProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

@@ -40,7 +40,7 @@ import unnamed.Notifier
  */
 class GokNotificationsFragment : Fragment(), ToolbarManager, HostActivity.BackPressListener {
     /** The address whose reminders are set. */
-    @Inject lateinit var message: LocationArea
+    @Inject lateinit var area: LocationArea
     @Inject lateinit var settings: GokSettings
     @Inject lateinit var clock: Clock
     @Inject lateinit var engine: DataRepository
@@ -88,17 +88,17 @@ class GokNotificationsFragment : Fragment(), ToolbarManager, HostActivity.BackPr
         gok_list.layoutManager = LinearLayoutManager(requireContext())
         CoroutineScope(Dispatchers.Main + job).launch {
             val data = try {
-                engine.timetable(message)
+                engine.timetable(area)
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 requireContext().toast("Brak połączenia z serwerem")
                 return@launch
             }
             timetable = data
-            val alarms = engine.alarms(message).map { it.key to it.active } + switches.toList()
-            gok_list.adapter = NotificationSettingsAdapter(mapper.notificationSettings(data, alarms.map { Alarm(it.first, it.second) }), settings, message) {
+            val alarms = engine.alarms(area).map { it.key to it.active } + switches.toList()
+            gok_list.adapter = NotificationSettingsAdapter(mapper.notificationSettings(data, alarms.map { Alarm(it.first, it.second) }), settings, area) {
                 onSwitchBin { bin, on -> switches[bin.type] = on }
-                onSwitchAdditionalItem { item, on -> settings.setEnabled(message, item, on) }
+                onSwitchAdditionalItem { item, on -> settings.setEnabled(area, item, on) }
             }
         }
     }
@@ -113,10 +113,10 @@ class GokNotificationsFragment : Fragment(), ToolbarManager, HostActivity.BackPr
         if (saving) return true
         val data = timetable ?: return false
         saving = true
-        val alarms = data.bins(engine.alarms(message)).map { Alarm(it.type, switches[it.type] ?: it.isChecked()) }
+        val alarms = data.bins(engine.alarms(area)).map { Alarm(it.type, switches[it.type] ?: it.isChecked()) }
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                engine.updateAlarms(message, alarms)
+                engine.updateAlarms(area, alarms)
             } catch (e: Exception) {
                 context?.toast("Nie udało się zapisać ustawień na serwerze")
             }

@@ -16,7 +16,7 @@ import pl.norratix.gminformix.view.ViewDecorator;
  * Fills seven fields of a GokNotificationsFragment from the matching providers.
  */
 public final class GokNotificationsFragment_MembersInjector implements MembersInjector<GokNotificationsFragment> {
-  public final Provider<LocationArea> messageProvider;
+  public final Provider<LocationArea> areaProvider;
 
   public final Provider<GokSettings> settingsProvider;
 
@@ -28,32 +28,32 @@ public final class GokNotificationsFragment_MembersInjector implements MembersIn
 
   public final Provider<Notifier> notifierProvider;
 
-  public final Provider<ViewDecorator<ToolbarManager>> repositoryProvider;
+  public final Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider;
 
   /**
    * All seven provider types differ, so an argument swapped in create fails to compile rather than
    * wiring the wrong field.
    */
-  public GokNotificationsFragment_MembersInjector(Provider<LocationArea> messageProvider,
+  public GokNotificationsFragment_MembersInjector(Provider<LocationArea> areaProvider,
       Provider<GokSettings> settingsProvider, Provider<Clock> clockProvider,
       Provider<DataRepository> engineProvider, Provider<Mapper> mapperProvider,
       Provider<Notifier> notifierProvider,
-      Provider<ViewDecorator<ToolbarManager>> repositoryProvider) {
-    this.messageProvider = messageProvider;
+      Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider) {
+    this.areaProvider = areaProvider;
     this.settingsProvider = settingsProvider;
     this.clockProvider = clockProvider;
     this.engineProvider = engineProvider;
     this.mapperProvider = mapperProvider;
     this.notifierProvider = notifierProvider;
-    this.repositoryProvider = repositoryProvider;
+    this.toolbarDecoratorProvider = toolbarDecoratorProvider;
   }
 
   public static MembersInjector<GokNotificationsFragment> create(
-      Provider<LocationArea> messageProvider, Provider<GokSettings> settingsProvider,
+      Provider<LocationArea> areaProvider, Provider<GokSettings> settingsProvider,
       Provider<Clock> clockProvider, Provider<DataRepository> engineProvider,
       Provider<Mapper> mapperProvider, Provider<Notifier> notifierProvider,
-      Provider<ViewDecorator<ToolbarManager>> repositoryProvider) {
-    return new GokNotificationsFragment_MembersInjector(messageProvider, settingsProvider, clockProvider, engineProvider, mapperProvider, notifierProvider, repositoryProvider);
+      Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider) {
+    return new GokNotificationsFragment_MembersInjector(areaProvider, settingsProvider, clockProvider, engineProvider, mapperProvider, notifierProvider, toolbarDecoratorProvider);
   }
 
   @Override
@@ -62,14 +62,12 @@ public final class GokNotificationsFragment_MembersInjector implements MembersIn
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // messageProvider supplies a LocationArea, which is stored in the message field.
-    instance.message = messageProvider.get();
+    instance.area = areaProvider.get();
     instance.settings = settingsProvider.get();
     instance.clock = clockProvider.get();
     instance.engine = engineProvider.get();
     instance.mapper = mapperProvider.get();
     instance.notifier = notifierProvider.get();
-    // repositoryProvider supplies the toolbarDecorator field.
-    instance.toolbarDecorator = repositoryProvider.get();
+    instance.toolbarDecorator = toolbarDecoratorProvider.get();
   }
 }
