@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  * Assigns the presenter field of an AddAddressFragment that already exists.
  */
 public final class AddAddressFragment_MembersInjector implements MembersInjector<AddAddressFragment> {
-    public final Provider<AddAddressPresenter> dependencyProvider;
+    public final Provider<AddAddressPresenter> presenterProvider;
 
     public AddAddressFragment_MembersInjector(Provider<AddAddressPresenter> provider) {
-        this.dependencyProvider = provider;
+        this.presenterProvider = provider;
     }
 
     public static MembersInjector<AddAddressFragment> create(Provider<AddAddressPresenter> provider) {
@@ -26,7 +26,7 @@ public final class AddAddressFragment_MembersInjector implements MembersInjector
     @Override
     public void injectMembers(AddAddressFragment addAddressFragment) {
         if (addAddressFragment != null) {
-            addAddressFragment.presenter = this.dependencyProvider.get();
+            addAddressFragment.presenter = this.presenterProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

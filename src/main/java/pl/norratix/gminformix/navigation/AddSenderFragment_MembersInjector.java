@@ -9,10 +9,10 @@ import unnamed.AddSenderPresenter;
  * Assigns the presenter field of an AddSenderFragment that already exists.
  */
 public final class AddSenderFragment_MembersInjector implements MembersInjector<AddSenderFragment> {
-    public final Provider<AddSenderPresenter> dependencyProvider;
+    public final Provider<AddSenderPresenter> presenterProvider;
 
     public AddSenderFragment_MembersInjector(Provider<AddSenderPresenter> provider) {
-        this.dependencyProvider = provider;
+        this.presenterProvider = provider;
     }
 
     public static MembersInjector<AddSenderFragment> create(Provider<AddSenderPresenter> provider) {
@@ -26,7 +26,7 @@ public final class AddSenderFragment_MembersInjector implements MembersInjector<
     @Override
     public void injectMembers(AddSenderFragment addSenderFragment) {
         if (addSenderFragment != null) {
-            addSenderFragment.presenter = this.dependencyProvider.get();
+            addSenderFragment.presenter = this.presenterProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  * Assigns the presenter field of an AirQualityDetailsFragment that already exists.
  */
 public final class AirQualityDetailsFragment_MembersInjector implements MembersInjector<AirQualityDetailsFragment> {
-    public final Provider<AirQualityDetailsPresenter> dependencyProvider;
+    public final Provider<AirQualityDetailsPresenter> presenterProvider;
 
     public AirQualityDetailsFragment_MembersInjector(Provider<AirQualityDetailsPresenter> provider) {
-        this.dependencyProvider = provider;
+        this.presenterProvider = provider;
     }
 
     public static MembersInjector<AirQualityDetailsFragment> create(Provider<AirQualityDetailsPresenter> provider) {
@@ -26,7 +26,7 @@ public final class AirQualityDetailsFragment_MembersInjector implements MembersI
     @Override
     public void injectMembers(AirQualityDetailsFragment airQualityDetailsFragment) {
         if (airQualityDetailsFragment != null) {
-            airQualityDetailsFragment.presenter = this.dependencyProvider.get();
+            airQualityDetailsFragment.presenter = this.presenterProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

@@ -11,16 +11,16 @@ import dagger.MembersInjector;
  * Assigns both presenter and realmSender of an existing fragment, presenter first.
  */
 public final class AirQualityMainFragment_MembersInjector implements MembersInjector<AirQualityMainFragment> {
-    public final Provider<AirQualityMainPresenter> dependencyProvider;
+    public final Provider<AirQualityMainPresenter> presenterProvider;
     public final Provider<RealmSender> realmSenderProvider;
 
-    public AirQualityMainFragment_MembersInjector(Provider<AirQualityMainPresenter> provider, Provider<RealmSender> provider2) {
-        this.dependencyProvider = provider;
-        this.realmSenderProvider = provider2;
+    public AirQualityMainFragment_MembersInjector(Provider<AirQualityMainPresenter> presenterProvider, Provider<RealmSender> realmSenderProvider) {
+        this.presenterProvider = presenterProvider;
+        this.realmSenderProvider = realmSenderProvider;
     }
 
-    public static MembersInjector<AirQualityMainFragment> create(Provider<AirQualityMainPresenter> provider, Provider<RealmSender> provider2) {
-        return new AirQualityMainFragment_MembersInjector(provider, provider2);
+    public static MembersInjector<AirQualityMainFragment> create(Provider<AirQualityMainPresenter> presenterProvider, Provider<RealmSender> realmSenderProvider) {
+        return new AirQualityMainFragment_MembersInjector(presenterProvider, realmSenderProvider);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class AirQualityMainFragment_MembersInjector implements MembersInje
     @Override
     public void injectMembers(AirQualityMainFragment airQualityMainFragment) {
         if (airQualityMainFragment != null) {
-            airQualityMainFragment.presenter = this.dependencyProvider.get();
+            airQualityMainFragment.presenter = this.presenterProvider.get();
             airQualityMainFragment.realmSender = this.realmSenderProvider.get();
             return;
         }

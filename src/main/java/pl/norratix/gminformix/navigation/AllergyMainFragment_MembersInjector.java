@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  * Assigns the presenter field of an AllergyMainFragment that already exists.
  */
 public final class AllergyMainFragment_MembersInjector implements MembersInjector<AllergyMainFragment> {
-    public final Provider<AllergyMainPresenter> dependencyProvider;
+    public final Provider<AllergyMainPresenter> presenterProvider;
 
     public AllergyMainFragment_MembersInjector(Provider<AllergyMainPresenter> provider) {
-        this.dependencyProvider = provider;
+        this.presenterProvider = provider;
     }
 
     public static MembersInjector<AllergyMainFragment> create(Provider<AllergyMainPresenter> provider) {
@@ -26,7 +26,7 @@ public final class AllergyMainFragment_MembersInjector implements MembersInjecto
     @Override
     public void injectMembers(AllergyMainFragment allergyMainFragment) {
         if (allergyMainFragment != null) {
-            allergyMainFragment.presenter = this.dependencyProvider.get();
+            allergyMainFragment.presenter = this.presenterProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

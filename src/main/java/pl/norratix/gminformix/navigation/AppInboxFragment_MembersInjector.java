@@ -14,16 +14,16 @@ import dagger.MembersInjector;
  * once per injection.
  */
 public final class AppInboxFragment_MembersInjector implements MembersInjector<AppInboxFragment> {
-    public final Provider<AppInboxPresenter> dependencyProvider;
+    public final Provider<AppInboxPresenter> presenterProvider;
     public final Provider<List<RealmLocation>> locationsProvider;
 
-    public AppInboxFragment_MembersInjector(Provider<AppInboxPresenter> provider, Provider<List<RealmLocation>> provider2) {
-        this.dependencyProvider = provider;
-        this.locationsProvider = provider2;
+    public AppInboxFragment_MembersInjector(Provider<AppInboxPresenter> presenterProvider, Provider<List<RealmLocation>> locationsProvider) {
+        this.presenterProvider = presenterProvider;
+        this.locationsProvider = locationsProvider;
     }
 
-    public static MembersInjector<AppInboxFragment> create(Provider<AppInboxPresenter> provider, Provider<List<RealmLocation>> provider2) {
-        return new AppInboxFragment_MembersInjector(provider, provider2);
+    public static MembersInjector<AppInboxFragment> create(Provider<AppInboxPresenter> presenterProvider, Provider<List<RealmLocation>> locationsProvider) {
+        return new AppInboxFragment_MembersInjector(presenterProvider, locationsProvider);
     }
 
     /**
@@ -32,7 +32,7 @@ public final class AppInboxFragment_MembersInjector implements MembersInjector<A
     @Override
     public void injectMembers(AppInboxFragment appInboxFragment) {
         if (appInboxFragment != null) {
-            appInboxFragment.presenter = this.dependencyProvider.get();
+            appInboxFragment.presenter = this.presenterProvider.get();
             appInboxFragment.locations = this.locationsProvider.get();
             return;
         }

@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  * Assigns the presenter field of an AppInboxPageFragment that already exists.
  */
 public final class AppInboxPageFragment_MembersInjector implements MembersInjector<AppInboxPageFragment> {
-    public final Provider<AppInboxPagePresenter> dependencyProvider;
+    public final Provider<AppInboxPagePresenter> presenterProvider;
 
     public AppInboxPageFragment_MembersInjector(Provider<AppInboxPagePresenter> provider) {
-        this.dependencyProvider = provider;
+        this.presenterProvider = provider;
     }
 
     public static MembersInjector<AppInboxPageFragment> create(Provider<AppInboxPagePresenter> provider) {
@@ -26,7 +26,7 @@ public final class AppInboxPageFragment_MembersInjector implements MembersInject
     @Override
     public void injectMembers(AppInboxPageFragment appInboxPageFragment) {
         if (appInboxPageFragment != null) {
-            appInboxPageFragment.presenter = this.dependencyProvider.get();
+            appInboxPageFragment.presenter = this.presenterProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  * Assigns the presenter field of an AppInfoFragment that already exists.
  */
 public final class AppInfoFragment_MembersInjector implements MembersInjector<AppInfoFragment> {
-    public final Provider<AppInfoPresenter> dependencyProvider;
+    public final Provider<AppInfoPresenter> presenterProvider;
 
     public AppInfoFragment_MembersInjector(Provider<AppInfoPresenter> provider) {
-        this.dependencyProvider = provider;
+        this.presenterProvider = provider;
     }
 
     public static MembersInjector<AppInfoFragment> create(Provider<AppInfoPresenter> provider) {
@@ -26,7 +26,7 @@ public final class AppInfoFragment_MembersInjector implements MembersInjector<Ap
     @Override
     public void injectMembers(AppInfoFragment appInfoFragment) {
         if (appInfoFragment != null) {
-            appInfoFragment.presenter = this.dependencyProvider.get();
+            appInfoFragment.presenter = this.presenterProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

@@ -12,19 +12,19 @@ import dagger.MembersInjector;
  */
 public final class AppNotificationsFragment_MembersInjector implements MembersInjector<AppNotificationsFragment> {
     public final Provider<NotificationsAdapter> adapterProvider;
-    public final Provider<AppNotificationsPresenter> dependencyProvider;
+    public final Provider<AppNotificationsPresenter> presenterProvider;
 
     /**
      * The order is positional: the adapter provider comes first and the presenter provider second.
      * create passes them in the same order.
      */
-    public AppNotificationsFragment_MembersInjector(Provider<NotificationsAdapter> provider, Provider<AppNotificationsPresenter> provider2) {
-        this.adapterProvider = provider;
-        this.dependencyProvider = provider2;
+    public AppNotificationsFragment_MembersInjector(Provider<NotificationsAdapter> adapterProvider, Provider<AppNotificationsPresenter> presenterProvider) {
+        this.adapterProvider = adapterProvider;
+        this.presenterProvider = presenterProvider;
     }
 
-    public static MembersInjector<AppNotificationsFragment> create(Provider<NotificationsAdapter> provider, Provider<AppNotificationsPresenter> provider2) {
-        return new AppNotificationsFragment_MembersInjector(provider, provider2);
+    public static MembersInjector<AppNotificationsFragment> create(Provider<NotificationsAdapter> adapterProvider, Provider<AppNotificationsPresenter> presenterProvider) {
+        return new AppNotificationsFragment_MembersInjector(adapterProvider, presenterProvider);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class AppNotificationsFragment_MembersInjector implements MembersIn
     public void injectMembers(AppNotificationsFragment appNotificationsFragment) {
         if (appNotificationsFragment != null) {
             appNotificationsFragment.adapter = this.adapterProvider.get();
-            appNotificationsFragment.presenter = this.dependencyProvider.get();
+            appNotificationsFragment.presenter = this.presenterProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

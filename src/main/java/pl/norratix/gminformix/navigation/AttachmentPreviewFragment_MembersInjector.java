@@ -9,10 +9,10 @@ import dagger.MembersInjector;
  * Assigns the presenter field of an AttachmentPreviewFragment that already exists.
  */
 public final class AttachmentPreviewFragment_MembersInjector implements MembersInjector<AttachmentPreviewFragment> {
-    public final Provider<AttachmentPreviewPresenter> dependencyProvider;
+    public final Provider<AttachmentPreviewPresenter> presenterProvider;
 
     public AttachmentPreviewFragment_MembersInjector(Provider<AttachmentPreviewPresenter> provider) {
-        this.dependencyProvider = provider;
+        this.presenterProvider = provider;
     }
 
     public static MembersInjector<AttachmentPreviewFragment> create(Provider<AttachmentPreviewPresenter> provider) {
@@ -26,7 +26,7 @@ public final class AttachmentPreviewFragment_MembersInjector implements MembersI
     @Override
     public void injectMembers(AttachmentPreviewFragment attachmentPreviewFragment) {
         if (attachmentPreviewFragment != null) {
-            attachmentPreviewFragment.presenter = this.dependencyProvider.get();
+            attachmentPreviewFragment.presenter = this.presenterProvider.get();
             return;
         }
         throw new NullPointerException("Cannot inject members into a null reference");

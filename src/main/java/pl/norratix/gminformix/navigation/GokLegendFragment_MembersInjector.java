@@ -11,20 +11,20 @@ import pl.norratix.gminformix.view.ViewDecorator;
  * Sets the toolbarDecorator and repository fields of a GokLegendFragment from the two providers.
  */
 public final class GokLegendFragment_MembersInjector implements MembersInjector<GokLegendFragment> {
-  public final Provider<ViewDecorator<ToolbarManager>> storeProvider;
+  public final Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider;
 
-  public final Provider<DataRepository> senderProvider;
+  public final Provider<DataRepository> repositoryProvider;
 
-  public GokLegendFragment_MembersInjector(Provider<ViewDecorator<ToolbarManager>> storeProvider,
-      Provider<DataRepository> senderProvider) {
-    this.storeProvider = storeProvider;
-    this.senderProvider = senderProvider;
+  public GokLegendFragment_MembersInjector(Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider,
+      Provider<DataRepository> repositoryProvider) {
+    this.toolbarDecoratorProvider = toolbarDecoratorProvider;
+    this.repositoryProvider = repositoryProvider;
   }
 
   public static MembersInjector<GokLegendFragment> create(
-      Provider<ViewDecorator<ToolbarManager>> storeProvider,
-      Provider<DataRepository> senderProvider) {
-    return new GokLegendFragment_MembersInjector(storeProvider, senderProvider);
+      Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider,
+      Provider<DataRepository> repositoryProvider) {
+    return new GokLegendFragment_MembersInjector(toolbarDecoratorProvider, repositoryProvider);
   }
 
   @Override
@@ -33,7 +33,7 @@ public final class GokLegendFragment_MembersInjector implements MembersInjector<
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.toolbarDecorator = storeProvider.get();
-    instance.repository = senderProvider.get();
+    instance.toolbarDecorator = toolbarDecoratorProvider.get();
+    instance.repository = repositoryProvider.get();
   }
 }

@@ -17,7 +17,7 @@ import pl.norratix.gminformix.view.ViewDecorator;
 public final class GokMainFragment_MembersInjector implements MembersInjector<GokMainFragment> {
   public final Provider<DataRepository> engineProvider;
 
-  public final Provider<ViewDecorator<ToolbarManager>> repositoryProvider;
+  public final Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider;
 
   public final Provider<Mapper> mapperProvider;
 
@@ -26,11 +26,11 @@ public final class GokMainFragment_MembersInjector implements MembersInjector<Go
   public final Provider<Tracker> trackerProvider;
 
   public GokMainFragment_MembersInjector(Provider<DataRepository> engineProvider,
-      Provider<ViewDecorator<ToolbarManager>> repositoryProvider,
+      Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider,
       Provider<Mapper> mapperProvider, Provider<GokSettings> settingsProvider,
       Provider<Tracker> trackerProvider) {
     this.engineProvider = engineProvider;
-    this.repositoryProvider = repositoryProvider;
+    this.toolbarDecoratorProvider = toolbarDecoratorProvider;
     this.mapperProvider = mapperProvider;
     this.settingsProvider = settingsProvider;
     this.trackerProvider = trackerProvider;
@@ -38,12 +38,12 @@ public final class GokMainFragment_MembersInjector implements MembersInjector<Go
 
   public static MembersInjector<GokMainFragment> create(
       Provider<DataRepository> engineProvider,
-      Provider<ViewDecorator<ToolbarManager>> repositoryProvider,
+      Provider<ViewDecorator<ToolbarManager>> toolbarDecoratorProvider,
       Provider<Mapper> mapperProvider,
       Provider<GokSettings> settingsProvider,
       Provider<Tracker> trackerProvider) {
     return new GokMainFragment_MembersInjector(
-        engineProvider, repositoryProvider, mapperProvider, settingsProvider, trackerProvider);
+        engineProvider, toolbarDecoratorProvider, mapperProvider, settingsProvider, trackerProvider);
   }
 
   @Override
@@ -55,8 +55,7 @@ public final class GokMainFragment_MembersInjector implements MembersInjector<Go
     // Each provider is asked exactly once per call. Whether repeated injections share instances
     // depends on the providers, not on this class.
     instance.engine = engineProvider.get();
-    // repositoryProvider supplies the toolbarDecorator field, not a repository.
-    instance.toolbarDecorator = repositoryProvider.get();
+    instance.toolbarDecorator = toolbarDecoratorProvider.get();
     instance.mapper = mapperProvider.get();
     instance.settings = settingsProvider.get();
     instance.tracker = trackerProvider.get();

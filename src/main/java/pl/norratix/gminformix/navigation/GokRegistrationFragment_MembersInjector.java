@@ -11,19 +11,19 @@ import pl.norratix.gminformix.presenter.GokRegistrationPresenter;
  * Sets the presenter and sender fields of a GokRegistrationFragment.
  */
 public final class GokRegistrationFragment_MembersInjector implements MembersInjector<GokRegistrationFragment> {
-  public final Provider<GokRegistrationPresenter> viewModelProvider;
+  public final Provider<GokRegistrationPresenter> presenterProvider;
 
   public final Provider<RealmSender> senderProvider;
 
   public GokRegistrationFragment_MembersInjector(
-      Provider<GokRegistrationPresenter> viewModelProvider, Provider<RealmSender> senderProvider) {
-    this.viewModelProvider = viewModelProvider;
+      Provider<GokRegistrationPresenter> presenterProvider, Provider<RealmSender> senderProvider) {
+    this.presenterProvider = presenterProvider;
     this.senderProvider = senderProvider;
   }
 
   public static MembersInjector<GokRegistrationFragment> create(
-      Provider<GokRegistrationPresenter> viewModelProvider, Provider<RealmSender> senderProvider) {
-    return new GokRegistrationFragment_MembersInjector(viewModelProvider, senderProvider);
+      Provider<GokRegistrationPresenter> presenterProvider, Provider<RealmSender> senderProvider) {
+    return new GokRegistrationFragment_MembersInjector(presenterProvider, senderProvider);
   }
 
   @Override
@@ -33,7 +33,7 @@ public final class GokRegistrationFragment_MembersInjector implements MembersInj
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The presenter field receives the RegistrationViewModel.
-    instance.presenter = viewModelProvider.get();
+    instance.presenter = presenterProvider.get();
     instance.sender = senderProvider.get();
   }
 }

@@ -9,14 +9,14 @@ import pl.norratix.gminformix.presenter.NewSenderInfoPresenter;
  * Sets NewSenderInfoFragment.presenter from a single provider and keeps no other state.
  */
 public final class NewSenderInfoFragment_MembersInjector implements MembersInjector<NewSenderInfoFragment> {
-  public final Provider<NewSenderInfoPresenter> dependencyProvider;
+  public final Provider<NewSenderInfoPresenter> presenterProvider;
 
-  public NewSenderInfoFragment_MembersInjector(Provider<NewSenderInfoPresenter> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public NewSenderInfoFragment_MembersInjector(Provider<NewSenderInfoPresenter> presenterProvider) {
+    this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<NewSenderInfoFragment> create(Provider<NewSenderInfoPresenter> dependencyProvider) {
-    return new NewSenderInfoFragment_MembersInjector(dependencyProvider);
+  public static MembersInjector<NewSenderInfoFragment> create(Provider<NewSenderInfoPresenter> presenterProvider) {
+    return new NewSenderInfoFragment_MembersInjector(presenterProvider);
   }
 
   @Override
@@ -24,6 +24,6 @@ public final class NewSenderInfoFragment_MembersInjector implements MembersInjec
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = dependencyProvider.get();
+    instance.presenter = presenterProvider.get();
   }
 }
