@@ -84,7 +84,7 @@ class GokLegendFragment : Fragment(), ToolbarManager, SegregationInfoView, AnkoL
             override fun getPageTitle(position: Int): String = data[position].title
         }
         // This is -1 when no item's category type equals args.type.
-        val itemType = data.indexOfFirst { it.category?.type == args.type }
-        viewpager.setCurrentItem(itemType)
+        val position = data.indexOfFirst { it.category?.type == args.type }
+        viewpager.setCurrentItem(position)
     }
 }

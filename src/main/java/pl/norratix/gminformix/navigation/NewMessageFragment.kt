@@ -202,10 +202,10 @@ class NewMessageFragment : BackNavigationFragment(), SingleMessageView,
         // a component manager the navigation still happens.
         AppLookup.findApplication(this)?.componentManager?.let { manager ->
             with(manager) {
-                val planner = with(createSenderComponent(sender)) {
+                val component = with(createSenderComponent(sender)) {
                     plus(PollModule(args.messageId))
                 }
-                setPollComponent(planner)
+                setPollComponent(component)
             }
         }
         findNavController().navigate(NewMessageFragmentDirections.actionNewMessageFragmentToPollFragment(pollId))

@@ -40,11 +40,11 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
                 townId = args.townTerytId
         )
         // No component means no injection, so the screen leaves at once.
-        val process = component?.plus(senderRequest)
-        if (process == null)
+        val infoComponent = component?.plus(senderRequest)
+        if (infoComponent == null)
             goBack()
         else
-            process.inject(this)
+            infoComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -96,9 +96,9 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
     }
 
     override fun goToGroupsSelectionView(townTerytId: String, id: Long, sender: RealmSender) {
-        AppLookup.findApplication(this)?.componentManager?.let { component->
-            component.selectTown(townTerytId, id)
-            component.selectSender(sender)
+        AppLookup.findApplication(this)?.componentManager?.let { manager ->
+            manager.selectTown(townTerytId, id)
+            manager.selectSender(sender)
         }
         with(findNavController()) {
             // Removing this screen inclusively means back from groups selection lands on the

@@ -86,12 +86,12 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        val inflate = inflater.inflate(R.layout.screen_confirm_location, container, false)
+        val view = inflater.inflate(R.layout.screen_confirm_location, container, false)
 
-        initProgressBar(inflate as ViewGroup)
-        initConnectionErrorView(inflate)
+        initProgressBar(view as ViewGroup)
+        initConnectionErrorView(view)
 
-        return inflate
+        return view
     }
 
     override fun onDestroyView()
