@@ -16,8 +16,7 @@ abstract class BackNavigationFragment : Fragment(), BackSupport {
     }
 
     override fun goBack() {
-        val nc = findNavController()
-        nc.navigateUp()
+        findNavController().navigateUp()
     }
 
 }

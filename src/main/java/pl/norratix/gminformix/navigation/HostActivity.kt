@@ -51,8 +51,7 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
 
     private fun invokePendingActionIfApplicable(id: Int) {
         doOnDestinantion(id) {
-            val topFragment = getTopFragment()
-            topFragment?.let {
+            getTopFragment()?.let {
                 if (it is PermissionChecker) {
                     it.invokePendingAction()
                 }
@@ -72,9 +71,7 @@ class HostActivity : AppCompatActivity(), DeleteSenderDialogFragment.DeleteSende
     private fun getTopFragment() : Fragment? {
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
         navHostFragment?.let {
-            val navFragment = it.childFragmentManager
-            val fragments = navFragment.fragments
-            return fragments[0]
+            return it.childFragmentManager.fragments[0]
         }
         return null
     }

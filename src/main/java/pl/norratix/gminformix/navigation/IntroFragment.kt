@@ -46,10 +46,8 @@ class IntroFragment : Fragment(), IntroView, ConfirmationDialog.ConfirmationDial
     }
 
     private fun onPageChange() {
-        val viewPager = intro_view_pager
-
         // The last index is one less than the count: with 4 pages, index 3 is last.
-        val isLastPageSelected = viewPager.currentItem == adapterCount - 1
+        val isLastPageSelected = intro_view_pager.currentItem == adapterCount - 1
 
         if (isLastPageSelected) {
             intro_next.hide()
@@ -140,9 +138,8 @@ class IntroFragment : Fragment(), IntroView, ConfirmationDialog.ConfirmationDial
 
         intro_next.run {
             onClick {
-                val pager = intro_view_pager
                 // On the last page this does nothing.
-                if (pager.currentItem < adapterCount - 1) {
+                if (intro_view_pager.currentItem < adapterCount - 1) {
                     intro_view_pager.setCurrentItem(intro_view_pager.currentItem + 1, true)
                 }
             }

@@ -70,12 +70,10 @@ class RecordAudioFragment : BackNavigationFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        val view = inflater.inflate(R.layout.view_record_audio, container, false).apply {
+        return inflater.inflate(R.layout.view_record_audio, container, false).apply {
             // The layout root must be a ViewGroup, or this cast throws.
             initProgressBar(this as ViewGroup)
         }
-
-        return view
     }
 
     override fun onDestroyView() {

@@ -128,8 +128,7 @@ class SettingsPhoneNumberFragment :
         );
 
         attachToolbar(this)
-        val string = context?.resources?.getString(R.string.settings_economical_delivery) ?: ""
-        setToolbarTitle(string)
+        setToolbarTitle(context?.resources?.getString(R.string.settings_economical_delivery) ?: "")
         // Attached last, after listeners and the toolbar are set up, so any view call the
         // presenter makes straight away finds a complete screen.
         presenter.attachView(this)

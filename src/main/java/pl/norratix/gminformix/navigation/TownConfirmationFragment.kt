@@ -77,11 +77,9 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
         // throws UninitializedPropertyAccessException.
         AppLookup.findApplication(this)?.componentManager?.fragmentComponent()?.inject(this)
 
-        val town = args.town
-
         // The presenter starts before any view exists, so it must not call view-touching members
         // like town or isLocked until attachView.
-        presenter.start(town)
+        presenter.start(args.town)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?

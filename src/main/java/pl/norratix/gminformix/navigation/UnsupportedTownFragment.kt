@@ -44,8 +44,7 @@ class UnsupportedTownFragment : BackNavigationFragment(), UnsupportedTownView {
 
         // The town is bound in onCreate, before any view exists. The presenter only reaches the
         // view after attachView.
-        val town = args.town
-        presenter.bindTown(town)
+        presenter.bindTown(args.town)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
