@@ -1,5 +1,6 @@
 package pl.norratix.gminformix.navigation
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -227,7 +228,7 @@ class SenderDetailsFragment : BackNavigationFragment(), SenderDetailsView, Loadi
             if (value) {
                 // The toolbar is transparent while the collapsed title shows, and uses the
                 // gradient otherwise.
-                toolbar.backgroundColor = 0
+                toolbar.backgroundColor = Color.TRANSPARENT
 
                 toolbar_sender_logo.showAnimated(200L) {
                     // These end callbacks run 200 ms later, when the views may already be gone, so
