@@ -68,7 +68,7 @@ class AppInfoFragment : Fragment(), ToolbarManager,
         setToolbarAction(R.drawable.back) {
             findNavController().navigateUp()
         }
-        setToolbarTitle(resources.getString(R.string.title_info) ?: "")
+        setToolbarTitle(resources.getString(R.string.title_info))
         app_info_recommend.setOnClickListener {
             // Skipped when the fragment is no longer attached to an activity.
             activity?.let { AppNavigator.shareApp(it) }

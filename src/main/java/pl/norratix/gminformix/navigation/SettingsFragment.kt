@@ -41,7 +41,7 @@ class SettingsFragment : BackNavigationFragment(), SettingsView, ToolbarManager 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // If AppLookup.find or any link in this chain is null, injection is skipped and the first
+        // If AppLookup.findApplication or any link in this chain is null, injection is skipped and the first
         // use of presenter throws UninitializedPropertyAccessException.
         AppLookup.findApplication(this)?.componentManager?.fragmentComponent()?.inject(this)
     }
@@ -60,7 +60,7 @@ class SettingsFragment : BackNavigationFragment(), SettingsView, ToolbarManager 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         attachToolbar(this)
-        setToolbarTitle(resources.getString(R.string.title_settings).orEmpty())
+        setToolbarTitle(resources.getString(R.string.title_settings))
         settings_notifications.setOnClickListener { presenter.openSection(SettingsMainPresenter.Section.NOTIFICATIONS) }
         settings_location.setOnClickListener { presenter.openSection(SettingsMainPresenter.Section.LOCATIONS) }
         settings_info.setOnClickListener { presenter.openSection(SettingsMainPresenter.Section.APP_INFO) }
