@@ -187,6 +187,4 @@ class IntroFragment : Fragment(), IntroView, ConfirmationDialog.ConfirmationDial
     override fun deinitProgressBar() {
         loadingView.deinitProgressBar()
     }
-
-    companion object
 }

@@ -186,8 +186,6 @@ class SelectGeoLocationFragment : Fragment(), ToolbarManager, PinSelectionView,
         presenter.onViewCreated()
     }
 
-    companion object {}
-
     override fun showTitle(viewTitle: String) {
         toolbarTitle = viewTitle
     }

@@ -27,8 +27,6 @@ class SplashFragment : Fragment(), SplashView {
 	@Inject
 	lateinit var presenter: SplashscreenPresenter
 
-	companion object {}
-
 	override fun goToIntro() {
 		goTo(R.id.action_splashFragment_to_introFragment)
 	}
