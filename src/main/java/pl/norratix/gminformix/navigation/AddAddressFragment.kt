@@ -58,7 +58,7 @@ class AddAddressFragment : BackNavigationFragment(), AddAddressView, NoInternetE
     override fun addHomeInputListener() {
         // The save button is only available while a house number is entered
         add_address_house.textChangedListener {
-            onTextChanged { text, start, count, after ->
+            onTextChanged { text, start, before, count ->
                 if((text?.length ?: 0) > 0) {
                     enableSaveButton()
                 } else {
