@@ -17,7 +17,6 @@ import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NewSenderInfoView
 import pl.norratix.gminformix.view.NoInternetErrorView
 import norratix.groups_only.R
-import norratix.groups_only.R.id as ViewIds
 import pl.norratix.gminformix.utils.extensions.show
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
@@ -41,11 +40,11 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
                 townId = args.townTerytId
         )
         // No component means no injection, so the screen leaves at once.
-        val process = component?.plus(senderRequest)
-        if (process == null)
+        val infoComponent = component?.plus(senderRequest)
+        if (infoComponent == null)
             goBack()
         else
-            process.inject(this)
+            infoComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,8 +66,8 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
         // Without injection the screen is already leaving (see onCreate): nothing is bound.
         if (!::presenter.isInitialized) return
 
-        view.findViewById<View>(ViewIds.new_sender_add_button).setOnClickListener { presenter.onAddClicked() }
-        view.findViewById<View>(ViewIds.new_sender_later_button).setOnClickListener { presenter.onLaterClicked() }
+        view.findViewById<View>(R.id.new_sender_add_button).setOnClickListener { presenter.onAddClicked() }
+        view.findViewById<View>(R.id.new_sender_later_button).setOnClickListener { presenter.onLaterClicked() }
 
         // Attach comes last, after the views and listeners exist, because the presenter's show
         // calls use requireView().
@@ -85,21 +84,21 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
      * requireView() throws if called when no view exists.
      */
     override fun showName(txt: String) {
-        requireView().findViewById<TextView>(ViewIds.new_sender_name).text = txt
+        requireView().findViewById<TextView>(R.id.new_sender_name).text = txt
     }
 
     override fun showTown(txt: String) {
-        requireView().findViewById<TextView>(ViewIds.new_sender_town).text = txt
+        requireView().findViewById<TextView>(R.id.new_sender_town).text = txt
     }
 
     override fun showContent() {
-        requireView().findViewById<LinearLayout>(ViewIds.new_sender_root).show()
+        requireView().findViewById<LinearLayout>(R.id.new_sender_root).show()
     }
 
     override fun goToGroupsSelectionView(townTerytId: String, id: Long, sender: RealmSender) {
-        AppLookup.findApplication(this)?.componentManager?.let { component->
-            component.selectTown(townTerytId, id)
-            component.selectSender(sender)
+        AppLookup.findApplication(this)?.componentManager?.let { manager ->
+            manager.selectTown(townTerytId, id)
+            manager.selectSender(sender)
         }
         with(findNavController()) {
             // Removing this screen inclusively means back from groups selection lands on the
@@ -113,8 +112,8 @@ class NewSenderInfoFragment : BackNavigationFragment(), LoadingView by LoadingVi
     }
 
     override fun loadLogo(url: String) {
-        requireView().findViewById<ImageView>(ViewIds.new_sender_logo).loadUrl(url)
+        requireView().findViewById<ImageView>(R.id.new_sender_logo).loadUrl(url)
     }
 
-    override fun showDescription(txt: String) { requireView().findViewById<TextView>(ViewIds.new_sender_desc).text = txt }
+    override fun showDescription(txt: String) { requireView().findViewById<TextView>(R.id.new_sender_desc).text = txt }
 }

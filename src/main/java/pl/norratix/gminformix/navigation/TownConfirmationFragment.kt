@@ -16,7 +16,6 @@ import pl.norratix.gminformix.view.LoadingView
 import pl.norratix.gminformix.view.NoInternetErrorView
 import pl.norratix.gminformix.view.TownConfirmationView
 import norratix.groups_only.R
-import norratix.groups_only.R.id as ViewIds
 import unnamed.AppLookup
 import unnamed.LoadingViewFactory
 
@@ -33,8 +32,8 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
         get() = args.town
         set(value)
         {
-            requireView().findViewById<TextView>(ViewIds.confirm_location_name).text = value.name
-            requireView().findViewById<TextView>(ViewIds.confirm_location_info).text = value.info
+            requireView().findViewById<TextView>(R.id.confirm_location_name).text = value.name
+            requireView().findViewById<TextView>(R.id.confirm_location_info).text = value.info
         }
 
     override fun goBack()
@@ -64,7 +63,7 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
     override var isLocked: Boolean = false
         set(value)
         {
-            requireView().findViewById<FrameLayout>(ViewIds.confirm_location_ok_button).isEnabled = !value
+            requireView().findViewById<FrameLayout>(R.id.confirm_location_ok_button).isEnabled = !value
             field = value
         }
 
@@ -78,21 +77,19 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
         // throws UninitializedPropertyAccessException.
         AppLookup.findApplication(this)?.componentManager?.fragmentComponent()?.inject(this)
 
-        val town = args.town
-
         // The presenter starts before any view exists, so it must not call view-touching members
         // like town or isLocked until attachView.
-        presenter.start(town)
+        presenter.start(args.town)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        val inflate = inflater.inflate(R.layout.screen_confirm_location, container, false)
+        val view = inflater.inflate(R.layout.screen_confirm_location, container, false)
 
-        initProgressBar(inflate as ViewGroup)
-        initConnectionErrorView(inflate)
+        initProgressBar(view as ViewGroup)
+        initConnectionErrorView(view)
 
-        return inflate
+        return view
     }
 
     override fun onDestroyView()
@@ -108,12 +105,12 @@ class TownConfirmationFragment : BackNavigationFragment(), TownConfirmationView,
 
         // Locking before confirm disables the button, so repeated taps cannot send a second
         // confirm.
-        requireView().findViewById<FrameLayout>(ViewIds.confirm_location_ok_button).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.confirm_location_ok_button).setOnClickListener {
             isLocked = true
             presenter.confirm()
         }
 
-        requireView().findViewById<Button>(ViewIds.confirm_location_change_location_button).setOnClickListener {
+        requireView().findViewById<Button>(R.id.confirm_location_change_location_button).setOnClickListener {
             presenter.changeLocation()
         }
     }
