@@ -21,7 +21,7 @@ class AppPreferences(private val prefs: SharedPreferences) {
         }
     }
 
-    // ---- settings kept under a caller's key (home part)
+    // ---- settings kept under a caller's key
     fun getInt(key: String, default: Int): Int = prefs.getInt(key, default)
 
     fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()

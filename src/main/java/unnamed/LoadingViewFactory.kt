@@ -59,6 +59,6 @@ object LoadingViewFactory {
             }
     }
 
-    // ---- home part: a screen's first-run overlay
+    // ---- a screen's first-run overlay
     fun createWithTutorial(layoutId: Int): WithTutorial = TutorialOverlay(layoutId)
 }

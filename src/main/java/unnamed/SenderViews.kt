@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.net.URL
 import java.util.concurrent.Executors
 
-// View helpers of the sender lists (home part).
+// View helpers of the sender lists.
 
 fun View.isGone() = visibility == View.GONE
 

@@ -13,12 +13,11 @@ import pl.norratix.gminformix.data.db.BaseModule
  * the work scheduler's context after.
  */
 object StartupHooks {
-    // ---- air quality and allergy part: their readings' own databases, apart from the main one
+    // ---- the air quality and allergy readings' own databases, apart from the main one
     lateinit var airQualityConfiguration: RealmConfiguration
         private set
     lateinit var allergyConfiguration: RealmConfiguration
         private set
-    // ---- end of the air quality and allergy part
 
     fun initBefore(application: Application) {
         AppPreferences.init(application)

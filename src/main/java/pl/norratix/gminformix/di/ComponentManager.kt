@@ -126,7 +126,7 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
     fun getSenderComponent(): AddressComponent? =
         flowComponents.getOrPut(SENDER) { AddressComponent(appComponent, this) } as? AddressComponent
 
-    // ---- Home and the sender flows started from it (home part): the town and sender chosen on
+    // ---- Home and the sender flows started from it: the town and sender chosen on
     // home are handed to the next screen's component.
     var homeComponent: HomeComponent? = null
         private set
@@ -159,15 +159,13 @@ class ComponentManager(private val appComponent: DaggerAppComponent) {
         get() = selectedTown?.let { town ->
             selectedSender?.senderId?.let { GroupsSelectionComponent(town, it, appComponent.api) }
         }
-    // ---- end of the home part
 
-    // ---- air quality and allergy part: the sender and town chosen on home, for their screens
+    // ---- air quality and allergy: the sender and town chosen on home, for their screens
     val airQualityComponent: AirQualityComponent?
         get() = selectedTown?.let { town -> selectedSender?.let { AirQualityComponent(town, it, appComponent) } }
 
     val allergyComponent: AllergyComponent?
         get() = selectedTown?.let { town -> selectedSender?.let { AllergyComponent(town, it, appComponent) } }
-    // ---- end of the air quality and allergy part
     // ---- GOK module: the chosen GOK sender's component, from choosing the sender until home is reached
 
     /** Chooses the GOK sender whose module the next screens show (from its town page, or to register for it). */

@@ -218,7 +218,6 @@ public final class DaggerAppComponent implements ApplicationComponent {
     return startupTaskProvider.get();
   }
 
-  // ---- home part
   @Override
   public NewSenderInfoComponent plus(SenderRequest request) {
     return new NewSenderInfoComponent(request, getApi());
@@ -227,9 +226,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
   public void inject(SyncTaskService service) {
     service.api = apiProvider.get();
   }
-  // ---- end of the home part
 
-  // ---- air quality part: the station picked on a station list, for the details screen
+  // ---- air quality: the station picked on a station list, for the details screen
   private final Provider<StationSelection> stationSelectionProvider = DoubleCheck.provider(StationSelection::new);
 
   public StationSelection stationSelection() {
@@ -239,7 +237,6 @@ public final class DaggerAppComponent implements ApplicationComponent {
   public Context context() {
     return contextProvider.get();
   }
-  // ---- end of the air quality part
 
   private final class FragmentComponentImpl implements FragmentComponent {
     @Override
@@ -275,7 +272,6 @@ public final class DaggerAppComponent implements ApplicationComponent {
       AppInfoFragment_MembersInjector.create(() -> new AppInfoPresenter(contextProvider.get())).injectMembers(fragment);
     }
 
-    // air quality part: a station's details
     @Override
     public void inject(AirQualityDetailsFragment fragment) {
       AirQualityDetailsFragment_MembersInjector.create(() -> new AirQualityDetailsPresenter(contextProvider.get(),

@@ -38,8 +38,6 @@ class DataRepository(
     private fun alarmsKey(address: GokAddress) =
         "alarms:$senderId:${address.townTerytId}:${address.streetId}:${address.number}"
 
-    // ---- the rest of the module's data
-
     /** The reminders kept on the device for the address. */
     fun alarms(address: LocationArea): List<Alarm> = prefs.getString(alarmsKey(address), null)
         ?.let { Gson().fromJson<List<Alarm>>(it, object : TypeToken<List<Alarm>>() {}.type) } ?: emptyList()

@@ -31,7 +31,7 @@ interface ApplicationComponent {
     fun inject(fragment: NewTermsFragment)
 
     fun inject(fragment: UnsupportedTownFragment)
-    // home part: the component of a new-sender notice
+    // the component of a new-sender notice
     fun plus(request: SenderRequest): NewSenderInfoComponent
     // ---- GOK workers
     fun inject(worker: GokCacheWorker)

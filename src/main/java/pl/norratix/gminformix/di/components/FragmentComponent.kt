@@ -23,6 +23,5 @@ interface FragmentComponent {
     fun inject(fragment: SettingsPhoneNumberFragment)
 
     fun inject(fragment: AppInfoFragment)
-    // air quality part: a station's details
     fun inject(fragment: AirQualityDetailsFragment)
 }
