@@ -37,7 +37,7 @@ class Notifier(private val context: Context) {
     class Receiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(NotificationChannel(CHANNEL, context.getString(R.string.gok_reminders), NotificationManager.IMPORTANCE_DEFAULT))
             }
             val notification = NotificationCompat.Builder(context, CHANNEL)
