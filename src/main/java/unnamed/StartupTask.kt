@@ -18,7 +18,7 @@ class StartupTask(private val refresher: DataRefresher) {
         val ids = Realm.getDefaultInstance().use { realm ->
             val autoDelete = AppPreferences.instance.autoDeleteOption
             if (autoDelete != AutoDeleteOption.NEVER) realm.executeTransaction { ServiceLocator.messagesHandler().removeOutdatedMessages(it, autoDelete) }
-            realm.where<RealmLocation>().findAll().map { TownIds(it.townTerytId, it.town!!.id) }
+            realm.where<RealmLocation>().findAll().map { TownIds(it.townTerytId, it.town.id) }
         }
         if (ids.isEmpty()) return
         GlobalScope.launch { refresher.refresh(this, ids, 0) }
