@@ -11,7 +11,6 @@ import com.google.gson.reflect.TypeToken
 class Cache(private val api: GokApi, private val prefs: SharedPreferences) {
     private val gson = Gson()
 
-    /** Takes the sender's module info and legend from the server and keeps them. */
     /** Keeps the sender's module info and legend; gives back the info as fetched. */
     suspend fun store(senderId: String): GokModuleInfo {
         val info = api.getInfo(senderId).await()
