@@ -126,14 +126,14 @@ class PollComponent(private val app: ApplicationComponent, private val sender: R
 
 /** The screens that show one message, opened from a push or from the sender's messages. */
 class MessageComponent(private val app: ApplicationComponent) {
-    fun plus(module: MessageModule) = MessagePlanner(module)
+    fun plus(module: MessageModule) = SingleMessageComponent(module)
 
     fun inject(fragment: NotificationRouterFragment) = NotificationRouterFragment_MembersInjector.create(
         { NotificationRouterPresenter() }
     ).injectMembers(fragment)
 
     /** One message: its sender, stored for the user's town, and that town's location. */
-    inner class MessagePlanner(private val module: MessageModule) {
+    inner class SingleMessageComponent(private val module: MessageModule) {
         private val realm by lazy { Realm.getDefaultInstance() }
         private val message: RealmMessage? get() = realm.where<RealmMessage>().equalTo("id", module.messageId).findFirst()
         private val sender: RealmSender? by lazy {
