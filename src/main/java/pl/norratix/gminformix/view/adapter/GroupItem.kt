@@ -2,7 +2,7 @@ package pl.norratix.gminformix.view.adapter
 
 import pl.norratix.gminformix.data.model.RealmSender
 
-data class GroupItem(val sender: RealmSender) : SenderListItem(2) {
+data class GroupItem(val sender: RealmSender) : SenderListItem(SendersListAdapter.VIEW_TYPE_GROUP_ITEM) {
     /**
      * When compared with a Group, ordering goes through its first item, so groups must never be
      * empty.

@@ -6,7 +6,7 @@ import pl.norratix.gminformix.data.model.RealmSender
  * Ordering of regular senders against group rows and group children, for sorting the top-level
  * list.
  */
-data class RegularSenderItem(val sender: RealmSender) : SenderListItem(0) {
+data class RegularSenderItem(val sender: RealmSender) : SenderListItem(SendersListAdapter.VIEW_TYPE_REGULAR) {
 
     override fun compareTo(other: SenderListItem): Int {
         return when (other) {

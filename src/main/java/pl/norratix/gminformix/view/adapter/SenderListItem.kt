@@ -10,7 +10,7 @@ sealed class SenderListItem(val viewType: Int) : Comparable<SenderListItem>
  * A collapsible group of senders under a label; size is the rows it shows under the label. items
  * is never empty.
  */
-class Group(val txt: String, val items: List<SenderListItem>) : SenderListItem(1) {
+class Group(val txt: String, val items: List<SenderListItem>) : SenderListItem(SendersListAdapter.VIEW_TYPE_LABEL) {
     var expanded: Boolean = false
 
     val size: Int
