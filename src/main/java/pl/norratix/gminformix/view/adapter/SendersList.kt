@@ -22,7 +22,7 @@ data class SendersList(val data: List<SenderListItem>) : List<SenderListItem> by
                     // For a first group of 2 children, sum is 2: index 0 gives the header, index 1
                     // gives items[0], index 2 gives items[1].
                     return if (sum - index != (item as Group).size) {
-                        (item as Group).items.reversed()[sum.minus(index)]
+                        item.items.reversed()[sum - index]
                     } else {
                         item
                     }
