@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.Gravity
@@ -99,7 +100,7 @@ class SquareImageView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attr
 			circleRadius,
 			circleRadius,
 			circleRadius,
-			Paint().apply { color = 0xFFFF0000.toInt() }
+			Paint().apply { color = Color.RED }
 		)
 
 		canvas.drawBitmap(
