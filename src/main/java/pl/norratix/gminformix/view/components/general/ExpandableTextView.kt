@@ -161,10 +161,10 @@ open class ExpandableTextView @JvmOverloads constructor(
             try {
                 // Indexes into R.styleable.ExpandableTextView. Defaults of 8 lines, 300 ms and 0.7
                 // alpha apply when an attribute is absent.
-                maxCollapsedLines = typedArray.getInt(4, 8)
-                animationDuration = typedArray.getInt(1, 300).toLong()
-                animAlphaStart = typedArray.getFloat(0, 0.7f)
-                expandDrawable = typedArray.getDrawable(3)
+                maxCollapsedLines = typedArray.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 8)
+                animationDuration = typedArray.getInt(R.styleable.ExpandableTextView_animDuration, 300).toLong()
+                animAlphaStart = typedArray.getFloat(R.styleable.ExpandableTextView_animAlphaStart, 0.7f)
+                expandDrawable = typedArray.getDrawable(R.styleable.ExpandableTextView_expandDrawable)
             } finally {
                 typedArray.recycle()
             }
