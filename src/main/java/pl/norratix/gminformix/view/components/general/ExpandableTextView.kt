@@ -329,8 +329,8 @@ open class ExpandableTextView @JvmOverloads constructor(
         // The top of line lineCount is the bottom of the last line, e.g. 10 lines of 20 px plus 16
         // px padding gives 216. The TextView must already be laid out.
         val textHeight = textView.layout.getLineTop(textView.lineCount)
-        val it_padding = textView.compoundPaddingTop + textView.compoundPaddingBottom
-        return textHeight + it_padding
+        val padding = textView.compoundPaddingTop + textView.compoundPaddingBottom
+        return textHeight + padding
     }
 
     /**
