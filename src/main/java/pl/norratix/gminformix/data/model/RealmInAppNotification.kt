@@ -16,10 +16,10 @@ open class RealmInAppNotification(
 ) : RealmObject() {
 
     companion object {
-        private const val TYPE_ANSWER = 1
-        private const val TYPE_POLL = 2
-        private const val TYPE_ALARM = 3
-        private const val TYPE_WARNING = 4
+        const val TYPE_ANSWER = 1
+        const val TYPE_POLL = 2
+        const val TYPE_ALARM = 3
+        const val TYPE_WARNING = 4
         private const val TYPE_GROUP_MESSAGE = 5
 
         fun answer(messageId: String?, senderId: String, mainLocationId: Int) = create(TYPE_ANSWER, messageId, senderId, mainLocationId)

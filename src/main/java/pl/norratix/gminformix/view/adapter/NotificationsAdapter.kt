@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import norratix.groups_only.R
+import pl.norratix.gminformix.data.model.RealmInAppNotification
 import unnamed.NotificationItem
 import unnamed.formatTimeDiff
 
@@ -46,15 +47,15 @@ class NotificationsAdapter : RecyclerView.Adapter<NotificationsAdapter.Holder>()
             val notification = item.notification
             // The kinds as RealmInAppNotification numbers them: 1 answer, 2 poll, 3 alarm, 4 warning.
             title.setText(when (notification.type) {
-                1 -> R.string.notification_answer
-                2 -> R.string.notification_poll
-                3 -> R.string.notification_alarm
-                4 -> R.string.notification_warning
+                RealmInAppNotification.TYPE_ANSWER -> R.string.notification_answer
+                RealmInAppNotification.TYPE_POLL -> R.string.notification_poll
+                RealmInAppNotification.TYPE_ALARM -> R.string.notification_alarm
+                RealmInAppNotification.TYPE_WARNING -> R.string.notification_warning
                 else -> R.string.notification_message
             })
             icon.setImageResource(when (notification.type) {
-                3 -> R.drawable.alert
-                4 -> R.drawable.stop
+                RealmInAppNotification.TYPE_ALARM -> R.drawable.alert
+                RealmInAppNotification.TYPE_WARNING -> R.drawable.stop
                 else -> if (notification.isRead) R.drawable.old_message_background else R.drawable.new_message_background
             })
             title.setTypeface(null, if (notification.isRead) Typeface.NORMAL else Typeface.BOLD)
