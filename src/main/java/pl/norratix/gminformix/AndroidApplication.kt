@@ -36,13 +36,12 @@ class AndroidApplication : MultiDexApplication(), AnkoLogger {
         get() = componentManager?.component()
 
     private fun initApplicationComponent() {
-        val c = ComponentManagerFactory.builder()
+        componentManager = ComponentManagerFactory.builder()
                 .appModule(AppModule(applicationContext))
                 .networkModule(NetworkModule())
                 .dataModule(DataModule())
                 .servicesModule(ServicesModule())
                 .build()
-        componentManager = c
     }
 
     override fun onCreate() {
