@@ -31,9 +31,8 @@ class SetupNotificationSoundWorker(context: Context, parameters: WorkerParameter
         get() = Dispatchers.Default
 
     override suspend fun doWork(): Result {
-        val database = Realm.getDefaultInstance()
         // use closes the Realm even if the cache writes throw.
-        database.use { realm ->
+        Realm.getDefaultInstance().use { realm ->
             realm.where<RealmSender>()
                 .findAll()
                 .filter { it.senderId != null }
