@@ -45,8 +45,8 @@ class GokAlarmRemover(context: Context, parameters: WorkerParameters) : Coroutin
     private suspend fun syncState(appComponent: ApplicationComponent) {
         val realm = Realm.getDefaultInstance()
         val locationResult = locationProvider.getLocations(realm)
-        val senders = locationResult.map { it.town.id }.map { senderProvider.getSendersByTown(realm, it) }.flatMap { sfv ->
-            sfv.filter { it.senderKind == SenderKind.GOK && it.hasSelected }
+        val senders = locationResult.map { it.town.id }.map { senderProvider.getSendersByTown(realm, it) }.flatMap { townSenders ->
+            townSenders.filter { it.senderKind == SenderKind.GOK && it.hasSelected }
         }
 
         // Keep the location/sender pairs that have at least one address not yet synced for the sender
