@@ -100,12 +100,12 @@ class TimetablesFetcher(context: Context, parameters: WorkerParameters)
                     ApiModule(null),
                     DatabaseModule(realm)
                 )?.apply {
-                    val timetableRequest = plus(TownModule(townTerytId, townId))
-                    timetableRequest?.plus(
+                    val townComponent = plus(TownModule(townTerytId, townId))
+                    townComponent.plus(
                         SenderModule(
                             realm.copyFromRealm(realmSender)
                         )
-                    )?.gokRepository()?.syncTimetables()
+                    ).gokRepository().syncTimetables()
                 }
             }
             Result.success()
