@@ -40,11 +40,11 @@ class WasteLegendAdapter(
         // Each row's content is cast by holder type, so a mismatch between the row's content and
         // its view type throws ClassCastException. Label rows have no bind and their content is
         // ignored.
-        val viewModel = viewModel.contentOf(position.toRowType())
+        val content = viewModel.contentOf(position.toRowType())
         when (holder) {
-            is GoodItemVH -> holder.bind(viewModel as String)
-            is WrongItemVH -> holder.bind(viewModel as String)
-            is HeaderVH -> holder.bind(viewModel as WasteLegendHeader)
+            is GoodItemVH -> holder.bind(content as String)
+            is WrongItemVH -> holder.bind(content as String)
+            is HeaderVH -> holder.bind(content as WasteLegendHeader)
         }
     }
 
