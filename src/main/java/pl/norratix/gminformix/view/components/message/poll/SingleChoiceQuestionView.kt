@@ -75,15 +75,15 @@ class SingleChoiceQuestionView : BaseQuestionView
 		buttons?.let()
 			{
 				var iteration = 0
-				for (it: RadioButton in it)
+				for (button: RadioButton in it)
 				{
 					// iteration follows the array order, which is the option order, so the stored
 					// choice is re-checked before the buttons are locked.
 					if (question.isOptionChosen(iteration))
-						it.isChecked = true
+						button.isChecked = true
 
-					it.isEnabled = false
-					it.isClickable = false
+					button.isEnabled = false
+					button.isClickable = false
 					iteration++
 				}
 			}
