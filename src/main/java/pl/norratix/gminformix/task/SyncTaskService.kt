@@ -9,6 +9,7 @@ import com.google.android.gms.gcm.OneoffTask
 import com.google.android.gms.gcm.TaskParams
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
+import pl.norratix.gminformix.NorratixLogger
 import pl.norratix.gminformix.data.net.Api
 import pl.norratix.gminformix.di.DaggerAppComponent
 import pl.norratix.gminformix.util.DeviceId
@@ -16,7 +17,6 @@ import unnamed.AppModule
 import unnamed.AppPreferences.Companion.instance as AppPrefs
 import unnamed.DataModule
 import unnamed.NetworkModule
-import unnamed.SismsLogger as NorratixLogger
 
 class SyncTaskService: GcmTaskService(), NorratixLogger {
 
