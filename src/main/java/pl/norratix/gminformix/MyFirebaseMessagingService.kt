@@ -16,7 +16,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), SismsLogger {
 
         logInfo { "onMessageReceived $remoteMessage" }
 
-        remoteMessage?.let {
+        remoteMessage.let {
             // Check if message contains a data payload.
             if (it.data.isNotEmpty()) {
                 val data: Map<String, String> = it.data
