@@ -11,7 +11,6 @@ class ISenderProvider : SenderProvider {
 
    override fun findSenders(realm: Realm, townId: Long): List<RealmSender> = getSendersByTown(realm, townId)
 
-   // ---- one sender (GOK workers)
    override fun findSender(realm: Realm, senderId: String): RealmSender? =
       realm.where<RealmSender>().equalTo("senderId", senderId).findFirst()
 

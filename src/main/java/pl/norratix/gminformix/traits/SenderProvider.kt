@@ -12,7 +12,6 @@ interface SenderProvider {
 
    fun findSenders(realm: Realm, townId: Long): List<RealmSender>
 
-   // ---- one sender (GOK workers)
    fun findSender(realm: Realm, senderId: String): RealmSender?
 
    fun findSender(realm: Realm, townId: Long, senderId: String): RealmSender?

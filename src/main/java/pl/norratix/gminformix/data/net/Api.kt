@@ -62,13 +62,13 @@ interface Api {
 
     @DELETE("api/v1/locations/{id}")
     fun removeLocation(@Path("id") id: String): Deferred<ResponseBody>
-    // ---- home part: a sender's chosen groups in a town, and votes for senders not yet active
+    // home: a sender's chosen groups in a town, and votes for senders not yet active
     @POST("api/v1/senders/{senderId}/groups")
     fun saveGroups(@Path("senderId") senderId: String, @Body selection: GroupsSelection): Deferred<ResponseBody>
 
     @POST("api/v1/senders/{senderId}/votes")
     fun vote(@Path("senderId") senderId: String): Deferred<ResponseBody>
-    // ---- air quality and allergy part: an air-quality sender's stations and an allergy sender's
+    // air quality and allergy: an air-quality sender's stations and an allergy sender's
     // forecast, in a town
     @GET("api/v1/senders/{senderId}/stations")
     fun getStations(@Path("senderId") senderId: String, @Query("teryt") terytId: String): Deferred<List<Station>>
