@@ -35,17 +35,16 @@ class WastePagerAdapter(ctx: Context, fragmentManager: FragmentManager) : Fragme
         // Inflated without a parent, so the root's layout params are dropped. The layout must be a
         // FrameLayout with the icon ImageView first and the badge TextView second, or the casts
         // below fail.
-        val tabView = LayoutInflater.from(context).inflate(R.layout.waste_tab, null)
+        val tabView = LayoutInflater.from(context).inflate(R.layout.waste_tab, null) as FrameLayout
 
-        val v: FrameLayout = tabView as FrameLayout
-        (v.getChildAt(0) as ImageView).apply {
+        (tabView.getChildAt(0) as ImageView).apply {
             load(tabs[position].icon)
             // SRC_ATOP tints only the icon's drawn pixels with the state colour, keeping its
             // shape.
             setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         }
 
-        (v.getChildAt(1) as TextView).apply {
+        (tabView.getChildAt(1) as TextView).apply {
             // An empty or "0" badge hides the counter; the text is still assigned either way.
             if (badge.isEmpty() || badge == "0")
                 hide()
