@@ -10,7 +10,6 @@ import unnamed.MapToolbarInitializer
 import pl.norratix.gminformix.view.mapbox.SinglePointLayerManager
 import pl.norratix.gminformix.view.utils.ToolbarManager
 import pl.norratix.gminformix.view.utils.toolbarTitle
-import norratix.groups_only.R.id as ViewIds
 
 class MapsActivity : FragmentActivity(), ToolbarManager {
   override val toolbar by lazy(MapToolbarInitializer(this))
@@ -31,8 +30,8 @@ class MapsActivity : FragmentActivity(), ToolbarManager {
       lng = intent.getDoubleExtra("lng", 0.0)
       // MapView needs its own onCreate with the saved state before getMapAsync, and every
       // lifecycle callback below forwards to it.
-      findViewById<MapView>(ViewIds.map).onCreate(savedInstanceState)
-      findViewById<MapView>(ViewIds.map).getMapAsync(MapReadyCallback(this))
+      findViewById<MapView>(R.id.map).onCreate(savedInstanceState)
+      findViewById<MapView>(R.id.map).getMapAsync(MapReadyCallback(this))
     }
   }
 
@@ -40,33 +39,33 @@ class MapsActivity : FragmentActivity(), ToolbarManager {
     // The layer manager is handed null while the MapView still exists, before it is destroyed
     // below.
     layerManager?.setMap(null)
-    findViewById<MapView>(ViewIds.map).onDestroy()
+    findViewById<MapView>(R.id.map).onDestroy()
     super.onDestroy()
   }
 
   override fun onPause() {
     super.onPause()
-    findViewById<MapView>(ViewIds.map).onPause()
+    findViewById<MapView>(R.id.map).onPause()
   }
 
   override fun onResume() {
     super.onResume()
-    findViewById<MapView>(ViewIds.map).onResume()
+    findViewById<MapView>(R.id.map).onResume()
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    findViewById<MapView>(ViewIds.map).onSaveInstanceState(outState)
+    findViewById<MapView>(R.id.map).onSaveInstanceState(outState)
   }
 
   override fun onStart() {
     super.onStart()
-    findViewById<MapView>(ViewIds.map).onStart()
+    findViewById<MapView>(R.id.map).onStart()
   }
 
   override fun onStop() {
     super.onStop()
-    findViewById<MapView>(ViewIds.map).onStop()
+    findViewById<MapView>(R.id.map).onStop()
   }
 
 }

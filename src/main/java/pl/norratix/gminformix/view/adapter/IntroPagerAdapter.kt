@@ -9,7 +9,6 @@ import androidx.viewpager.widget.PagerAdapter
 import pl.norratix.gminformix.view.intro.TermsView
 import norratix.groups_only.R
 import unnamed.IntroRepository
-import norratix.groups_only.R.id as ViewIds
 import unnamed.setImage
 
 /**
@@ -60,7 +59,7 @@ class IntroPagerAdapter(initializer: IntroPagerAdapter.() -> Unit) : PagerAdapte
         val inflater = container.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.item_intro, container, false)
 
-        val introImg = view.findViewById<ImageView>(ViewIds.intro_img)
+        val introImg = view.findViewById<ImageView>(R.id.intro_img)
         introImg.setImage(introImages[position])
 
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
