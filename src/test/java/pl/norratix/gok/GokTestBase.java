@@ -41,7 +41,7 @@ import stubs.server.StubServer;
 /**
  * The GOK tests run in a Robolectric sandbox of their own (the extra instrumented package, which
  * holds no classes, only tells the sandbox apart): the app initialises WorkManager once per sandbox,
- * and a test class of another part that leaves it initialised would stop the next app start.
+ * and a test class elsewhere that leaves it initialised would stop the next app start.
  * The GOK tests' world: the server stand-in with its data file, a stored town (Piaseczno) with one
  * address and its GOK sender, stored the way the app stores them, and the host activity.
  */

@@ -48,9 +48,8 @@ import stubs.server.StubServer;
 import unnamed.AppPreferences;
 
 /**
- * The home part's tests: the server stand-in, two towns the user added (Piaseczno, Pruszków) with
- * their senders stored as the app stores them, and the app started past the splash. Screens of
- * other parts missing from the build come up as plain fragments.
+ * The home screens' tests: the server stand-in, two towns the user added (Piaseczno, Pruszków) with
+ * their senders stored as the app stores them, and the app started past the splash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")

@@ -36,7 +36,7 @@ import unnamed.AppPreferences;
 
 /**
  * The town app as these tests drive it: HostActivity from the start, against the server stand-in on a
- * free port. Screens other parts bring (home, groups selection) are plain fragments until they come.
+ * free port.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")

@@ -192,7 +192,7 @@ public class StubServer {
 			o.addProperty("revision", found.size() == 0 ? 0 : num(found.get(0).getAsJsonObject(), "revision"));
 			return o;
 		});
-		// home part: the groups the user receives from a sender in a town (none: the sender was left),
+		// home screens: the groups the user receives from a sender in a town (none: the sender was left),
 		// and votes for senders not yet active
 		route("POST", "/api/v1/senders/{id}/groups", false, c -> {
 			JsonObject body = c.json().getAsJsonObject();
