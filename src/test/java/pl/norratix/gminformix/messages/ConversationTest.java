@@ -29,6 +29,7 @@ import pl.norratix.gminformix.PlayServicesDevice;
 import pl.norratix.gminformix.navigation.HostActivity;
 import pl.norratix.gminformix.navigation.WriteToSenderFragment;
 import pl.norratix.gminformix.view.adapter.InboxPageAdapter;
+import unnamed.AttachmentType;
 
 /** The inbox and the conversation with a sender: a text, a photo through its preview, an audio note. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +115,7 @@ public class ConversationTest {
 		assertEquals(R.id.attachmentPreviewFragment, Fixture.nav(activity).getCurrentDestination().getId());
 		Fixture.view(activity, R.id.preview_send).performClick();
 		Fixture.until(() -> Fixture.nav(activity).getCurrentDestination().getId() == R.id.writeToSenderFragment);
-		assertEquals(1, sentAttachments(1));
+		assertEquals(1, sentAttachments(AttachmentType.IMG));
 		Fixture.until(() -> conversation().getAdapter().getItemCount() == 2);
 	}
 
@@ -132,6 +133,6 @@ public class ConversationTest {
 		Fixture.idle();
 		Fixture.find(Fixture.view(activity, R.id.audio_input), android.widget.Button.class, null).performClick();
 		Fixture.until(() -> Fixture.nav(activity).getCurrentDestination().getId() == R.id.writeToSenderFragment);
-		assertEquals(1, sentAttachments(2));
+		assertEquals(1, sentAttachments(AttachmentType.AUDIO));
 	}
 }
