@@ -30,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import pl.norratix.gminformix.PlayServicesDevice;
@@ -136,8 +135,7 @@ abstract class HomeTestSupport {
 
 	static HostActivity startHome() {
 		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
-		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
-		HostActivity activity = controller.setup().get();
+		HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
 		idle();
 		return activity;
 	}
