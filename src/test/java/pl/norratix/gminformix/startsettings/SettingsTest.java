@@ -115,13 +115,13 @@ public class SettingsTest extends TownAppTest {
 		synchronized (server) {
 			code = ((JsonObject) server.list("phone_numbers").get(0)).get("code").getAsString();
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/api/v1/phone_number/confirm").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/api/v1/phone_number/confirm").openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
 			out.write(("phone=600100200&code=" + (rightCode ? code : "0")).getBytes(StandardCharsets.UTF_8));
 		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(200, connection.getResponseCode());
 	}
 
 	@Test
