@@ -121,7 +121,7 @@ public class SettingsTest extends TownAppTest {
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(("phone=600100200&code=" + (rightCode ? code : "0")).getBytes(StandardCharsets.UTF_8));
 		}
-		assertEquals(200, connection.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, connection.getResponseCode());
 	}
 
 	@Test
