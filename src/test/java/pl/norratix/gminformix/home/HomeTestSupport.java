@@ -30,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import pl.norratix.gminformix.PlayServicesDevice;
@@ -48,9 +47,8 @@ import stubs.server.StubServer;
 import unnamed.AppPreferences;
 
 /**
- * The home part's tests: the server stand-in, two towns the user added (Piaseczno, Pruszków) with
- * their senders stored as the app stores them, and the app started past the splash. Screens of
- * other parts missing from the build come up as plain fragments.
+ * The home screens' tests: the server stand-in, two towns the user added (Piaseczno, Pruszków) with
+ * their senders stored as the app stores them, and the app started past the splash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.Shadow.class, instrumentedPackages = "com.google.android.gms.common")
@@ -137,8 +135,7 @@ abstract class HomeTestSupport {
 
 	static HostActivity startHome() {
 		PlayServicesDevice.install(RuntimeEnvironment.getApplication());
-		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class);
-		HostActivity activity = controller.setup().get();
+		HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
 		idle();
 		return activity;
 	}
