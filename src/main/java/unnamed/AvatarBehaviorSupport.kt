@@ -25,20 +25,20 @@ class CurrentPaddingFunction(private val behavior: AvatarImageBehavior) : (Float
 class AvatarBehaviorState(
     val startXPosition: Int,
     val finalXPosition: Int,
-    val startHeight: Float,
+    val startToolbarPosition: Float,
     val startYPosition: Int,
     val finalYPosition: Int,
     val finalHeight: Int,
-    val startSize: Int
+    val startHeight: Int
 ) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(startXPosition)
         dest.writeInt(finalXPosition)
-        dest.writeFloat(startHeight)
+        dest.writeFloat(startToolbarPosition)
         dest.writeInt(startYPosition)
         dest.writeInt(finalYPosition)
         dest.writeInt(finalHeight)
-        dest.writeInt(startSize)
+        dest.writeInt(startHeight)
     }
 
     override fun describeContents() = 0

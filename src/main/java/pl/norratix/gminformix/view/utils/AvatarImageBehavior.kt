@@ -132,11 +132,11 @@ class AvatarImageBehavior(private val context: Context, attrs: AttributeSet) : C
 	{
 		val savedState = state as AvatarBehaviorState
 		finalHeight = savedState.finalHeight
-		startHeight = savedState.startSize
+		startHeight = savedState.startHeight
 		startXPosition = savedState.startXPosition
 		startYPosition = savedState.startYPosition
 		finalXPosition = savedState.finalXPosition
-		startToolbarPosition = savedState.startHeight
+		startToolbarPosition = savedState.startToolbarPosition
 		finalYPosition = savedState.finalYPosition
 	}
 }
