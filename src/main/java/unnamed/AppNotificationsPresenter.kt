@@ -62,7 +62,7 @@ class AppNotificationsPresenter(
         }
         val sender = item.sender ?: return
         // Type 1 is a sender's answer (RealmInAppNotification.answer): it opens the conversation.
-        if (item.notification.type == 1) view?.goToConversation(sender)
+        if (item.notification.type == RealmInAppNotification.TYPE_ANSWER) view?.goToConversation(sender)
         else if (messageId != null) view?.goToMessagesView(sender, messageId)
     }
 }
