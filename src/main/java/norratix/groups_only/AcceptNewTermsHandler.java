@@ -24,8 +24,7 @@ class AcceptNewTermsHandler extends Handler {
 			Preferences.setRegulationsIsNew(false);
 			Preferences.setRegulationsAccepted(true);
 			
-			// view context 2: opened from the groups screen
-			if(_caller.getIntent().getIntExtra("view_context", RegulationActivity.VIEW_CONTEXT_UNKNOWN) == RegulationActivity.VIEW_CONTEXT_NEW_REGULATIONS)
+			if(_caller.getIntent().getIntExtra(RegulationActivity.VIEW_CONTEXT, RegulationActivity.VIEW_CONTEXT_UNKNOWN) == RegulationActivity.VIEW_CONTEXT_NEW_REGULATIONS)
 				_caller.startActivity(new Intent(_caller, GroupsActivity.class));
 			
 			_caller.finish();

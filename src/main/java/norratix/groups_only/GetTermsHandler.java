@@ -19,7 +19,7 @@ class GetTermsHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			Intent intent = new Intent(_caller, RegulationActivity.class);
-			intent.putExtra("view_context", RegulationActivity.VIEW_CONTEXT_LOOK);
+			intent.putExtra(RegulationActivity.VIEW_CONTEXT, RegulationActivity.VIEW_CONTEXT_LOOK);
 			_caller.startActivity(intent);
 			// Finishing removes settings from the back stack once the terms screen opens.
 			_caller.finish();

@@ -92,8 +92,7 @@ public class RegisterActivity extends NonGPSActivity  {
 
 					// validation successfull so you can go to the regulations step
 					Intent intent = new Intent(this, RegulationActivity.class);
-					// RegulationActivity receives view_context = 1.
-					intent.putExtra("view_context", RegulationActivity.VIEW_CONTEXT_REGISTRATION);
+					intent.putExtra(RegulationActivity.VIEW_CONTEXT, RegulationActivity.VIEW_CONTEXT_REGISTRATION);
 					startActivity(intent);
 					// Finished so Back does not return to this form.
 					finish();
