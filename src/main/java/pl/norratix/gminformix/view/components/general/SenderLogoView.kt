@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatImageView
+import norratix.groups_only.R
 
 /**
  * A sender's logo: its image, or while it has none the initials of its name on the view's (round)
@@ -24,7 +25,7 @@ class SenderLogoView @JvmOverloads constructor(
         textSize = values.getDimension(0, 0f)
         letters.color = values.getColor(1, Color.WHITE)
         values.recycle()
-        if (background == null) setBackgroundColor(0xFF1E88E5.toInt())
+        if (background == null) setBackgroundColor(context.getColor(R.color.theme_blue))
     }
 
     /** Setting a name shows its initials in place of an image. */
